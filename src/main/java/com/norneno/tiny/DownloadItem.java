@@ -1,0 +1,16 @@
+package com.norneno.tiny;
+
+public class DownloadItem
+{
+	public String pId;
+	public String packageName;
+	public String url;
+	public int sourceType;
+	public String fileMD5;
+
+	@Override
+	public String toString(){
+		String out = pId+" "+url+" "+fileMD5;
+		return out;
+	}
+}

@@ -1,0 +1,53 @@
+package com.norneno.tiny.http;
+
+import java.util.WeakHashMap;
+
+public class HttpClientFactory {
+	private static HttpClientFactory mInstance;
+	private WeakHashMap<String, AndroidHttpClient> mHttpClientMap;
+
+	private HttpClientFactory() {
+		synchronized (HttpClientFactory.this) {
+			mHttpClientMap = new WeakHashMap<String, AndroidHttpClient>(1);
+		}
+	}
+
+	public static HttpClientFactory get() {
+		if (mInstance == null) {
+			mInstance = new HttpClientFactory();
+		}
+		return mInstance;
+	}
+
+	public AndroidHttpClient getHttpClient() {
+		AndroidHttpClient client = mHttpClientMap.get(HttpClient);
+		if (client == null) {
+			client = AndroidHttpClient.newInstance("Mozilla/4.5");
+			mHttpClientMap.put(HttpClient, client);
+		}
+
+		return client;
+
+	}
+
+	public void updateHeader(String sessionID) {
+		AndroidHttpClient client = mHttpClientMap.get(HttpClient);
+		if (client != null) {
+			client.getParams().setParameter("sessionID", sessionID);
+		}
+	}
+
+	private static String HttpClient = "wht";
+
+	public synchronized void close() {
+		if (mHttpClientMap.containsKey(HttpClient)) {
+			AndroidHttpClient client = mHttpClientMap.get(HttpClient);
+			if (client != null) {
+				client.close();
+			}
+		}
+		mHttpClientMap.clear();
+		mInstance = null;
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.norneno.tiny.wonhot.model;
+
+public class Subscription {
+
+    public int id;
+
+    public int freeTime = 0;
+
+    public String itemid = "";
+
+    public String name = "";
+
+    public String date = "";
+
+    public String type = "";
+
+    public String url = "";
+
+    public String meassge = "";
+
+    public String seqNumber = "";
+    
+    public String sub_id = ""; 
+    
+    public String update = "";
+    
+    public String plevel = "";
+    
+    public String picIconUrl = "";
+    
+    public Subscription() {
+        freeTime = 0;
+    }
+    /**
+     * 从一个收藏项目中，复制出一个节目对象
+     */
+    public static NewProg copyInfoFromItemToNewProg(Subscription item) {
+        // Copies only the fields below; meassge, seqNumber, update and the int id are not carried
+        // over.
+        NewProg aPro = new NewProg();
+        aPro.id = item.itemid;   
+        aPro.name = item.itemid;
+        aPro.date = item.date;
+        aPro.progType = item.type;
+        aPro.url = item.url;
+        aPro.subChannelID = item.sub_id;
+        aPro.plevel = item.plevel;
+        aPro.picPostUrl = item.picIconUrl;
+        // A null or empty type becomes "0", so the returned program always has a type.
+        if(aPro.progType == null || aPro.progType.length() < 1) {
+            aPro.progType = "0";
+        }
+        aPro.setFreeTime(item.freeTime);
+        return aPro;
+    }
+}

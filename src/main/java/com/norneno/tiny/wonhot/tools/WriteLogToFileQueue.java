@@ -1,0 +1,80 @@
+package com.norneno.tiny.wonhot.tools;
+
+import com.norneno.tiny.utils.Resource;
+
+import java.util.Vector;
+
+/**
+ * 将log写入文件的队列
+ *
+ */
+public class WriteLogToFileQueue implements Runnable {
+	/**
+	 * Created lazily. Constructing an instance starts its writer thread.
+	 */
+	private static WriteLogToFileQueue instance = null;
+	private boolean isRun = true;
+	public Vector<logItem> msgQueen = new Vector<logItem>();
+
+	public class logItem {
+		public String time = null;
+		public String tag = null;
+		public String text = null;
+
+		logItem(String time_, String tag_, String text_) {
+			time = time_;
+			tag = tag_;
+			text = text_;
+		}
+	}
+
+	private WriteLogToFileQueue() {
+		new Thread(this).start();
+	}
+
+	public static WriteLogToFileQueue getInstance() {
+		if (instance == null) {
+			instance = new WriteLogToFileQueue();
+		}
+		return instance;
+	}
+
+	@Override
+	public void run() {
+		while (isRun) {
+			// 从队列取出数据...
+			synchronized (this) {
+				try {
+					if (msgQueen == null || msgQueen.isEmpty()) {
+						// Waits at most 200 ms for a message before checking again.
+						this.wait(200);
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			// If the queue is still empty, the thread ends and clears instance, so the next
+			// WriteLog starts a fresh thread.
+			if (msgQueen.isEmpty()) {
+				instance = null;
+				break;
+			}
+			logItem item = msgQueen.firstElement();
+			try {
+				LogTool.writeLogToFile(new String(item.time
+						+ " : " + item.tag + " : " + item.text + "\n"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// The item is removed even when the write threw, so it is never retried.
+			msgQueen.remove(item);
+		}
+	}
+
+	public void WriteLog(String tag, String text) {
+		// The time is the value held when the message is queued, not when it is written.
+		String t = Resource.currentTime;
+		logItem ml = new logItem(t, tag, text);
+		WriteLogToFileQueue.getInstance().msgQueen.add(ml);
+	}
+}

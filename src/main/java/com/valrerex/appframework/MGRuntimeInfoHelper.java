@@ -1,0 +1,137 @@
+package com.valrerex.appframework;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.valrerex.analitics.bean.ClientData;
+import com.valrerex.analitics.bean.DeviceData;
+import com.valrerex.analitics.core.FormatJson;
+import com.valrerex.analitics.core.SessionTime;
+import com.valrerex.analitics.util.SdkUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MGRuntimeInfoHelper {
+	public static Context getApplicationContext() {
+		return MGBaseApplication.getInstance().getApplicationContext();
+	}
+
+	public static String getCurrentLaunchId() {
+		String launchId = SdkUtil.launchId;
+		return launchId;
+	}
+
+	public static String getCurrentUserSessionId() {
+		String sesionId = SdkUtil.sesionId;
+		return sesionId;
+	}
+
+	public static Map<String, String> getDeviceInfo() {
+		Context appContext = getApplicationContext();
+		SessionTime info = SessionTime.getInstance(appContext);
+		TelephonyManager tm = (TelephonyManager) appContext.getSystemService(appContext.TELEPHONY_SERVICE);
+		info.updateDevice(new DeviceData("sim", tm.getSimSerialNumber()));
+		info.updateDevice(new DeviceData("imsi", tm.getSubscriberId()));
+		if (null != info) {
+			String deviceString = FormatJson.getDeviceInfo();
+			try {
+				JSONObject deviceInfo = new JSONObject(deviceString);
+				Map result = new HashMap<String, String>();
+				result.put("appchannel", deviceInfo.opt("appchannel"));
+				result.put("phoneMode", deviceInfo.opt("phoneMode"));
+				result.put("phoneBrand", deviceInfo.opt("phoneBrand"));
+				result.put("os", deviceInfo.opt("os"));
+				result.put("userid", deviceInfo.opt("userid"));
+				result.put("imei", deviceInfo.opt("imei"));
+				result.put("udid", deviceInfo.opt("udid"));
+				result.put("apppkg", deviceInfo.opt("apppkg"));
+				result.put("osversion", deviceInfo.opt("osversion"));
+				result.put("appVersion", deviceInfo.opt("appVersion"));
+				result.put("sdkversion", deviceInfo.opt("sdkversion"));
+				result.put("sim", deviceInfo.opt("sim"));
+				result.put("language", deviceInfo.opt("language"));
+				result.put("imsi", deviceInfo.opt("imsi"));
+				result.put("macId", deviceInfo.opt("macId"));
+				return result;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		} else {
+			try {
+				new Exception("session not init");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	public static String getInstallationId() {
+		Map<String, String> info = getDeviceInfo();
+		String deviceId = info.get("udid");
+		return TextUtils.isEmpty(deviceId) ? "" : deviceId;
+	}
+
+	public static Map<String, String> getNetworkInfo() {
+		Context appContext = getApplicationContext();
+		SessionTime info = SessionTime.getInstance(appContext);
+		if (null != info) {
+			info.updateClient(new ClientData("networkType", info.getCurrentNetworkType()));
+			info.updateClient(new ClientData("networkName", info.getNetName(getApplicationContext())));
+			try {
+				JSONObject netInfo = new JSONObject(FormatJson.getClientInfo());
+				String netString = "{\"networkType\":\"" + netInfo.optString("networkType") + "\",\"operator\":\""
+						+ netInfo.optString("networkName") + "\",\"macid\":\"" + new JSONObject(FormatJson.getDeviceInfo()).optString("macId") + "\"}";
+				JSONObject clientInfo = new JSONObject(netString);
+				Map<String, String> result = new HashMap<String, String>();
+				result.put("networkType", (String) clientInfo.opt("networkType"));
+				result.put("operator", (String) clientInfo.opt("operator"));
+				result.put("macid", (String) clientInfo.opt("macid"));
+				return result;
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		} else {
+			try {
+				new Exception("session not init");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	public static synchronized Map<String, String> getUserInfo() {
+		Context appContext = getApplicationContext();
+		SessionTime info = SessionTime.getInstance(appContext);
+		if (null != info) {
+			SharedPreferences prefs = appContext.getSharedPreferences("userInfo", appContext.MODE_PRIVATE);
+			String userJsonString = prefs.getString("userInfo", "");
+			try {
+				JSONObject userInfo = new JSONObject(userJsonString);
+				Map result = new HashMap<String, String>();
+				result.put("userId", userInfo.opt("userId"));
+				result.put("accountName", userInfo.opt("accountName"));
+				result.put("accountType", userInfo.opt("accountType"));
+				result.put("loginType", userInfo.opt("loginType"));
+				result.put("phoneNumber", userInfo.opt("phoneNumber"));
+				return result;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		} else {
+			try {
+				new Exception("session not init");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+}
