@@ -107,6 +107,8 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 		gridView.setOnItemClickListener(this);
 		itemAdapter = new ItemAdapter();
 		gridView.setAdapter(itemAdapter);
+		hotKeyTask = new WhtAsyncTask(this, 10, this, null, Utils.getUrl(Resource.WBSC_MOBILE_HOST, "/hotkey"), false);
+		CommonUtils.executeAsyncTask(hotKeyTask);
 		
 	}
 	
