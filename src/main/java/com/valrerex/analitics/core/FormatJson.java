@@ -56,7 +56,7 @@ public class FormatJson {
 	 */
 	private ExecutorService threadPool = Executors.newFixedThreadPool(4);
 
-	private int addWifiConnection(WifiConnectionData wifiConnectionData){
+	int addWifiConnection(WifiConnectionData wifiConnectionData){
 		// Assumes init() has already created the buffer; with no elements yet, the entry goes in
 		// without a leading comma.
 		if(wifiConnectionBuffer.length() == 2){
@@ -72,7 +72,7 @@ public class FormatJson {
 	 * @param exceptionData
 	 * @return
 	 */
-	private synchronized int addException(ExceptionData exceptionData){
+	synchronized int addException(ExceptionData exceptionData){
 
 		// For "[]" the insert point is 1, giving "[{...}]". Each entry is added without a comma
 		// separator.
@@ -97,7 +97,7 @@ public class FormatJson {
 	 * @param timeStayData
 	 * @return
 	 */
-	private synchronized int addTimeStay(TimeStayData timeStayData) {
+	synchronized int addTimeStay(TimeStayData timeStayData) {
 		if(timeStayBuffer.length() == 2){
 			FormatJson.appendTimeStay("",timeStayData);
 		}else{
@@ -111,7 +111,7 @@ public class FormatJson {
 	 * @param clickEvent
 	 * @return
 	 */
-	private synchronized int addClickEvent(ClickEventData clickEvent) {
+	synchronized int addClickEvent(ClickEventData clickEvent) {
 		if (clickEventBuffer.length() == 2) {
 			FormatJson.appendClickEvent("", clickEvent);
 		} else {
@@ -155,7 +155,7 @@ public class FormatJson {
 	 * 更新用户信息
 	 * @param userInfoData
 	 */
-	private synchronized void saveUserInfo(UserInfo userInfoData) {
+	synchronized void saveUserInfo(UserInfo userInfoData) {
 
 		try {
 			// delete(1, length-1) keeps only the outer braces, e.g. "{\"userId\":\"a\"}" becomes
@@ -205,7 +205,7 @@ public class FormatJson {
 	 * @param sessionInfo
 	 * @return
 	 */
-	private synchronized int addSDKSessionInfo(SDKSessionInfo sessionInfo) {
+	synchronized int addSDKSessionInfo(SDKSessionInfo sessionInfo) {
 		if (sdkSessionInfoBuffer.length() > 2) {
 			sdkSessionInfoBuffer.insert(sdkSessionInfoBuffer.length() - 1, ",\"" + sessionInfo.getKey() + "\":\"" + sessionInfo.getValue() + "\"");
 		} else {
@@ -377,7 +377,7 @@ public class FormatJson {
 
 
 
-	private synchronized int addCustomInfo(HashMap<String, String> pair) {
+	synchronized int addCustomInfo(HashMap<String, String> pair) {
 		Logcat.loge("addCustomeInfo：" + "addCustomeInfo" + pair);
 		int index = 0;
 		FormatJson.openCustomInfoObject();
@@ -398,7 +398,7 @@ public class FormatJson {
 	 * @param deviceInfoData
 	 * @return
 	 */
-	private synchronized int addDeviceInfo(DeviceData deviceInfoData) {
+	synchronized int addDeviceInfo(DeviceData deviceInfoData) {
 		Logcat.loge("addDeviceInfo："+"addDeviceInfo" + deviceInfoData);
 		// contains() searches the whole buffer text. A key that appears anywhere, even inside
 		// another key or a value, blocks the add.

@@ -1,0 +1,22 @@
+package com.valrerex.analitics.bean;
+
+/**
+ * 一个键值对
+ */
+public class SDKSessionInfo implements JsonBean {
+	private String key;
+	private String value;
+
+	public SDKSessionInfo(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}
