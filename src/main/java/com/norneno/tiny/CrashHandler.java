@@ -15,6 +15,7 @@ import com.norneno.tiny.wonhot.tools.WhtLog;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.concurrent.TimeUnit;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
@@ -85,6 +86,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 				
 				WhtAsyncTask mWhtAsyncTask = new WhtAsyncTask(App.getInstance_2(), 20, null, makeErrorParam(), url,false);
 				CommonUtils.executeAsyncTask(mWhtAsyncTask, new Void[0]);
+				try {
+					mWhtAsyncTask.get(10, TimeUnit.SECONDS); // 上报完成后再结束进程
+				} catch (Exception e) {
+				}
 		}
 	
 	/**
