@@ -46,7 +46,8 @@ import org.w3c.dom.NodeList;
  * the catalogue by key with pages, hot keys, the push message, recommended apps, and the pictures,
  * videos, web pages and packages its answers point to (made up at run time). Every request is
  * recorded (feedback, user logs, crash reports, boot and post-login reports...) for tests to read.
- * All URLs in its answers point back at itself. The paths are those of the app's Resource.
+ * All URLs in its answers point back at itself. The paths are those of the app's Resource; the
+ * analytics collector (AnalyticsCollector) answers on its own two paths.
  */
 public class StubServer implements HttpHandler {
 	private static final int SEARCH_PAGE_SIZE = 2;
@@ -65,6 +66,8 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
+	/** The analytics SDK's collector, on its two paths. */
+	public final AnalyticsCollector analytics = new AnalyticsCollector();
 	public final List<Hit> hits = Collections.synchronizedList(new ArrayList<Hit>());
 	/** While true, login answers retCode 101 (refused). */
 	public volatile boolean refuseLogin;
@@ -92,6 +95,8 @@ public class StubServer implements HttpHandler {
 		updateType = Integer.parseInt(first(cat, "update").getAttribute("type"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this);
+		server.createContext(AnalyticsCollector.LAUNCH_PATH, analytics);
+		server.createContext(AnalyticsCollector.DATA_PATH, analytics);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
