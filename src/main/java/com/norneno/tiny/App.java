@@ -61,7 +61,7 @@ public class App extends ValreRexApplication
              */
 			System.loadLibrary("mg20pbase");
 			Log.e("mgpbase","加载成功");
-		}catch (Exception e) {
+		}catch (Throwable e) {
 			Log.e("mgpbase", "加载错误");
 		}
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +14,7 @@ import com.cnyoung.zyvideo.R;
 import com.norneno.tiny.home.adapter.Grid3ProgramAdapter;
 import com.norneno.tiny.home.listener.ViewClickListener;
 import com.norneno.tiny.view.MyGridView;
+import com.norneno.tiny.viewholder.BaseHolder;
 import com.norneno.tiny.wonhot.model.NewSub;
 
 import java.util.ArrayList;
@@ -156,17 +157,12 @@ public class MoviesViewAdapter extends BaseExpandableListAdapter {
 	 * Owns the grid of one child row. Rows are recycled across groups, so newSub is replaced on
 	 * each bind and clicks report the group currently shown.
 	 */
-	class ChildViewHolder implements AdapterView.OnItemClickListener {
-		public MyGridView toolbarGrid;
-		protected NewSub newSub;
-		protected ViewClickListener listener;
-		protected int from;
-
+	class ChildViewHolder extends BaseHolder<GridView> {
 		public ChildViewHolder(View convertView, ViewClickListener listener) {
-			this.listener = listener;
-			toolbarGrid = (MyGridView) convertView.findViewById(R.id.gv_toolbar);
+			super(listener);
+			listView = (MyGridView) convertView.findViewById(R.id.gv_toolbar);
 			programAdapter = new Grid3ProgramAdapter(MoviesViewAdapter.this.inflater);
-			toolbarGrid.setAdapter(programAdapter);
+			listView.setAdapter(programAdapter);
 			convertView.setTag(this);
 		}
 
@@ -175,23 +171,8 @@ public class MoviesViewAdapter extends BaseExpandableListAdapter {
 		public void setupView(NewSub newSub) {
 			this.newSub = newSub;
 			// Re-attaches the program adapter if the grid has none before data is loaded.
-			if (null == toolbarGrid.getAdapter()) toolbarGrid.setAdapter(programAdapter);
+			if (null == listView.getAdapter()) listView.setAdapter(programAdapter);
 			programAdapter.setData(newSub.progs);
-		}
-
-		//根据行列来绑定事件
-		public void setListener(int listId, NewSub newSub, int from) {
-			toolbarGrid.setOnItemClickListener(this);
-			this.from = from;
-		}
-
-		//具体的事件处理
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The clicked object comes from the grid's adapter. Nothing is reported when no
-			// listener was given.
-			Object object = parent.getAdapter().getItem(position);
-			if (listener != null) listener.clickListener(this.newSub, object, from);
 		}
 	}
 

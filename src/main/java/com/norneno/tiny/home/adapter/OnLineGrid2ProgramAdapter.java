@@ -73,7 +73,7 @@ public class OnLineGrid2ProgramAdapter extends BaseAdapter {
 		}
 
 		itemHolder.tv_pname.setText(baseMode.name);
-		imageBetter.displayImage(baseMode.picViewUrl, itemHolder.iv_cover,
+		imageBetter.displayImage(getCoverUrl(baseMode), itemHolder.iv_cover,
 				options);
 		
 		// 节目类型是否为A
@@ -86,6 +86,11 @@ public class OnLineGrid2ProgramAdapter extends BaseAdapter {
 		}
 
 		return convertView;
+	}
+
+	/** The picture shown as the cell's cover. */
+	protected String getCoverUrl(NewProg prog) {
+		return prog.picViewUrl;
 	}
 
 	/**
