@@ -12,17 +12,22 @@ import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 
 /**
  * The app's HTTP client over httpclient 4.5: one shared client with a pooled connection manager,
  * 60 second timeouts, no redirects and no automatic decompression (gzip is asked for and unzipped
- * by the callers through the static helpers).
+ * by the callers through the static helpers). Only the http scheme is registered: httpclient's SSL
+ * socket factory does not load next to the framework's own older org.apache.http.conn.ssl classes.
  */
 public final class AndroidHttpClient {
 	private static final int SOCKET_OPERATION_TIMEOUT = 60 * 1000;
@@ -39,9 +44,14 @@ public final class AndroidHttpClient {
 				.setConnectTimeout(SOCKET_OPERATION_TIMEOUT)
 				.setSocketTimeout(SOCKET_OPERATION_TIMEOUT)
 				.setRedirectsEnabled(false).build();
+		PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
+		manager.setMaxTotal(20);
+		manager.setDefaultMaxPerRoute(20);
 		return new AndroidHttpClient(HttpClientBuilder.create().setUserAgent(userAgent)
-				.setDefaultRequestConfig(config).disableContentCompression()
-				.setMaxConnPerRoute(20).setMaxConnTotal(20).build());
+				.setConnectionManager(manager).setDefaultRequestConfig(config)
+				.disableContentCompression().build());
 	}
 
 	public HttpParams getParams() {
