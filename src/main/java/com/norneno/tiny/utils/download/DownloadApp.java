@@ -35,7 +35,7 @@ public class DownloadApp {
 	 */
 	private static final int NEXT = 0;
 
-	private static Context context;
+	static Context context;
 
 	private static DownloadApp instance = null;
 
@@ -68,7 +68,7 @@ public class DownloadApp {
 					WhtLog.i("tag","checkIsHave and 已经添加");
 					listNowDownLaod.add(appBean);
 					
-					DBUtils.addApp(context, appBean);
+					addBean(appBean);
 				}
 				
 				if (isDownLoad) {
@@ -117,7 +117,7 @@ public class DownloadApp {
 						}
 					}
 					mHandler.sendEmptyMessage(4);
-					DBUtils.deleteApp(context, nowAppBean.appId);
+					deleteBean(nowAppBean.appId);
 
 				} else if (allLength == -1) {
 
@@ -158,14 +158,14 @@ public class DownloadApp {
 				mHandler.sendEmptyMessage(2);
 				return;
 			}
-			String savePath = stringPath1 + appBean.appId + ".apk";
+			String savePath = stringPath1 + fileName(appBean);
 			File file = new File(savePath);
 			if (!isInAppFileDir(stringPath1, file)) {
 				throw new IOException("Invalid app id: " + appBean.appId);
 			}
 			appBean.path = savePath;
             
-			DBUtils.updateApp(context, appBean);
+			updateBean(appBean);
 
 			WhtLog.i("tag", "zxdownfile==" + file);
 			WhtLog.i("tag", "zxdownfile=downUrl=" + appBean.downUrl);
@@ -181,7 +181,7 @@ public class DownloadApp {
 				appBean.isAlreadyDown = "alreadyDown";
 
 				WhtLog.i("tag", "alreadyDown updateVideo");
-				DBUtils.updateApp(context, appBean);
+				updateBean(appBean);
 				if (iDownCallBack != null) {
 					iDownCallBack.onFinish(appBean.appId, appBean.path);
 				}
@@ -241,7 +241,7 @@ public class DownloadApp {
 					}
 
 					appBean.processValue = process + "";
-					DBUtils.updateApp(context, appBean);
+					updateBean(appBean);
 
 					if (!Session.get(App.getInstance_2()).getWifiDownLoad()
 							&& Resource.netWType != 1) {
@@ -260,7 +260,7 @@ public class DownloadApp {
 						}
 						appBean.isAlreadyDown = "alreadyDown";
 						WhtLog.i("tag", "alreadyDown updateVideo");
-						DBUtils.updateApp(context, appBean);
+						updateBean(appBean);
 						if (iDownCallBack != null) {
 							iDownCallBack.onFinish(appBean.appId,
 									appBean.path);
@@ -321,7 +321,7 @@ public class DownloadApp {
 				&& parent.equals(dir.getCanonicalFile());
 	}
 
-	private boolean checkIsHave(String videoId) {
+	boolean checkIsHave(String videoId) {
 		boolean flag = false;
 		for (int i = 0; i < listNowDownLaod.size(); i++) {
 			if ( listNowDownLaod.get(i).appId.equals(videoId)||false){
@@ -481,6 +481,24 @@ public class DownloadApp {
 					}
 				});
 
+	}
+
+	/** The record of a download in the store; DownloadFile keeps videos in the video download table. */
+	protected void addBean(AppBean appBean) {
+		DBUtils.addApp(context, appBean);
+	}
+
+	protected void updateBean(AppBean appBean) {
+		DBUtils.updateApp(context, appBean);
+	}
+
+	protected void deleteBean(String id) {
+		DBUtils.deleteApp(context, id);
+	}
+
+	/** The name of the download's file in FileTools.getAppFileDir(). */
+	protected String fileName(AppBean appBean) {
+		return appBean.appId + ".apk";
 	}
 
 	Handler mHandler = new Handler() {
