@@ -1,0 +1,192 @@
+package com.valrerex.analitics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.valrerex.sdk.common.ValreRexApplication;
+import com.valrerex.analitics.core.SessionTime;
+import com.valrerex.analitics.util.HttpUtil;
+import com.valrerex.analitics.util.SdkUtil;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import stubserver.AnalyticsCollector;
+import stubserver.StubServer;
+
+/** The analytics SDK's jobs from the Application's start, against the collector stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ValreRexApplication.class)
+@LazyApplication(LazyLoad.ON)
+public class AnalyticsTest {
+	private StubServer server;
+	private AnalyticsCollector collector;
+
+	@Before
+	public void pointAppAtCollector() throws Exception {
+		server = StubServer.start();
+		collector = server.analytics;
+		FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "wht0110.properties"));
+		w.write("wbsc=" + server.url() + "\n");
+		w.close();
+		InstrumentationRegistry.getInstrumentation().getUiAutomation()
+				.grantRuntimePermission("com.cnyoung.zyvideo", Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void endProcess() {
+		server.stop();
+		// what a new process would have again
+		SdkUtil.isSDKinited = false;
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(what, done.call());
+	}
+
+	private boolean sent(String section, String text) {
+		return entry(section, text) != null;
+	}
+
+	/** The entry of a section (customInfo, exception) of the data the collector got that holds the text. */
+	private JSONObject entry(String section, String text) {
+		for (String body : collector.dataBodies) {
+			try {
+				JSONArray entries = new JSONObject(body).getJSONArray(section);
+				for (int i = 0; i < entries.length(); i++) {
+					if (entries.getJSONObject(i).toString().contains(text)) {
+						return entries.getJSONObject(i);
+					}
+				}
+			} catch (JSONException e) {
+				throw new AssertionError(body, e);
+			}
+		}
+		return null;
+	}
+
+	/** logEvent hands the event to the SDK's worker threads: wait until it is queued for the next report. */
+	private static void logEvent(String eventId, String value) throws Exception {
+		SessionTime session = SessionTime.getInstance(RuntimeEnvironment.getApplication());
+		int before = session.getLogSize();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("programId", value);
+		MGAnalitics.logEvent(eventId, params);
+		waitFor("event queued", () -> session.getLogSize() > before);
+	}
+
+	/** Periodic reports until the text reaches the collector (a crash kept meanwhile goes at the next one). */
+	private void reportUntilSent(String section, String text) throws Exception {
+		for (int i = 0; i < 3 && !sent(section, text); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			for (int j = 0; j < 40 && !sent(section, text); j++) {
+				Thread.sleep(50);
+			}
+		}
+		assertTrue(text + " sent", sent(section, text));
+	}
+
+	@Test
+	public void launchInfoReachesCollectorOncePerChangeAndAFailedOneAtTheNextStart() throws Exception {
+		collector.failing = true;
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor("launch info kept", () -> HttpUtil.getInstance().readLaunchInfoData() != null);
+		collector.failing = false;
+
+		SdkUtil.isSDKinited = false;
+		app.onCreate(); // next start: the kept launch info goes, the unchanged one is not sent again
+		waitFor("launch info sent", () -> collector.launchBodies.size() == 1);
+		JSONObject deviceInfo = new JSONObject(collector.launchBodies.get(0)).getJSONObject("deviceInfo");
+		assertEquals(app.getPackageName(), deviceInfo.getString("apppkg"));
+
+		SharedPreferences prefs = app.getSharedPreferences("launchInfoConfigure", Context.MODE_PRIVATE);
+		String last = prefs.getString("lastLaunchInfo", "");
+		assertTrue(last, last.contains(app.getPackageName()));
+		prefs.edit().putString("lastLaunchInfo", last.replace("appVersion='", "appVersion='0.9")).commit();
+		SdkUtil.isSDKinited = false;
+		app.onCreate(); // a start after an update
+		waitFor("changed launch info sent", () -> collector.launchBodies.size() == 2);
+		Thread.sleep(500);
+		assertEquals(2, collector.launchBodies.size());
+	}
+
+	@Test
+	public void loggedEventAndCrashReachCollectorAtThePeriodicReport() throws Exception {
+		RuntimeEnvironment.getApplication();
+		logEvent(SdkUtil.PLAYFAILED, "p-periodic");
+		Thread crashing = new Thread(() -> {
+			throw new IllegalStateException("crash-42");
+		});
+		crashing.start();
+		crashing.join();
+
+		reportUntilSent("customInfo", "p-periodic");
+		reportUntilSent("exception", "crash-42");
+		assertEquals("9", entry("customInfo", "p-periodic").getString("type"));
+	}
+
+	@Test
+	public void loggedEventReachesCollectorWhenTheAppGoesToTheBackground() throws Exception {
+		RuntimeEnvironment.getApplication();
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		logEvent("exitapp", "p-background");
+		screen.pause().stop();
+		waitFor("event sent", () -> sent("customInfo", "p-background"));
+		assertEquals("21", entry("customInfo", "p-background").getString("type"));
+	}
+
+	@Test
+	public void failedSendIsKeptAndGoesAtTheNextReport() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		collector.failing = true;
+		logEvent(SdkUtil.ERRORLOG, "p-retry");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitFor("failed data kept", () -> String.valueOf(HttpUtil.readReportedData()).contains("p-retry"));
+		collector.failing = false;
+
+		// the next report: the SDK's alarm goes off
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor("kept data sent", () -> sent("customInfo", "p-retry"));
+		assertTrue("next alarm armed", alarms.peekNextScheduledAlarm().triggerAtTime > alarm.triggerAtTime);
+	}
+}
