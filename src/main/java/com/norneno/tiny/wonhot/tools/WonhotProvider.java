@@ -16,25 +16,27 @@ import android.net.Uri;
 public class WonhotProvider extends ContentProvider {
 	public static final String AUTHORITY = "com.cnyoung.zyvideo.provider";
 
+	private static final String ID = "_id INTEGER PRIMARY KEY AUTOINCREMENT, ";
+	/** 表名和列; splash 的 _id 是服务器给的 id(数字或文本) */
 	private static final String[][] TABLES = {
-			{ "read_calendar", "read_calendar_id TEXT, read_calendar_subid TEXT, read_calendar_title TEXT,"
+			{ "read_calendar", ID + "read_calendar_id TEXT, read_calendar_subid TEXT, read_calendar_title TEXT,"
 					+ " read_calendar_summary TEXT, read_calendar_type TEXT, create_at TEXT, create_millis INTEGER" },
-			{ "checksms", "ctid INTEGER, svid TEXT, chid TEXT, sbid TEXT, progid TEXT, progsetid TEXT, odfm INTEGER,"
+			{ "checksms", ID + "ctid INTEGER, svid TEXT, chid TEXT, sbid TEXT, progid TEXT, progsetid TEXT, odfm INTEGER,"
 					+ " tpe INTEGER, ftpe INTEGER, sftpe TEXT, retn INTEGER, ssfg INTEGER, ssrfg INTEGER, sconmt TEXT,"
 					+ " sptmt TEXT, ac_sf TEXT, sconmo TEXT, sptmo TEXT" },
-			{ "splash", "pic TEXT, bgcolor TEXT, lockstarttime INTEGER, lockendtime INTEGER" },
-			{ "history", "progID TEXT, hdVideo TEXT, videodate TEXT, videoTitle TEXT, imageurl TEXT, videoplevel TEXT,"
+			{ "splash", "_id NUMERIC PRIMARY KEY, pic TEXT, bgcolor TEXT, lockstarttime INTEGER, lockendtime INTEGER" },
+			{ "history", ID + "progID TEXT, hdVideo TEXT, videodate TEXT, videoTitle TEXT, imageurl TEXT, videoplevel TEXT,"
 					+ " videotype TEXT, videodesc TEXT, oneKeyPlay TEXT, progBytes BLOB" },
-			{ "favorite", "progID TEXT, progBytes BLOB" },
-			{ "subscribe", "itemid TEXT, name TEXT, date TEXT, subid TEXT, message TEXT, type TEXT, seqNumber TEXT,"
+			{ "favorite", ID + "progID TEXT, progBytes BLOB" },
+			{ "subscribe", ID + "itemid TEXT, name TEXT, date TEXT, subid TEXT, message TEXT, type TEXT, seqNumber TEXT,"
 					+ " url TEXT, updateimage TEXT, plevel TEXT, picIconUrl TEXT, freeTime INTEGER" },
-			{ "download", "videoId TEXT, videoTitle TEXT, downUrl TEXT, processValue TEXT, isAlreadyDown TEXT, path TEXT,"
+			{ "download", ID + "videoId TEXT, videoTitle TEXT, downUrl TEXT, processValue TEXT, isAlreadyDown TEXT, path TEXT,"
 					+ " videoString TEXT, \"desc\" TEXT, pos TEXT, tpye TEXT, proId TEXT, filesumsize INTEGER, picUrl TEXT" },
-			{ "permisson", "name TEXT" },
-			{ "smsid", "address TEXT, date TEXT" },
-			{ "appinfo", "appId TEXT, appName TEXT, downUrl TEXT, processValue TEXT, isAlreadyDown TEXT, path TEXT,"
+			{ "permisson", ID + "name TEXT" },
+			{ "smsid", ID + "address TEXT, date TEXT" },
+			{ "appinfo", ID + "appId TEXT, appName TEXT, downUrl TEXT, processValue TEXT, isAlreadyDown TEXT, path TEXT,"
 					+ " appString TEXT, \"desc\" TEXT, appSize TEXT, downloadNum TEXT" },
-			{ "alarmlist", "progID TEXT, progName TEXT, hdVideo TEXT, iphoneHdVideo TEXT, sTime INTEGER, eTime INTEGER,"
+			{ "alarmlist", ID + "progID TEXT, progName TEXT, hdVideo TEXT, iphoneHdVideo TEXT, sTime INTEGER, eTime INTEGER,"
 					+ " progType TEXT, channelID TEXT, subChannleID TEXT, progUrl TEXT" } };
 
 	public static final Uri READ_CALENDAR_CONTENT_URI = tableUri(0);
@@ -107,7 +109,7 @@ public class WonhotProvider extends ContentProvider {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			for (String[] table : TABLES) {
-				db.execSQL("CREATE TABLE " + table[0] + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + table[1] + ")");
+				db.execSQL("CREATE TABLE " + table[0] + " (" + table[1] + ")");
 			}
 		}
 
