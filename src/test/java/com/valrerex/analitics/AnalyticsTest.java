@@ -5,23 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import cn.valrerex.sdk.common.ValreRexApplication;
+import com.norneno.tiny.AppRunner;
 import com.valrerex.analitics.core.SessionTime;
 import com.valrerex.analitics.util.HttpUtil;
 import com.valrerex.analitics.util.SdkUtil;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,44 +29,43 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import stubserver.AnalyticsCollector;
-import stubserver.StubServer;
 
-/** The analytics SDK's jobs from the Application's start, against the collector stand-in. */
+/** The analytics SDK's jobs from the app's start (the manifest's App), against the collector stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ValreRexApplication.class)
 @LazyApplication(LazyLoad.ON)
 public class AnalyticsTest {
-	private StubServer server;
+	private AppRunner runner;
 	private AnalyticsCollector collector;
 
 	@Before
-	public void pointAppAtCollector() throws Exception {
-		server = StubServer.start();
-		collector = server.analytics;
-		FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "wht0110.properties"));
-		w.write("wbsc=" + server.url() + "\n");
-		w.close();
+	public void startApp() throws Exception {
+		// the SDK reads the device when the Application starts
 		InstrumentationRegistry.getInstrumentation().getUiAutomation()
 				.grantRuntimePermission("com.cnyoung.zyvideo", Manifest.permission.READ_PHONE_STATE);
+		runner = new AppRunner();
+		collector = runner.server.analytics;
 	}
 
 	@After
 	public void endProcess() {
-		server.stop();
+		runner.stop();
 		// what a new process would have again
 		SdkUtil.isSDKinited = false;
 		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	/** The next start of the app's process. */
+	private void restart() {
+		SdkUtil.isSDKinited = false;
+		runner.app.onCreate();
 	}
 
 	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
@@ -125,31 +119,27 @@ public class AnalyticsTest {
 
 	@Test
 	public void launchInfoReachesCollectorOncePerChangeAndAFailedOneAtTheNextStart() throws Exception {
-		collector.failing = true;
-		Application app = RuntimeEnvironment.getApplication();
-		waitFor("launch info kept", () -> HttpUtil.getInstance().readLaunchInfoData() != null);
-		collector.failing = false;
-
-		SdkUtil.isSDKinited = false;
-		app.onCreate(); // next start: the kept launch info goes, the unchanged one is not sent again
 		waitFor("launch info sent", () -> collector.launchBodies.size() == 1);
 		JSONObject deviceInfo = new JSONObject(collector.launchBodies.get(0)).getJSONObject("deviceInfo");
-		assertEquals(app.getPackageName(), deviceInfo.getString("apppkg"));
+		assertEquals(runner.app.getPackageName(), deviceInfo.getString("apppkg"));
+		restart(); // unchanged: not sent again
 
-		SharedPreferences prefs = app.getSharedPreferences("launchInfoConfigure", Context.MODE_PRIVATE);
+		SharedPreferences prefs = runner.app.getSharedPreferences("launchInfoConfigure", Context.MODE_PRIVATE);
 		String last = prefs.getString("lastLaunchInfo", "");
-		assertTrue(last, last.contains(app.getPackageName()));
+		assertTrue(last, last.contains(runner.app.getPackageName()));
 		prefs.edit().putString("lastLaunchInfo", last.replace("appVersion='", "appVersion='0.9")).commit();
-		SdkUtil.isSDKinited = false;
-		app.onCreate(); // a start after an update
-		waitFor("changed launch info sent", () -> collector.launchBodies.size() == 2);
+		collector.failing = true;
+		restart(); // the first start after an update, the collector is down
+		waitFor("launch info kept", () -> HttpUtil.getInstance().readLaunchInfoData() != null);
+		collector.failing = false;
+		restart(); // the kept one goes; the unchanged one is not sent again
+		waitFor("kept launch info sent", () -> collector.launchBodies.size() == 2);
 		Thread.sleep(500);
 		assertEquals(2, collector.launchBodies.size());
 	}
 
 	@Test
 	public void loggedEventAndCrashReachCollectorAtThePeriodicReport() throws Exception {
-		RuntimeEnvironment.getApplication();
 		logEvent(SdkUtil.PLAYFAILED, "p-periodic");
 		Thread crashing = new Thread(() -> {
 			throw new IllegalStateException("crash-42");
@@ -164,17 +154,18 @@ public class AnalyticsTest {
 
 	@Test
 	public void loggedEventReachesCollectorWhenTheAppGoesToTheBackground() throws Exception {
-		RuntimeEnvironment.getApplication();
-		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		runner.launch();
 		logEvent("exitapp", "p-background");
-		screen.pause().stop();
+		for (int i = 0; i < 5 && runner.top() != null; i++) {
+			runner.top().finish(); // the user leaves the app
+			runner.idle();
+		}
 		waitFor("event sent", () -> sent("customInfo", "p-background"));
 		assertEquals("21", entry("customInfo", "p-background").getString("type"));
 	}
 
 	@Test
 	public void failedSendIsKeptAndGoesAtTheNextReport() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		collector.failing = true;
 		logEvent(SdkUtil.ERRORLOG, "p-retry");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -182,7 +173,7 @@ public class AnalyticsTest {
 		collector.failing = false;
 
 		// the next report: the SDK's alarm goes off
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) runner.app.getSystemService(Context.ALARM_SERVICE));
 		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
