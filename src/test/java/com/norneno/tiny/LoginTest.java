@@ -1,0 +1,144 @@
+package com.norneno.tiny;
+
+import static org.junit.Assert.*;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.norneno.tiny.detail.act.MovieDetailActivity;
+import com.norneno.tiny.utils.MD5Util;
+import com.norneno.tiny.utils.Resource;
+import com.norneno.tiny.wonhot.model.NewProg;
+import com.norneno.tiny.wonhot.model.SystemInfo;
+import com.norneno.tiny.wonhot.network.WonLogonResponse;
+import com.norneno.tiny.wonhot.tools.DBUtils;
+import com.norneno.tiny.wonhot.tools.TestCheck;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Issue 3 login jobs and issue 7 jobs 6 (saved-account login) and the WonhotService tasks 17/22. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private AppRunner runner;
+	private int loginChanges;
+
+	@Before
+	public void setUp() throws Exception {
+		Field f = SessionManager.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+		runner = new AppRunner();
+		LocalBroadcastManager.getInstance(runner.app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				loginChanges++;
+			}
+		}, new IntentFilter(Actions.LOGIN_CHANGE));
+	}
+
+	@After
+	public void tearDown() {
+		runner.stop();
+	}
+
+	private Session session() {
+		return Session.get(runner.app);
+	}
+
+	@Test
+	public void loginFillsSessionUrlsAndSplash() {
+		runner.launch();
+		assertTrue(runner.idleUntil(() -> loginChanges == 1, 10000));
+		assertTrue(session().isLoginSucceed());
+		SystemInfo info = SystemInfo.initSystemInfo();
+		assertEquals("S1", info.sessionID);
+		assertEquals(runner.server.url() + "/epg", info.epgurl);
+		assertEquals(runner.server.url() + "/index", info.indexEpgUrl);
+		assertEquals("web", Resource.Rbrowseablity);
+		assertEquals(3, session().getRecommendSite());
+		assertTrue(runner.server.hits("/login").get(0).body.contains("<imsi>460001234567890</imsi>"));
+		assertEquals(runner.server.url() + "/img/splash.png", DBUtils.getTodaySplash(runner.app));
+	}
+
+	@Test
+	public void refusedLoginTriesThreeTimesThenTellsTheFailure() {
+		runner.server.refuseLogin = true;
+		runner.launch();
+		assertTrue(runner.idleUntil(() -> loginChanges == 1, 10000));
+		runner.idle();
+		assertEquals(3, runner.server.hits("/login").size());
+		assertEquals(1, loginChanges);
+		assertFalse(session().isLoginSucceed());
+	}
+
+	/** A timed-out session (header retCode 102) gets a new one, which the next request carries. */
+	@Test
+	public void retCode102RefreshesTheSession() {
+		runner.launch();
+		runner.home();
+		runner.server.forceSessionTimeout();
+		NewProg prog = new NewProg();
+		prog.url = runner.server.url() + "/prog/m1";
+		prog.progType = "1";
+		Logic.openProg(runner.home(), prog, null, null);
+		assertTrue(runner.idleUntil(() -> "S2".equals(SystemInfo.initSystemInfo().sessionID), 10000));
+		assertEquals(1, runner.server.hits("/session").size());
+		Logic.openProg(runner.home(), prog, null, null);
+		assertNotNull(runner.waitForStart(MovieDetailActivity.class, 10000));
+		List<StubServer.Hit> progs = runner.server.hits("/prog/m1");
+		assertEquals("S2", progs.get(progs.size() - 1).headers.getFirst("sessionID"));
+	}
+
+	@Test
+	public void savedAccountLogsInAfterLoginWhenAutoLoginIsOn() {
+		runner.app.getSharedPreferences("WONHOT_PREF", Context.MODE_PRIVATE).edit().putBoolean("prefs_key_isautologin", true)
+				.putString("prefs_key_acc", "bob").putString("prefs_key_pcc", "secret").commit();
+		runner.launch();
+		assertTrue(runner.idleUntil(() -> session().getUserInfo() != null, 10000));
+		assertEquals("bob", session().getUserInfo().userName);
+		String body = runner.server.hits("/oauthlogin").get(0).body;
+		assertTrue(body.contains("<userName>bob</userName>"));
+		assertTrue(body.contains("<password>" + MD5Util.MD5("secret") + "</password>"));
+	}
+
+	@Test
+	public void bootAndLoginReportsReachTheServer() {
+		TestCheck.CheckTest();
+		runner.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertTrue(runner.idleUntil(() -> runner.server.hits("/boot").size() == 1, 10000));
+		assertEquals("460001234567890", runner.server.hits("/boot").get(0).headers.getFirst("imsi"));
+		assertEquals(Resource.PRODUCT, runner.server.hits("/boot").get(0).headers.getFirst("product"));
+		assertTrue(runner.server.hits("/loginreport").isEmpty());
+		runner.launch();
+		runner.home();
+		assertTrue(runner.idleUntil(() -> runner.server.hits("/loginreport").size() == 1, 10000));
+		assertEquals("S1", runner.server.hits("/loginreport").get(0).headers.getFirst("sessionID"));
+	}
+
+	/** 0 and 1005..1012 are logged in; any other code is an error and ends a previous login. */
+	@Test
+	public void loginAnswerCodes() throws Exception {
+		assertTrue(WonLogonResponse.parse(answer(1008)) instanceof SystemInfo);
+		assertTrue(session().isLoginSucceed());
+		assertEquals(101, WonLogonResponse.parse(answer(101)));
+		assertFalse(session().isLoginSucceed());
+		assertEquals(1013, WonLogonResponse.parse(answer(1013)));
+	}
+
+	private static byte[] answer(int code) {
+		return ("<LoginResponse><retCode>" + code + "</retCode><sessionID>X</sessionID></LoginResponse>").getBytes(StandardCharsets.UTF_8);
+	}
+}
