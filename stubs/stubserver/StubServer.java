@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
@@ -82,6 +83,7 @@ public class StubServer implements HttpHandler {
 	private volatile boolean timeoutOnce;
 	private final AtomicInteger sessions = new AtomicInteger();
 	private final HttpServer server;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final String base;
 	private final Element cat;
 	private final Map<String, Element> progs = new LinkedHashMap<String, Element>();
@@ -97,7 +99,7 @@ public class StubServer implements HttpHandler {
 		server.createContext("/", this);
 		server.createContext(AnalyticsCollector.LAUNCH_PATH, analytics);
 		server.createContext(AnalyticsCollector.DATA_PATH, analytics);
-		server.setExecutor(Executors.newCachedThreadPool());
+		server.setExecutor(pool);
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -121,6 +123,7 @@ public class StubServer implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+		pool.shutdown();
 	}
 
 	/** The next content request is answered with header retCode 102 (session timed out). */
