@@ -170,6 +170,9 @@ public class AnalyticsTest {
 		logEvent(SdkUtil.ERRORLOG, "p-retry");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		waitFor("failed data kept", () -> String.valueOf(HttpUtil.readReportedData()).contains("p-retry"));
+		logEvent(SdkUtil.ERRORLOG, "p-retry-2");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitFor("both kept", () -> String.valueOf(HttpUtil.readReportedData()).contains("p-retry-2"));
 		collector.failing = false;
 
 		// the next report: the SDK's alarm goes off
@@ -177,7 +180,7 @@ public class AnalyticsTest {
 		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor("kept data sent", () -> sent("customInfo", "p-retry"));
+		waitFor("kept data sent", () -> sent("customInfo", "\"p-retry\"") && sent("customInfo", "p-retry-2"));
 		assertTrue("next alarm armed", alarms.peekNextScheduledAlarm().triggerAtTime > alarm.triggerAtTime);
 	}
 }
