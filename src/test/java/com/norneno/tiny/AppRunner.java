@@ -95,13 +95,22 @@ public class AppRunner {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 	}
 
-	/** Starts the launcher activity from the launcher and returns it once its first frame is up. */
+	/**
+	 * Starts the launcher activity from the launcher and returns it once its first frame is up,
+	 * before anything it starts runs.
+	 */
 	public Wonhot launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, Wonhot.class);
 		ActivityController<Wonhot> c = Robolectric.buildActivity(Wonhot.class, intent).setup();
 		stack.add(c);
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return c.get();
+	}
+
+	/** launch() and home(). */
+	public HomeActivity launchHome() {
+		launch();
+		return home();
 	}
 
 	/** Runs until the home screen shows the server's tabs and its first page has rows. */
@@ -146,6 +155,20 @@ public class AppRunner {
 		return 0;
 	}
 
+	/** The first view of the class in the tree (depth first), or null. */
+	public static <T extends View> T find(View view, Class<T> cls) {
+		if (cls.isInstance(view)) {
+			return cls.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), cls);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The activity on top, or null when none is left. */
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
@@ -170,8 +193,30 @@ public class AppRunner {
 		return false;
 	}
 
-	/** 100 ms of the app's time, then whatever it asked the system to start. */
+	/**
+	 * Lets the app run until it starts an activity of the class, without starting it; returns the
+	 * intent, or null when the real time runs out.
+	 */
+	public Intent waitForStart(final Class<? extends Activity> cls, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			step(false);
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+					return intent;
+				}
+			}
+		}
+		return null;
+	}
+
 	private void step() {
+		step(true);
+	}
+
+	/** 100 ms of the app's time, then whatever it asked the system to start. */
+	private void step(boolean activities) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		try {
 			Thread.sleep(10);
@@ -182,7 +227,7 @@ public class AppRunner {
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			startService(intent);
 		}
-		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+		while (activities && (intent = shadowOf(app).getNextStartedActivity()) != null) {
 			startActivity(intent);
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
