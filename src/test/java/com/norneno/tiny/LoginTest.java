@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.norneno.tiny.detail.act.MovieDetailActivity;
 import com.norneno.tiny.utils.MD5Util;
 import com.norneno.tiny.utils.Resource;
-import com.norneno.tiny.wonhot.model.NewProg;
 import com.norneno.tiny.wonhot.model.SystemInfo;
 import com.norneno.tiny.wonhot.network.WonLogonResponse;
 import com.norneno.tiny.wonhot.tools.DBUtils;
@@ -19,7 +17,6 @@ import com.norneno.tiny.wonhot.tools.TestCheck;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
-/** Issue 3 login jobs and issue 7 jobs 6 (saved-account login) and the WonhotService tasks 17/22. */
+/** Issue 3: login and refused login; issue 7: saved-account login (task 32) and the boot task 17. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private AppRunner runner;
@@ -84,24 +79,6 @@ public class LoginTest {
 		assertFalse(session().isLoginSucceed());
 	}
 
-	/** A timed-out session (header retCode 102) gets a new one, which the next request carries. */
-	@Test
-	public void retCode102RefreshesTheSession() {
-		runner.launch();
-		runner.home();
-		runner.server.forceSessionTimeout();
-		NewProg prog = new NewProg();
-		prog.url = runner.server.url() + "/prog/m1";
-		prog.progType = "1";
-		Logic.openProg(runner.home(), prog, null, null);
-		assertTrue(runner.idleUntil(() -> "S2".equals(SystemInfo.initSystemInfo().sessionID), 10000));
-		assertEquals(1, runner.server.hits("/session").size());
-		Logic.openProg(runner.home(), prog, null, null);
-		assertNotNull(runner.waitForStart(MovieDetailActivity.class, 10000));
-		List<StubServer.Hit> progs = runner.server.hits("/prog/m1");
-		assertEquals("S2", progs.get(progs.size() - 1).headers.getFirst("sessionID"));
-	}
-
 	@Test
 	public void savedAccountLogsInAfterLoginWhenAutoLoginIsOn() {
 		runner.app.getSharedPreferences("WONHOT_PREF", Context.MODE_PRIVATE).edit().putBoolean("prefs_key_isautologin", true)
@@ -114,18 +91,14 @@ public class LoginTest {
 		assertTrue(body.contains("<password>" + MD5Util.MD5("secret") + "</password>"));
 	}
 
+	/** Task 17 at boot (task 22 after login: HomeScreenTest; session refresh on 102: ContentRequestTest). */
 	@Test
-	public void bootAndLoginReportsReachTheServer() {
+	public void bootReportReachesTheServer() {
 		TestCheck.CheckTest();
 		runner.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertTrue(runner.idleUntil(() -> runner.server.hits("/boot").size() == 1, 10000));
 		assertEquals("460001234567890", runner.server.hits("/boot").get(0).headers.getFirst("imsi"));
 		assertEquals(Resource.PRODUCT, runner.server.hits("/boot").get(0).headers.getFirst("product"));
-		assertTrue(runner.server.hits("/loginreport").isEmpty());
-		runner.launch();
-		runner.home();
-		assertTrue(runner.idleUntil(() -> runner.server.hits("/loginreport").size() == 1, 10000));
-		assertEquals("S1", runner.server.hits("/loginreport").get(0).headers.getFirst("sessionID"));
 	}
 
 	/** 0 and 1005..1012 are logged in; any other code is an error and ends a previous login. */
