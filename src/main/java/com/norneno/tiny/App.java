@@ -54,6 +54,7 @@ public class App extends ValreRexApplication
 	@Override
 	public void onCreate()
 	{
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 		super.onCreate();
 		try{
 			/*
