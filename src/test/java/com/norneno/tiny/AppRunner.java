@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -63,6 +64,7 @@ public class AppRunner {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
+	private boolean stopped;
 
 	public AppRunner() throws Exception {
 		freshProcess();
@@ -283,8 +285,34 @@ public class AppRunner {
 		}
 	}
 
+	/**
+	 * The user leaves every screen and the process ends: activities and services are destroyed and
+	 * the app's singletons go. The stand-in and the device's storage stay; launch() starts anew.
+	 */
+	public void kill() throws Exception {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			c.get().finish();
+			if (i == stack.size() - 1) {
+				c.pause().stop();
+			}
+			c.destroy();
+		}
+		stack.clear();
+		for (ServiceController<? extends Service> c : services.values()) {
+			c.destroy();
+		}
+		services.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+		freshProcess();
+	}
+
+	/** Stops the stand-in (again: nothing). */
 	public void stop() {
-		server.stop();
+		if (!stopped) {
+			server.stop();
+		}
+		stopped = true;
 	}
 
 	/**
@@ -292,7 +320,8 @@ public class AppRunner {
 	 * starts without them.
 	 */
 	private static void freshProcess() throws Exception {
-		for (Object[] f : new Object[][] { { Session.class, "mInstance" }, { SystemInfo.class, "iSysInfo" } }) {
+		for (Object[] f : new Object[][] { { Session.class, "mInstance" }, { SystemInfo.class, "iSysInfo" },
+				{ LocalBroadcastManager.class, "mInstance" } }) {
 			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
 			field.setAccessible(true);
 			field.set(null, null);

@@ -47,7 +47,7 @@ public class StartTest {
 
 	/** First start waits for login; the next counts down over today's splash and adds no shortcut. */
 	@Test
-	public void startsWithoutNativeLibraryThenCountsDownOnceCached() {
+	public void startsWithoutNativeLibraryThenCountsDownOnceCached() throws Exception {
 		assertNotNull(App.getInstance_2());
 		Wonhot first = runner.launch();
 		assertEquals(View.VISIBLE, first.findViewById(R.id.loginll).getVisibility());
@@ -55,6 +55,7 @@ public class StartTest {
 		runner.home();
 		assertEquals(1, shortcuts());
 
+		runner.kill();
 		Wonhot second = runner.launch();
 		assertEquals(View.VISIBLE, second.findViewById(R.id.countdown_ll).getVisibility());
 		assertEquals(View.GONE, second.findViewById(R.id.loginll).getVisibility());
@@ -80,7 +81,7 @@ public class StartTest {
 
 	/** On mobile data it asks first; "don't ask again" holds for the next start. */
 	@Test
-	public void mobileDataAsksUntilToldNotTo() {
+	public void mobileDataAsksUntilToldNotTo() throws Exception {
 		runner.network(ConnectivityManager.TYPE_MOBILE);
 		runner.launch();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -89,6 +90,7 @@ public class StartTest {
 		ask.findViewById(R.id.button_right).performClick();
 		runner.home();
 
+		runner.kill();
 		ShadowDialog.reset();
 		runner.launch();
 		assertNull(ShadowDialog.getLatestDialog());

@@ -1,6 +1,7 @@
 package com.norneno.tiny.home;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,9 +197,17 @@ public class ChannelGridFragment extends ChannelBaseFragment {
 	public void getData(int flag) {
 		// 获取channel数据
 		final ChannelBean channel = getChannelBeanByNavId();
+		String url = channel != null ? channel.url : null;
+		if (flag == 1) {
+			// 下一页; 没有时不请求
+			url = newChannel != null ? newChannel.nextUrl : null;
+			if (TextUtils.isEmpty(url)) {
+				return;
+			}
+		}
 		channelTask = new WhtAsyncTask(getActivity(),
 				5, flag, this, null,
-				channel != null ? channel.url : null, false);
+				url, false);
 		CommonUtils.executeAsyncTask(channelTask);
 	}
 
