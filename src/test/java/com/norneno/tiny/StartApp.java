@@ -2,6 +2,7 @@ package com.norneno.tiny;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class StartApp {
 	private static void show(String name, View root) throws Exception {
 		StringBuilder texts = new StringBuilder();
 		collect(root, texts);
-		System.out.println("== " + name + " (" + root.getContext().getClass().getSimpleName() + "):" + texts);
+		System.out.println("== " + name + ":" + texts);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream("target/" + name + ".png");
@@ -43,9 +44,9 @@ public class StartApp {
 		out.close();
 	}
 
-	/** The texts of the shown TextViews, in screen order. */
+	/** The texts of the TextViews on screen, in screen order. */
 	private static void collect(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
