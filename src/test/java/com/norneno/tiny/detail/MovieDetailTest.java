@@ -55,6 +55,11 @@ public class MovieDetailTest {
 		return (AdapterView<?>) list.getAdapter().getView(i, null, list).findViewById(id);
 	}
 
+	private static int cell(MovieDetailActivity a, int i) {
+		AdapterView<?> grid = row(a, 0, R.id.layout_grid);
+		return shadowOf(grid.getAdapter().getView(i, null, grid).getBackground()).getCreatedFromResId();
+	}
+
 	@Test
 	public void linkedProgrammesFormTheEpisodeListAndOpenTheirPage() throws Exception {
 		MovieDetailActivity a = run.open("m1", null, MovieDetailActivity.class);
@@ -71,7 +76,7 @@ public class MovieDetailTest {
 	}
 
 	@Test
-	public void episodeFavouriteSubscriptionDownloadAndRecommendation() throws Exception {
+	public void nextAndPickedEpisodesFavouriteSubscriptionDownloadAndRecommendation() throws Exception {
 		run.prog("m2").setAttribute("progType", "0");
 		run.prog("m2").setAttribute("secondProgType", "2");
 		DBUtils.insertPermisson(run.r.app, "m2");
@@ -85,12 +90,14 @@ public class MovieDetailTest {
 				MovieDetailActivity.class);
 		assertTrue(url(a).endsWith("/video/m2_1.m3u8"));
 
-		row(a, 0, R.id.layout_grid).performItemClick(null, 1, 1);
-		run.r.idle();
+		run.wait(61); // the first episode ends and the next plays
 		assertTrue(url(a).endsWith("/video/m2_2.m3u8"));
-		AdapterView<?> grid = row(a, 0, R.id.layout_grid);
-		assertEquals(R.drawable.jishu_new, shadowOf(grid.getAdapter().getView(1, null, grid).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.jishu_up, shadowOf(grid.getAdapter().getView(0, null, grid).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.jishu_new, cell(a, 1));
+		row(a, 0, R.id.layout_grid).performItemClick(null, 0, 0);
+		run.r.idle();
+		assertTrue(url(a).endsWith("/video/m2_1.m3u8"));
+		assertEquals(R.drawable.jishu_new, cell(a, 0));
+		assertEquals(R.drawable.jishu_up, cell(a, 1));
 
 		TextView favourite = (TextView) a.findViewById(R.id.btv_favorite);
 		run.tap(favourite);
