@@ -354,7 +354,8 @@ public class StubServer implements HttpHandler {
 		}
 		sb.append("<plateList>");
 		String plateName = pages.get(n - 1).getAttribute("name");
-		plate(sb, id + "_" + n, plateName.isEmpty() ? c.getAttribute("name") : plateName, c.getAttribute("type"), ids);
+		plate(sb, id + "_" + n, plateName.isEmpty() ? c.getAttribute("name") : plateName, c.getAttribute("type"),
+				base + "/page/" + id + "/" + n, ids);
 		sb.append("</plateList><pList>");
 		for (String pid : ids)
 			progItem(sb, progs.get(pid));
@@ -371,7 +372,7 @@ public class StubServer implements HttpHandler {
 		sb.append("<plateList>");
 		int n = 0;
 		for (Element plate : children(t, "plate"))
-			plate(sb, t.getAttribute("id") + "_" + (++n), plate.getAttribute("name"), "2", ids(plate));
+			plate(sb, t.getAttribute("id") + "_" + (++n), plate.getAttribute("name"), "2", "", ids(plate));
 		return sb.append("</plateList></topic>").toString();
 	}
 
@@ -511,11 +512,13 @@ public class StubServer implements HttpHandler {
 		sb.append("</prog>");
 	}
 
-	private void plate(StringBuilder sb, String id, String name, String type, List<String> ids) {
+	/** A section; its url is the page whose list "more" opens. */
+	private void plate(StringBuilder sb, String id, String name, String type, String url, List<String> ids) {
 		sb.append("<plate>");
 		el(sb, "id", id);
 		el(sb, "name", name);
 		el(sb, "channelType", type);
+		el(sb, "url", url);
 		sb.append("<pList>");
 		for (String pid : ids)
 			progItem(sb, progs.get(pid));

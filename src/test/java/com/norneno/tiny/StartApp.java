@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (mvn -o -q test -Dtest=StartApp): runs the program from the launcher against
+ * The start command (mvn -q test -Dtest=StartApp): runs the program from the launcher against
  * the server stand-in, prints what each screen shows and saves it as target/&lt;screen&gt;.png.
  */
 @RunWith(RobolectricTestRunner.class)

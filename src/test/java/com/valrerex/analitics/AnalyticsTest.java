@@ -17,6 +17,7 @@ import com.valrerex.analitics.core.SessionTime;
 import com.valrerex.analitics.util.HttpUtil;
 import com.valrerex.analitics.util.SdkUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +48,11 @@ public class AnalyticsTest {
 
 	@Before
 	public void startApp() throws Exception {
+		// a new process: earlier tests in this JVM started the SDK and made its session without the permission
+		SdkUtil.isSDKinited = false;
+		Field session = SessionTime.class.getDeclaredField("instance");
+		session.setAccessible(true);
+		session.set(null, null);
 		// the SDK reads the device when the Application starts
 		InstrumentationRegistry.getInstrumentation().getUiAutomation()
 				.grantRuntimePermission("com.cnyoung.zyvideo", Manifest.permission.READ_PHONE_STATE);
@@ -57,8 +63,6 @@ public class AnalyticsTest {
 	@After
 	public void endProcess() {
 		runner.stop();
-		// what a new process would have again
-		SdkUtil.isSDKinited = false;
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 

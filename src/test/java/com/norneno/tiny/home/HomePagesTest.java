@@ -18,6 +18,7 @@ import com.norneno.tiny.AppRunner;
 import com.norneno.tiny.acts.NewSublistActivity;
 import com.norneno.tiny.detail.act.MovieDetailActivity;
 import com.norneno.tiny.wonhot.model.ChannelExtraData;
+import com.norneno.tiny.wonhot.model.NewChannel;
 import com.norneno.tiny.wonhot.model.NewProg;
 import com.norneno.tiny.wonhot.model.NewSub;
 
@@ -72,7 +73,9 @@ public class HomePagesTest {
 		assertTrue(runner.server.hits("/prog/" + first.id).size() > 0);
 
 		row(page, 1).findViewById(R.id.tv_more).performClick();
-		assertNotNull(runner.waitForStart(NewSublistActivity.class, 10000));
+		NewChannel more = (NewChannel) runner.waitForStart(NewSublistActivity.class, 10000)
+				.getSerializableExtra("newchannel");
+		assertEquals(movies.progs.size(), more.progs.size()); // the section's own list
 
 		AppRunner.find(page.findViewById(R.id.vp_ad), android.widget.ImageView.class).performClick();
 		assertEquals("1", ((ChannelExtraData) runner.waitForStart(MovieDetailActivity.class, 10000)
