@@ -1,9 +1,13 @@
 package com.norneno.tiny.home;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 import com.cnyoung.zyvideo.R;
 import com.norneno.tiny.Actions;
 import com.norneno.tiny.AppRunner;
+import com.norneno.tiny.acts.FeedbackActivity;
 import com.norneno.tiny.acts.GrayStyleActivity;
 import com.norneno.tiny.acts.HotKeySearchActivity;
 import com.norneno.tiny.detail.act.MovieDetailActivity;
@@ -26,6 +31,7 @@ import com.norneno.tiny.wonhot.model.ChannelExtraData;
 import com.norneno.tiny.wonhot.model.NewProg;
 import com.norneno.tiny.wonhot.tools.DBUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +107,33 @@ public class HomeScreenTest {
 		assertEquals(1, runner.server.hits("/loginreport").size());
 	}
 
+	/**
+	 * Issue 7 job 4: OK downloads the package with its progress notification and hands it to the
+	 * installer; the normal update asks once a day.
+	 */
+	@Test
+	public void normalUpdateDownloadsAndAsksOnceADay() throws Exception {
+		runner.server.updateType = 1;
+		runner.launchHome();
+		Dialog update = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof UpdateDialog) update = d;
+		update.findViewById(R.id.button_left).performClick();
+		assertNotNull(shadowOf((NotificationManager) runner.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4097));
+		Intent install = null;
+		for (long end = System.currentTimeMillis() + 10000; install == null && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			install = shadowOf(runner.app).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(1, runner.server.hits("/files/app.apk").size());
+
+		runner.kill();
+		runner.launchHome();
+		assertTrue(runner.idleUntil(() -> runner.server.hits("/loginreport").size() == 2, 10000));
+		for (Dialog d : ShadowDialog.getShownDialogs()) assertTrue(d == update || !(d instanceof UpdateDialog));
+	}
+
 	@Test
 	public void grayStyleTakesTheHomeScreensPlace() {
 		runner.server.grayStyle = "1";
@@ -108,12 +141,14 @@ public class HomeScreenTest {
 		assertTrue(runner.idleUntil(() -> runner.top() instanceof GrayStyleActivity, 10000));
 	}
 
-	/** Search opens, a history record opens as such (srcType 10), back asks before leaving. */
+	/** Search and feedback open, a history record opens as such (srcType 10), back asks before leaving. */
 	@Test
 	public void searchHistoryAndExit() {
 		HomeActivity home = runner.launchHome();
 		home.findViewById(R.id.home_search).performClick();
 		assertNotNull(runner.waitForStart(HotKeySearchActivity.class, 5000));
+		home.findViewById(R.id.home_feedback).performClick();
+		assertNotNull(runner.waitForStart(FeedbackActivity.class, 5000));
 
 		NewProg prog = new NewProg();
 		prog.id = "m3";
