@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -39,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -169,6 +172,18 @@ public class AppRunner {
 			}
 		}
 		return null;
+	}
+
+	/** Fires the first alarm the app has set for the action, as the system would, and returns it. */
+	public ScheduledAlarm fireAlarm(String action) {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				alarms.fireAlarm(a);
+				return a;
+			}
+		}
+		throw new AssertionError("no alarm for " + action);
 	}
 
 	/** The activity on top, or null when none is left. */

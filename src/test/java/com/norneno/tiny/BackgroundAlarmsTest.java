@@ -3,8 +3,6 @@ package com.norneno.tiny;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -28,12 +25,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundAlarmsTest {
 	private AppRunner runner;
-	private ShadowAlarmManager alarms;
 
 	@Before
 	public void setUp() throws Exception {
 		runner = new AppRunner();
-		alarms = shadowOf((AlarmManager) runner.app.getSystemService(Context.ALARM_SERVICE));
 	}
 
 	@After
@@ -43,15 +38,9 @@ public class BackgroundAlarmsTest {
 
 	/** The repeating alarm the start armed for the action, fired as the system would. */
 	private void fire(String action) {
-		for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
-			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-				assertEquals(PushReceiver.class.getName(), shadowOf(a.operation).getSavedIntent().getComponent().getClassName());
-				assertTrue(a.getIntervalMs() > 0);
-				alarms.fireAlarm(a);
-				return;
-			}
-		}
-		fail("no alarm for " + action);
+		ScheduledAlarm a = runner.fireAlarm(action);
+		assertEquals(PushReceiver.class.getName(), shadowOf(a.operation).getSavedIntent().getComponent().getClassName());
+		assertTrue(a.getIntervalMs() > 0);
 	}
 
 	private boolean waitForHits(final String path, final int n) {

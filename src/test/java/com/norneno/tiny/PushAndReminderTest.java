@@ -3,7 +3,6 @@ package com.norneno.tiny;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,22 +27,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Issue 7 jobs 1 (push message) and 2 (live reminder): from the alarm to the opened programme. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndReminderTest {
 	private AppRunner runner;
-	private ShadowAlarmManager alarms;
 	private NotificationManager nm;
 	private ShadowNotificationManager notes;
 
 	@Before
 	public void setUp() throws Exception {
 		runner = new AppRunner();
-		alarms = shadowOf((AlarmManager) runner.app.getSystemService(Context.ALARM_SERVICE));
 		nm = (NotificationManager) runner.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		notes = shadowOf(nm);
 		runner.launchHome();
@@ -52,17 +47,6 @@ public class PushAndReminderTest {
 	@After
 	public void tearDown() {
 		runner.stop();
-	}
-
-	/** Fires the alarm whose intent has the action, as the system would. */
-	private void fire(String action) {
-		for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
-			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-				alarms.fireAlarm(a);
-				return;
-			}
-		}
-		fail("no alarm for " + action);
 	}
 
 	/** Waits for the one notification, clears it and returns it. */
@@ -80,9 +64,9 @@ public class PushAndReminderTest {
 
 	@Test
 	public void pushShowsOnceAndItsTapOpensTheProgrammeAfterLogin() throws Exception {
-		fire(Common.PUSHALARM_ACTION);
+		runner.fireAlarm(Common.PUSHALARM_ACTION);
 		Notification n = notification();
-		fire(Common.PUSHALARM_ACTION);
+		runner.fireAlarm(Common.PUSHALARM_ACTION);
 		assertTrue(runner.idleUntil(() -> runner.server.hits("/message").size() == 2, 10000));
 		runner.idle();
 		assertEquals(0, notes.size());
@@ -99,7 +83,7 @@ public class PushAndReminderTest {
 	public void pushCode102RefreshesTheSession() {
 		runner.server.pushCode = "102";
 		String session = SystemInfo.initSystemInfo().sessionID;
-		fire(Common.PUSHALARM_ACTION);
+		runner.fireAlarm(Common.PUSHALARM_ACTION);
 		assertTrue(runner.idleUntil(() -> !session.equals(SystemInfo.initSystemInfo().sessionID), 10000));
 		runner.idle();
 		assertEquals(0, notes.size());
@@ -123,7 +107,7 @@ public class PushAndReminderTest {
 		rows[0].getAdapter().getView(0, null, rows[0]).findViewById(R.id.play_btn).performClick();
 		runner.idle();
 
-		fire("cn.com.cnyoung.gvideo.ALARM_ACTION");
+		runner.fireAlarm("cn.com.cnyoung.gvideo.ALARM_ACTION");
 		Notification n = notification();
 		assertEquals("您预定的《" + ((NewEpisode) rows[0].getAdapter().getItem(0)).name + "》开始直播", n.extras.getString(Notification.EXTRA_TEXT));
 		n.contentIntent.send();
