@@ -64,7 +64,9 @@ public class LoginTest {
 		assertEquals(runner.server.url() + "/index", info.indexEpgUrl);
 		assertEquals("web", Resource.Rbrowseablity);
 		assertEquals(3, session().getRecommendSite());
-		assertTrue(runner.server.hits("/login").get(0).body.contains("<imsi>460001234567890</imsi>"));
+		String login = runner.server.hits("/login").get(0).body;
+		assertTrue(login.contains("<imsi>460001234567890</imsi>"));
+		assertTrue(login.contains("<service>video</service>") && login.contains("<platform>android</platform>"));
 		assertEquals(runner.server.url() + "/img/splash.png", DBUtils.getTodaySplash(runner.app));
 	}
 
