@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -33,6 +34,11 @@ import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -41,11 +47,12 @@ import org.w3c.dom.NodeList;
 
 /**
  * Stands in for the app's server, which can't be reached here. A small HTTP server on 127.0.0.1
- * that does that server's work from the catalogue in stubs/catalogue.xml: login and session
- * answers, the account login, the main EPG, the index, channel and list pages with paging, programme
- * details by id (live EPG days computed from today's date), topics, linked programmes, search over
- * the catalogue by key with pages, hot keys, the push message, recommended apps, and the pictures,
- * videos, web pages and packages its answers point to (made up at run time). Every request is
+ * that does that server's work from the catalogue in stubs/catalogue.xml: login (with the carrier
+ * payment settings) and session answers, the account login, the main EPG, the index, channel and
+ * list pages with paging, programme details by id (live EPG days computed from today's date),
+ * topics, linked programmes, search over the catalogue by key with pages, hot keys, the push
+ * message, recommended apps, and the pictures, videos, web pages and packages its answers point to
+ * (made up at run time). Every request is
  * recorded (feedback, user logs, crash reports, boot and post-login reports...) for tests to read.
  * All URLs in its answers point back at itself. The paths are those of the app's Resource; the
  * analytics collector (AnalyticsCollector) answers on its own two paths.
@@ -216,7 +223,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	/** Login answer, as WonLogonResponse.parse reads it. */
-	private String login() {
+	private String login() throws Exception {
 		if (refuseLogin)
 			return "<LoginResponse><retCode>101</retCode><desc>登录失败</desc></LoginResponse>";
 		Element l = first(cat, "login"), u = first(cat, "update"), s = first(cat, "splash");
@@ -240,7 +247,13 @@ public class StubServer implements HttpHandler {
 		el(sb, "bgColor", s.getAttribute("bgColor"));
 		el(sb, "lockStartTime", now - 86400);
 		el(sb, "lockEndTime", now + 7 * 86400);
-		sb.append("</splash></splashList></LoginResponse>");
+		sb.append("</splash></splashList>");
+		Transformer out = TransformerFactory.newInstance().newTransformer();
+		out.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+		StringWriter fee = new StringWriter();
+		for (Element e : children(cat, "thirdFee"))
+			out.transform(new DOMSource(e), new StreamResult(fee));
+		sb.append(fee).append("</LoginResponse>");
 		return sb.toString();
 	}
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.view.View;
 
 import com.norneno.tiny.AppRunner;
@@ -13,19 +12,13 @@ import com.norneno.tiny.paysdk.PaySdk;
 import com.norneno.tiny.paysdk.tools.SDKConstants;
 import com.norneno.tiny.utils.download.DownloadApp;
 import com.norneno.tiny.utils.download.DownloadFile;
-import com.norneno.tiny.wonhot.model.Alipay;
 import com.norneno.tiny.wonhot.model.ChannelExtraData;
 import com.norneno.tiny.wonhot.model.NewProg;
-import com.norneno.tiny.wonhot.model.SystemInfo;
 
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.w3c.dom.Element;
 
@@ -42,7 +35,6 @@ class DetailRun {
 
 	DetailRun() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		set(PaySdk.class, null, "instance", null);
 		set(DownloadFile.class, null, "instance", null);
 		set(DownloadApp.class, null, "context", null);
@@ -59,20 +51,6 @@ class DetailRun {
 		Field f = StubServer.class.getDeclaredField("progs");
 		f.setAccessible(true);
 		return ((Map<String, Element>) f.get(r.server)).get(id);
-	}
-
-	/**
-	 * The login's carrier payment settings (the stand-in's login answer has none): single
-	 * programme 2 yuan, channel package 10, full package 20.
-	 */
-	void paySettings() throws Exception {
-		String xml = "<thirdFee><thirdFeeType>5</thirdFeeType><commonOrderTip>订购后即可观看</commonOrderTip><thirdServiceList>"
-				+ "<thirdService><thirdServiceID>2</thirdServiceID><price>2</price><productID>P2</productID></thirdService>"
-				+ "<thirdService><thirdServiceID>1</thirdServiceID><price>10</price><productID>P1</productID></thirdService>"
-				+ "<thirdService><thirdServiceID>0</thirdServiceID><price>20</price><productID>P0</productID></thirdService>"
-				+ "</thirdServiceList></thirdFee>";
-		SystemInfo.initSystemInfo().alipayList.add(Alipay.pauseThird(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement()));
 	}
 
 	/** Opens the programme as a click in a list does (with its free time), and waits for the page. */

@@ -28,7 +28,6 @@ public class FreeTryTest {
 	@Before
 	public void setUp() throws Exception {
 		run = new DetailRun();
-		run.paySettings();
 		run.prog("m3").setAttribute("freeTryMinutes", "10");
 		page = run.open("m3", null, MovieDetailActivity.class);
 		video = (IjkVideoView) page.findViewById(R.id.video_view);

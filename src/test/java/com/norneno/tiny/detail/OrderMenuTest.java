@@ -43,7 +43,6 @@ public class OrderMenuTest {
 	@Before
 	public void setUp() throws Exception {
 		run = new DetailRun();
-		run.paySettings();
 	}
 
 	@After
