@@ -166,9 +166,10 @@ public class BrowseTest {
 		NewSublistActivity grids = await(NewSublistActivity.class);
 		assertTrue(grids != page);
 		PullToRefreshGridView gv = (PullToRefreshGridView) grids.findViewById(R.id.pull_refresh_grid);
-		assertEquals(View.VISIBLE, gv.getVisibility());
-		assertEquals(3, gv.getRefreshableView().getCount());
-		((GridView) gv.getRefreshableView()).performItemClick(null, 1, 1);
+		GridView cells = gv.getRefreshableView();
+		assertTrue(cells.isShown());
+		assertEquals(3, cells.getChildCount()); // laid out on screen
+		cells.performItemClick(cells.getChildAt(1), 1, 1);
 		await(MovieDetailActivity.class);
 	}
 
