@@ -376,7 +376,7 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
          {
             WhtLog.i(TAG, "zzxx mListItem!=null status:" + vb.status);
             // Status 1 asks to cancel the running download. Status 2 starts a download. An
-            // "alreadyDown" flag, status 3 or isWait 3 plays newProg's m3u8 path.
+            // "alreadyDown" flag, status 3 or isWait 3 plays the stored file.
             if(vb.status == 1)
             {
 
@@ -513,8 +513,8 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
                   prog.mPos = Integer.parseInt(vb.pos);
                }
 
-               String title = newProg.name;
-               String path = newProg.definition_m3u8;
+               String title = prog.name;
+               String path = prog.definition_m3u8;
                VideoActivity.intentTo(this, path, title);
             }
          }
