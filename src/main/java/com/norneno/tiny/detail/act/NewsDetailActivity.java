@@ -412,7 +412,7 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
                 // 810 px.
                 int yy = locations[1] + view.getHeight() - (int) (width * 0.75 + yVZ);
                 detail_news_scroll.smoothScrollBy(0, yy);
-                mVideoView.setNewProg(mNewProg,0);
+                mVideoView.setNewProg(mNewProg, (Integer) view.getTag(R.id.INDEX_ITEM));
                 mVideoView.start();
                 break;
 
