@@ -100,6 +100,7 @@ public class DownloadApp {
 					if (FileUtil.isEnoughSize(allLength)) {
 						down(nowAppBean, allLength);
 					} else {
+						isDownLoad = false;
 						Message message = new Message();
 						message.what = 5;
 						message.obj = context
@@ -121,6 +122,7 @@ public class DownloadApp {
 
 				} else if (allLength == -1) {
 
+					isDownLoad = false;
 					Message message = new Message();
 					message.what = 5;
 					message.obj = context.getString(R.string.down_net_otime);
