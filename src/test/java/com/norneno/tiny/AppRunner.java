@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import stubserver.StubServer;
@@ -50,7 +51,7 @@ import stubserver.StubServer;
 /**
  * Shared test helper: plays the phone around the app. It starts the server stand-in, points the
  * app at it (wbsc= in wht0110.properties on external storage), gives the device a ready SIM on
- * Wi-Fi with the runtime permissions granted, and then runs the app as Android would: the launcher
+ * Wi-Fi with free storage and the runtime permissions granted, and then runs the app as Android would: the launcher
  * activity first, every activity and service the app starts afterwards, lifecycles in order
  * (finished activities go, the one below comes back), with the main looper idled in between.
  *
@@ -75,6 +76,7 @@ public class AppRunner {
 		FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "wht0110.properties"));
 		w.write("wbsc=" + server.url() + "\n");
 		w.close();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

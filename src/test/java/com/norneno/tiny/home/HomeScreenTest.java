@@ -27,10 +27,12 @@ import com.norneno.tiny.detail.act.MovieDetailActivity;
 import com.norneno.tiny.detail.act.OnlineDetailActivity;
 import com.norneno.tiny.dialog.ExitDialog;
 import com.norneno.tiny.ui.UpdateDialog;
+import com.norneno.tiny.utils.download.AppBean;
 import com.norneno.tiny.wonhot.model.ChannelExtraData;
 import com.norneno.tiny.wonhot.model.NewProg;
 import com.norneno.tiny.wonhot.tools.DBUtils;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,7 +81,10 @@ public class HomeScreenTest {
 		ListView apps = show(pager, 2, ListView.class);
 		assertTrue(((TextView) apps.getChildAt(0)).getText().toString().startsWith("天气助手"));
 		apps.performItemClick(apps.getChildAt(0), 0, 0);
-		assertTrue(runner.idleUntil(() -> !runner.server.hits("/files/a1.apk").isEmpty(), 10000));
+		assertTrue(runner.idleUntil(() -> {
+			List<AppBean> done = DBUtils.getAppListForAlreadyUp(runner.app, "alreadyDown");
+			return done.size() == 1 && "a1".equals(done.get(0).appId) && new File(done.get(0).path).length() == 20 * 1024;
+		}, 10000));
 
 		GridView online = show(pager, 5, GridView.class);
 		assertEquals(2, online.getCount());
