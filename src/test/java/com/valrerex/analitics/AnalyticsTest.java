@@ -17,6 +17,7 @@ import com.valrerex.analitics.core.SessionTime;
 import com.valrerex.analitics.util.HttpUtil;
 import com.valrerex.analitics.util.SdkUtil;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
@@ -48,11 +49,17 @@ public class AnalyticsTest {
 
 	@Before
 	public void startApp() throws Exception {
-		// a new process: earlier tests in this JVM started the SDK and made its session without the permission
+		// a new process: earlier tests in this JVM started the SDK, made its session without the permission
+		// and may have left uploads waiting on their stopped servers in its upload thread
 		SdkUtil.isSDKinited = false;
 		Field session = SessionTime.class.getDeclaredField("instance");
 		session.setAccessible(true);
 		session.set(null, null);
+		Constructor<HttpUtil> http = HttpUtil.class.getDeclaredConstructor();
+		http.setAccessible(true);
+		Field upload = HttpUtil.class.getDeclaredField("instance");
+		upload.setAccessible(true);
+		upload.set(null, http.newInstance());
 		// the SDK reads the device when the Application starts
 		InstrumentationRegistry.getInstrumentation().getUiAutomation()
 				.grantRuntimePermission("com.cnyoung.zyvideo", Manifest.permission.READ_PHONE_STATE);
