@@ -52,10 +52,10 @@ import org.w3c.dom.NodeList;
  * list pages with paging, programme details by id (live EPG days computed from today's date),
  * topics, linked programmes, search over the catalogue by key with pages, hot keys, the push
  * message, recommended apps, and the pictures, videos, web pages and packages its answers point to
- * (made up at run time). Every request is
- * recorded (feedback, user logs, crash reports, boot and post-login reports...) for tests to read.
- * All URLs in its answers point back at itself. The paths are those of the app's Resource; the
- * analytics collector (AnalyticsCollector) answers on its own two paths.
+ * (made up at run time). Every request is recorded (feedback, user logs, crash reports, boot and
+ * post-login reports...) for tests to read. All URLs in its answers point back at itself. The paths
+ * are those of the app's Resource; the analytics collector (AnalyticsCollector) answers on its own
+ * two paths.
  */
 public class StubServer implements HttpHandler {
 	private static final int SEARCH_PAGE_SIZE = 2;

@@ -51,9 +51,10 @@ import stubserver.StubServer;
 /**
  * Shared test helper: plays the phone around the app. It starts the server stand-in, points the
  * app at it (wbsc= in wht0110.properties on external storage), gives the device a ready SIM on
- * Wi-Fi with free storage and the runtime permissions granted, and then runs the app as Android would: the launcher
- * activity first, every activity and service the app starts afterwards, lifecycles in order
- * (finished activities go, the one below comes back), with the main looper idled in between.
+ * Wi-Fi with free storage and the runtime permissions granted, and then runs the app as Android
+ * would: the launcher activity first, every activity and service the app starts afterwards,
+ * lifecycles in order (finished activities go, the one below comes back), with the main looper
+ * idled in between.
  *
  * <pre>
  * AppRunner r = new AppRunner();      // change the device or r.server here if needed
