@@ -49,7 +49,7 @@ public class AnalyticsTest {
 
 	@Before
 	public void startApp() throws Exception {
-		// a new process: earlier tests in this JVM started the SDK, made its session without the permission
+		// a new process: this class runs in a JVM of its own (pom.xml), but its earlier tests started the SDK
 		// and may have left uploads waiting on their stopped servers in its upload thread
 		SdkUtil.isSDKinited = false;
 		Field session = SessionTime.class.getDeclaredField("instance");
