@@ -87,6 +87,8 @@ public class StubServer implements HttpHandler {
 	public volatile String pushCode = "0";
 	/** Programme ids answered with header retCode 104 (taken offline). */
 	public final Set<String> offline = Collections.synchronizedSet(new HashSet<String>());
+	/** Files are answered only while no one else holds this. */
+	public final Object filesHeld = new Object();
 	private volatile boolean timeoutOnce;
 	private final AtomicInteger sessions = new AtomicInteger();
 	private final HttpServer server;
@@ -170,7 +172,9 @@ public class StubServer implements HttpHandler {
 			} else if ("img".equals(seg[0])) {
 				send(ex, null, "image/png", png(id));
 			} else if ("files".equals(seg[0])) {
-				sendFile(ex);
+				synchronized (filesHeld) {
+					sendFile(ex);
+				}
 			} else if ("video".equals(seg[0])) {
 				send(ex, null, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
 			} else if ("web".equals(seg[0])) {

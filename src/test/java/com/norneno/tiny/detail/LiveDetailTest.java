@@ -21,6 +21,7 @@ import com.norneno.tiny.wonhot.tools.TimeTool;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -44,6 +45,10 @@ public class LiveDetailTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Calendar c = Calendar.getInstance();
+		int left = 86400 - c.get(Calendar.HOUR_OF_DAY) * 3600 - c.get(Calendar.MINUTE) * 60 - c.get(Calendar.SECOND);
+		if (left < 240)
+			Thread.sleep(left * 1000L + 1000); // the soon episode starts today: in the day's last minutes, wait for the next
 		run = new DetailRun();
 		Element soon = run.prog("l1").getOwnerDocument().createElement("episode");
 		soon.setAttribute("name", "快讯");

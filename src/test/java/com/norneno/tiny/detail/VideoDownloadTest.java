@@ -81,8 +81,10 @@ public class VideoDownloadTest {
 		assertEquals("已加入下载", ShadowToast.getTextOfLatestToast());
 		assertTrue(run.r.idleUntil(() -> done("m2m2_1"), 10000));
 		assertEquals(R.drawable.jishu_ok, cell(0));
-		tap(1);
-		assertEquals(R.drawable.jishu_down, cell(1));
+		synchronized (run.r.server.filesHeld) { // the file waits until the cell is seen downloading
+			tap(1);
+			assertEquals(R.drawable.jishu_down, cell(1));
+		}
 		assertTrue(run.r.idleUntil(() -> done("m2m2_2"), 10000));
 		assertEquals(R.drawable.jishu_ok, cell(1));
 		assertEquals("bytes=5000-20480", run.r.server.hits("/files/m2_2.mp4").get(1).headers.getFirst("Range"));
