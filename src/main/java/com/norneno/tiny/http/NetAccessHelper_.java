@@ -44,7 +44,7 @@ public class NetAccessHelper_ {
 			url = new URL(actionUrl);
 			uRLConnection = (HttpURLConnection) url.openConnection();
 			uRLConnection.setDoInput(true);
-			uRLConnection.setDoOutput(true);
+			uRLConnection.setDoOutput(false);
 			uRLConnection.setRequestMethod("GET");
 			uRLConnection.setUseCaches(false);
 			uRLConnection.setConnectTimeout(REQUEST_TIME_OUT);

@@ -201,7 +201,7 @@ public class DownloadApp {
 			connection.setRequestProperty("sessionID", SystemInfo
 					.initSystemInfo().sessionID);
 
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 			inputStream = connection.getInputStream();
 			long allLength2 = connection.getContentLength();
@@ -437,7 +437,7 @@ public class DownloadApp {
 			connection.setAllowUserInteraction(true);
 			connection.setRequestProperty("sessionID", SystemInfo
 					.initSystemInfo().sessionID);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 
 			long allLength = connection.getContentLength();
