@@ -179,7 +179,8 @@ public class DownloadApp {
 			// 已经下载好了
 			if (offset >= allLength) {
 
-				listNowDownLaod.remove(getAtPosition(appBean));
+				if (getAtPosition(appBean) != -1)
+					listNowDownLaod.remove(getAtPosition(appBean));
 				appBean.isAlreadyDown = "alreadyDown";
 
 				WhtLog.i("tag", "alreadyDown updateVideo");
@@ -214,12 +215,10 @@ public class DownloadApp {
 			long curPosition = offset;
 			long downloadSize = 0;
 
-			long perSize = allLength / 100;
-
 			long process = 0;
 
 			if (offset > 0) {
-				process = offset / perSize;
+				process = offset * 100 / allLength;
 			}
 			while (offset < allLength) {
 
@@ -232,9 +231,9 @@ public class DownloadApp {
 
 				randomAccessFile.write(buffer, 0, numRead);
 				offset += numRead;
-				if (offset / perSize != process) {
+				if (offset * 100 / allLength != process) {
 
-					process = offset / perSize;
+					process = offset * 100 / allLength;
 					
 					//下载进度
 					if (iDownCallBack != null) {
@@ -257,7 +256,7 @@ public class DownloadApp {
 
 					if (process >= 100) {
 
-						if(listNowDownLaod.size()>0){
+						if(getAtPosition(appBean)!=-1){
 							listNowDownLaod.remove(getAtPosition(appBean));
 						}
 						appBean.isAlreadyDown = "alreadyDown";
@@ -267,9 +266,6 @@ public class DownloadApp {
 							iDownCallBack.onFinish(appBean.appId,
 									appBean.path);
 						}
-						mHandler.sendEmptyMessage(NEXT);
-						
-						
 					}
 					WhtLog.i("tag", "downloadSize  process==" + process );
 				}
@@ -308,9 +304,9 @@ public class DownloadApp {
 			}
 		}
 
-		// 读完或出错后结束；暂停或删除时继续队列中的下一个
+		// 读完或出错后结束；下载完、暂停或删除时继续队列中的下一个
 		isDownLoad = false;
-		if (pause || isDelete) {
+		if (pause || isDelete || "alreadyDown".equals(appBean.isAlreadyDown)) {
 			isDelete = false;
 			mHandler.sendEmptyMessage(NEXT);
 		}
