@@ -12,14 +12,14 @@ public class HttpClientFactory {
 		}
 	}
 
-	public static HttpClientFactory get() {
+	public static synchronized HttpClientFactory get() {
 		if (mInstance == null) {
 			mInstance = new HttpClientFactory();
 		}
 		return mInstance;
 	}
 
-	public AndroidHttpClient getHttpClient() {
+	public synchronized AndroidHttpClient getHttpClient() {
 		AndroidHttpClient client = mHttpClientMap.get(HttpClient);
 		if (client == null) {
 			client = AndroidHttpClient.newInstance("Mozilla/4.5");

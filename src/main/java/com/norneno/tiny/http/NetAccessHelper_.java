@@ -19,8 +19,8 @@ import java.util.zip.GZIPInputStream;
 public class NetAccessHelper_ {
 	public static final String TAG = "NetAccessHelper";
 	private final static int REQUEST_TIME_OUT = 20000;
-	public static int totalFileSize;
-	public static int downloadSize;
+	public static long totalFileSize;
+	public static long downloadSize;
 
 	/**
 	 * @param actionUrl

@@ -80,8 +80,8 @@ public class DownloadNotify {
 
 				if (flag) {
 					notification.contentView.setProgressBar(R.id.downpb,
-							NetAccessHelper_.totalFileSize,
-							NetAccessHelper_.downloadSize, false);
+							(int) NetAccessHelper_.totalFileSize,
+							(int) NetAccessHelper_.downloadSize, false);
 					notification.contentView.setTextViewText(R.id.downCount,
 							NetAccessHelper_.downloadSize * 100
 									/ NetAccessHelper_.totalFileSize + "%");
