@@ -133,13 +133,19 @@ public class FileUtil {
 	 */
 	public static Object getObject(String fileName){
 		Object obj=null;
-		FileInputStream istream;
+		FileInputStream istream=null;
 		try {
 			istream = new FileInputStream(fileName);
 			ObjectInputStream objectIn = new ObjectInputStream(istream);
 			obj=objectIn.readObject();
 		} catch (Exception e) {
 
+		}finally{
+			if(istream!=null){
+				try{
+					istream.close();
+				}catch(Exception e){}
+			}
 		}
 		return obj;
 
@@ -175,6 +181,7 @@ public class FileUtil {
 				} catch (Exception e) {
 				}
 				int max = mediaPlayer.getDuration();
+				mediaPlayer.release();
 				String string=stringForTime(max);
 				WhtLog.i("tag", "aa=="+max);
 				WhtLog.i("tag", "string=="+string);
@@ -407,12 +414,15 @@ public class FileUtil {
 	        WhtLog.i("tag", "ZipFiles="+file.getParent()); 
 	        WhtLog.i("tag", "ZipFilesgetName="+file.getName()); 
 	        WhtLog.i("tag", "ZipFilesgetName2="+file.getParent()+File.separator);
-	        flag=ZipFiles(file.getParent()+File.separator, file.getName(), outZip);
-	        ZipFiles(file2.getParent()+File.separator, file2.getName(), outZip);
-	        WhtLog.i("tag", "ZipFiles");
-	        //完成和关闭   
-	        outZip.finish();    
-	        outZip.close();
+	        try {
+	            flag=ZipFiles(file.getParent()+File.separator, file.getName(), outZip);
+	            ZipFiles(file2.getParent()+File.separator, file2.getName(), outZip);
+	            WhtLog.i("tag", "ZipFiles");
+	            //完成和关闭   
+	            outZip.finish();    
+	        } finally {
+	            outZip.close();
+	        }
 	        return flag;
 	    }    
 	 
@@ -444,6 +454,7 @@ public class FileUtil {
 	                zipOutputSteam.write(buffer, 0, len);
 	                WhtLog.i("tag", "zipOutputSteam.write");
 	            } 
+	            inputStream.close();
 	            zipOutputSteam.closeEntry();    
 	        }    
 	        else 
