@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -28,11 +29,13 @@ import com.norneno.tiny.detail.act.OnlineDetailActivity;
 import com.norneno.tiny.dialog.ExitDialog;
 import com.norneno.tiny.ui.UpdateDialog;
 import com.norneno.tiny.utils.download.AppBean;
+import com.norneno.tiny.utils.download.DownloadApp;
 import com.norneno.tiny.wonhot.model.ChannelExtraData;
 import com.norneno.tiny.wonhot.model.NewProg;
 import com.norneno.tiny.wonhot.tools.DBUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4 job 2: the home screen after the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,9 @@ public class HomeScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		runner = new AppRunner();
+		Field apps = DownloadApp.class.getDeclaredField("instance"); // the app downloads start with the process
+		apps.setAccessible(true);
+		apps.set(null, null);
 	}
 
 	@After
@@ -174,5 +182,18 @@ public class HomeScreenTest {
 		assertTrue(exit instanceof ExitDialog);
 		exit.findViewById(R.id.button_left).performClick();
 		assertTrue(home.isFinishing());
+	}
+
+	/** Issue 20 find 10: an app download refused for want of storage leaves the next tap free to run it. */
+	@Test
+	public void appDownloadRunsAfterStorageWasShort() {
+		ListView apps = show((ViewPager) runner.launchHome().findViewById(R.id.home_pager), 2, ListView.class);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
+		apps.performItemClick(apps.getChildAt(0), 0, 0);
+		String full = runner.app.getString(R.string.down_sd_size);
+		assertTrue(runner.idleUntil(() -> full.equals(ShadowToast.getTextOfLatestToast()), 10000));
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		apps.performItemClick(apps.getChildAt(0), 0, 0);
+		assertTrue(runner.idleUntil(() -> DBUtils.getAppListForAlreadyUp(runner.app, "alreadyDown").size() == 1, 10000));
 	}
 }
