@@ -51,14 +51,19 @@ public class NetAccessHelper_ {
 			uRLConnection.setReadTimeout(REQUEST_TIME_OUT);
 			uRLConnection.setRequestProperty("Connection", "Keep-Alive");
 			uRLConnection.setRequestProperty("Charset", "UTF-8");
-			uRLConnection.setRequestProperty("Accept-Encoding", "gzip");
+			uRLConnection.setRequestProperty("Accept-Encoding", "identity");
 			uRLConnection.connect();
 			is = uRLConnection.getInputStream();
 			bis = new BufferedInputStream(is);
 			totalFileSize = uRLConnection.getContentLength();
 			if (totalFileSize <= 0 )
 			{
-				Toast.makeText(App.getInstance_2(), App.getInstance_2().getString(R.string.updateexist), Toast.LENGTH_LONG).show();
+				handler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(App.getInstance_2(), App.getInstance_2().getString(R.string.updateexist), Toast.LENGTH_LONG).show();
+					}
+				});
+				handler.sendEmptyMessage(3);
 				return;
 			}
 			handler.sendEmptyMessage(0);

@@ -25,6 +25,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @SuppressLint("HandlerLeak")
@@ -45,7 +46,7 @@ public class DownloadApp {
 	String nowUrl = "";
 	AppBean nowAppBean = null;
 
-	private List<AppBean> listNowDownLaod = new ArrayList<AppBean>();
+	private List<AppBean> listNowDownLaod = Collections.synchronizedList(new ArrayList<AppBean>());
 
 	boolean isDownLoad = false;
 

@@ -11,6 +11,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -335,6 +336,7 @@ public class FileUtil {
 			                zipFileString));  
 			        ZipEntry zipEntry;  
 			        int num = 0;
+			        try {
 			        while ((zipEntry = inZip.getNextEntry()) != null) { 
 			            String szName = "";  
 			             szName = zipEntry.getName(); 
@@ -360,13 +362,16 @@ public class FileUtil {
 			                FileOutputStream out = new FileOutputStream(file);  
 			                int len;  
 			                byte[] buffer = new byte[1024];  
+			                try {
 			                // 读取（字节）字节到缓冲区   
 			                while ((len = inZip.read(buffer)) != -1) {  
 			                    // 从缓冲区（0）位置写入（字节）字节   
 			                    out.write(buffer, 0, len);  
 			                    out.flush();  
 			                }  
+			                } finally {
 			                out.close();  
+			                }
 			            }
 			            // Directory entries are created here, after the file branch, and never for
 			            // the first entry. The trailing '/' is stripped first.
@@ -383,7 +388,9 @@ public class FileUtil {
 			            }
 			          num=num+1;
 			        } 
+			        } finally {
 			        inZip.close();
+			        }
 			    }    
 
 	/**
@@ -461,6 +468,8 @@ public class FileUtil {
 	        {    
 	            //文件夹  
 	            String fileList[] = file.list();    
+	            if (fileList == null)
+	                throw new FileNotFoundException(folderString+fileString);
 	            //没有子文件和压缩  
 	            if (fileList.length <= 0)    
 	            {    
