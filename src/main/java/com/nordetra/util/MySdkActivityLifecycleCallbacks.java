@@ -42,8 +42,13 @@ public class MySdkActivityLifecycleCallbacks implements
         TelephonyManager tm = (TelephonyManager) MGRuntimeInfoHelper.getApplicationContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // String concatenation turns a null id into the text "null", so hashCode() never sees
-        // null.
-        String tmDevice = "" + tm.getDeviceId();
+        // null; without the phone permission the id is taken as null too.
+        String tmDevice = "null";
+        try {
+            tmDevice = "" + tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         String androidId = ""
                 + android.provider.Settings.Secure.getString(MGRuntimeInfoHelper.getApplicationContext().getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID);

@@ -209,8 +209,15 @@ public class MGAnalitics {
 				Context applicationContext = MGRuntimeInfoHelper.getApplicationContext();
 				TelephonyManager tm = (TelephonyManager) applicationContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				String tmDevice = "" + tm.getDeviceId();
-				String tmSerial = "" + tm.getSimSerialNumber();
+				// Without the phone permission the ids count as absent ("null", as a null id gives).
+				String tmDevice = "null";
+				String tmSerial = "null";
+				try {
+					tmDevice = "" + tm.getDeviceId();
+					tmSerial = "" + tm.getSimSerialNumber();
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
 				String androidId = ""
 						+ android.provider.Settings.Secure.getString(applicationContext
 								.getContentResolver(),

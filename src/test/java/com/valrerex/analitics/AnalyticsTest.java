@@ -5,14 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.norneno.tiny.AppRunner;
+import com.valrerex.analitics.bean.ExceptionData;
+import com.valrerex.analitics.core.FormatJson;
 import com.valrerex.analitics.core.SessionTime;
 import com.valrerex.analitics.util.HttpUtil;
 import com.valrerex.analitics.util.SdkUtil;
@@ -31,12 +38,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.AnalyticsCollector;
 
@@ -193,5 +202,18 @@ public class AnalyticsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor("kept data sent", () -> sent("customInfo", "\"p-retry\"") && sent("customInfo", "p-retry-2"));
 		assertTrue("next alarm armed", alarms.peekNextScheduledAlarm().triggerAtTime > alarm.triggerAtTime);
+	}
+
+	@Test
+	public void appStartsAndReportsWithoutThePhonePermission() throws Exception {
+		// the app never asks for the phone permission, so a new install starts without it
+		shadowOf(runner.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) runner.app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		runner.network(ConnectivityManager.TYPE_MOBILE);
+		restart();
+		SdkUtil.isFirstOpen = true;
+		Robolectric.buildActivity(Activity.class).setup(); // the first screen of the process
+		logEvent(SdkUtil.ERRORLOG, "p-no-phone");
+		reportUntilSent("customInfo", "p-no-phone");
 	}
 }

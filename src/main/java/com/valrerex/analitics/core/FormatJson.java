@@ -457,8 +457,13 @@ public class FormatJson {
 			//填充设备信息
 			try {
 				TelephonyManager telephoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				updateDeviceInfo(new DeviceData("sim", telephoneManager.getSimSerialNumber()));
-				updateDeviceInfo(new DeviceData("imsi", telephoneManager.getSubscriberId()));
+				try {
+					updateDeviceInfo(new DeviceData("sim", telephoneManager.getSimSerialNumber()));
+					updateDeviceInfo(new DeviceData("imsi", telephoneManager.getSubscriberId()));
+				} catch (SecurityException e) {
+					// no phone permission: sim and imsi stay as they are
+					e.printStackTrace();
+				}
 
 
 

@@ -678,7 +678,13 @@ public class SessionTime implements UploadJsonListener {
         } else {
             TelephonyManager mTelephony = (TelephonyManager) cxt
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String thisIMSI = mTelephony.getSubscriberId();
+            String thisIMSI = null;
+            try {
+                thisIMSI = mTelephony.getSubscriberId();
+            } catch (SecurityException e) {
+                // no phone permission: the carrier is unknown
+                e.printStackTrace();
+            }
             if (thisIMSI != null
                     && (thisIMSI.startsWith("46000") || thisIMSI
                     .startsWith("46002") || thisIMSI.startsWith("46007"))) {
