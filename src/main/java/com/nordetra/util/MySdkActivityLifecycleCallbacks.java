@@ -159,8 +159,9 @@ public class MySdkActivityLifecycleCallbacks implements
     @Override
     public void onActivityStopped(Activity activity) {
         activityCount--;
-        if(activityCount == 0){
-        	// The background record and upload run only when the last started activity stops.
+        if(activityCount == 0 && !activity.isChangingConfigurations()){
+        	// The background record and upload run only when the last started activity stops,
+        	// and not when it stops only to be recreated for a configuration change.
         	recordEnterBackground(activity);
         }
         configChanging = activity.isChangingConfigurations();

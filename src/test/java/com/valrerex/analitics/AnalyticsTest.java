@@ -205,6 +205,12 @@ public class AnalyticsTest {
 	}
 
 	@Test
+	public void turningTheOnlyScreenKeepsTheAppInTheForeground() throws Exception {
+		Robolectric.buildActivity(Activity.class).setup().recreate(); // rotated: made anew, the app stays up
+		assertEquals("n", new JSONObject(FormatJson.getClientInfo()).getString("isBTB"));
+	}
+
+	@Test
 	public void appStartsAndReportsWithoutThePhonePermission() throws Exception {
 		// the app never asks for the phone permission, so a new install starts without it
 		shadowOf(runner.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
