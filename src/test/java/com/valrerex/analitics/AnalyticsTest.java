@@ -211,6 +211,26 @@ public class AnalyticsTest {
 	}
 
 	@Test
+	public void quotedTextsAndTwoExceptionsReachCollectorInOneReport() throws Exception {
+		logEvent(SdkUtil.ERRORLOG, "file \"a.mp4\" not found");
+		SessionTime session = SessionTime.getInstance(RuntimeEnvironment.getApplication());
+		int size = session.getLogSize();
+		for (String message : new String[] { "first-fault", "no \"id\" given" }) {
+			ExceptionData data = new ExceptionData();
+			data.setName(message);
+			data.setException(message + new String(new char[40]).replace("\0", "\n\tat player.Play.run(Play.java:42)"));
+			data.setTimeStamp(String.valueOf(System.currentTimeMillis()));
+			size += data.getException().length();
+			session.onExceptionInfo(data);
+		}
+		int both = size; // each entry is longer than its stack trace
+		waitFor("both exceptions queued", () -> session.getLogSize() >= both);
+		reportUntilSent("exception", "first-fault");
+		assertEquals("no \"id\" given", entry("exception", "given").getString("name"));
+		assertEquals("file \"a.mp4\" not found", entry("customInfo", "mp4").getString("programId"));
+	}
+
+	@Test
 	public void appStartsAndReportsWithoutThePhonePermission() throws Exception {
 		// the app never asks for the phone permission, so a new install starts without it
 		shadowOf(runner.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -74,12 +74,13 @@ public class FormatJson {
 	 */
 	synchronized int addException(ExceptionData exceptionData){
 
-		// For "[]" the insert point is 1, giving "[{...}]". Each entry is added without a comma
-		// separator.
+		// For "[]" the insert point is 1, giving "[{...}]"; later entries get a comma before them.
+		// name and reason are quoted and escaped as JSON strings (a null name is written "null").
 		int insertPoint = exceptionBuffer.length()-1;
 
-		String monitorType = "{\"name\":\""+exceptionData.getName()+"\""
-				+ ",\"reason\":\""+exceptionData.getException()+"\""
+		String monitorType = (exceptionBuffer.length() == 2 ? "" : ",")
+				+ "{\"name\":"+JSONObject.quote(String.valueOf(exceptionData.getName()))
+				+ ",\"reason\":"+JSONObject.quote(String.valueOf(exceptionData.getException()))
 				+ ",\"ts\":"+exceptionData.getTimeStamp()+"}";
 
 		exceptionBuffer.insert(insertPoint, monitorType);
@@ -87,8 +88,9 @@ public class FormatJson {
 	}
 
 	private static void appendException(ExceptionData exceptionData) {
-		exceptionBuffer.insert(exceptionBuffer.length() - 1, "{\"name\":\"" + exceptionData.getName() + "\""
-				+ ",\"reason\":\"" + exceptionData.getException() + "\""
+		exceptionBuffer.insert(exceptionBuffer.length() - 1, (exceptionBuffer.length() == 2 ? "" : ",")
+				+ "{\"name\":" + JSONObject.quote(String.valueOf(exceptionData.getName()))
+				+ ",\"reason\":" + JSONObject.quote(String.valueOf(exceptionData.getException()))
 				+ ",\"ts\":" + exceptionData.getTimeStamp() + "}");
 	}
 
@@ -163,14 +165,14 @@ public class FormatJson {
 			if(userInfoBuffer.length() > 2) {
 				userInfoBuffer.delete(1, userInfoBuffer.length() - 1);
 			}
-				// phoneNumber is read from deviceInfoBuffer. If that key is missing, get() throws
-				// before the insert and the buffer is left as "{}". Values are written without
-				// escaping, so a quote in any field makes the text unparseable.
+				// phoneNumber is read from deviceInfoBuffer; if that key is missing it is written as
+				// "". Values are written without escaping, so a quote in any field makes the text
+				// unparseable.
 				userInfoBuffer.insert(userInfoBuffer.length()- 1, "\"userId\":\"" + userInfoData.getUserId() + "\","
 					+ "\"accountName\":\"" + userInfoData.getAccountName() + "\","
 					+ "\"accountType\":\"" + userInfoData.getAccountType() + "\","
 					+ "\"loginType\":\"" + userInfoData.getLoginType() + "\","
-					+ "\"phoneNumber\":\"" + new JSONObject(deviceInfoBuffer.toString()).get("phoneNumber") + "\"");
+					+ "\"phoneNumber\":\"" + new JSONObject(deviceInfoBuffer.toString()).optString("phoneNumber") + "\"");
 
 
 			} catch (JSONException e) {
@@ -279,12 +281,12 @@ public class FormatJson {
 				+ "\"accountName\":\"" + userInfo.getAccountName() + "\","
 				+ "\"accountType\":\"" + userInfo.getAccountType() + "\","
 				+ "\"loginType\":\"" + userInfo.getLoginType() + "\","
-				+ "\"phoneNumber\":\"" + new JSONObject(deviceInfoBuffer.toString()).get("phoneNumber") + "\"");
+				+ "\"phoneNumber\":\"" + new JSONObject(deviceInfoBuffer.toString()).optString("phoneNumber") + "\"");
 	}
 
 	private static void appendCustomInfo(String prefix, String key, String value){
 		customInfoBuffer.insert(customInfoBuffer.length() - 1,
-				prefix + "\"" + key + "\":\"" + value + "\"");
+				prefix + JSONObject.quote(key) + ":" + JSONObject.quote(String.valueOf(value)));
 	}
 
 	private void putNetworkTypeToSession(Context context) {
