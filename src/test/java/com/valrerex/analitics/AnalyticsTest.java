@@ -242,4 +242,13 @@ public class AnalyticsTest {
 		logEvent(SdkUtil.ERRORLOG, "p-no-phone");
 		reportUntilSent("customInfo", "p-no-phone");
 	}
+
+	@Test
+	public void sessionStartsWithoutAWifiMacAddress() throws Exception {
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress(null);
+		shadowOf((WifiManager) runner.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		SessionTime.getInstance(runner.app).resetSession(); // and this machine has no wlan0 to read
+		assertEquals("", SessionTime.getInstance(runner.app).getMacID());
+	}
 }

@@ -654,6 +654,8 @@ public class SessionTime implements UploadJsonListener {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -661,10 +663,10 @@ public class SessionTime implements UploadJsonListener {
             WifiManager wm = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wi = wm.getConnectionInfo();
             macId = wi.getMacAddress();
-            macId = macId.replace(":", "");
             if (macId == null) {
                 macId = "";
             }
+            macId = macId.replace(":", "");
         }
         return macId;
     }
