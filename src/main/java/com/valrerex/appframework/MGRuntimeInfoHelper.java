@@ -47,7 +47,7 @@ public class MGRuntimeInfoHelper {
 				result.put("phoneMode", deviceInfo.opt("phoneMode"));
 				result.put("phoneBrand", deviceInfo.opt("phoneBrand"));
 				result.put("os", deviceInfo.opt("os"));
-				result.put("userid", deviceInfo.opt("userid"));
+				result.put("userid", deviceInfo.opt("userId"));
 				result.put("imei", deviceInfo.opt("imei"));
 				result.put("udid", deviceInfo.opt("udid"));
 				result.put("apppkg", deviceInfo.opt("apppkg"));
@@ -64,7 +64,7 @@ public class MGRuntimeInfoHelper {
 			}
 		} else {
 			try {
-				new Exception("session not init");
+				throw new Exception("session not init");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -74,7 +74,7 @@ public class MGRuntimeInfoHelper {
 
 	public static String getInstallationId() {
 		Map<String, String> info = getDeviceInfo();
-		String deviceId = info.get("udid");
+		String deviceId = null == info ? null : info.get("udid");
 		return TextUtils.isEmpty(deviceId) ? "" : deviceId;
 	}
 
@@ -86,8 +86,8 @@ public class MGRuntimeInfoHelper {
 			info.updateClient(new ClientData("networkName", info.getNetName(getApplicationContext())));
 			try {
 				JSONObject netInfo = new JSONObject(FormatJson.getClientInfo());
-				String netString = "{\"networkType\":\"" + netInfo.optString("networkType") + "\",\"operator\":\""
-						+ netInfo.optString("networkName") + "\",\"macid\":\"" + new JSONObject(FormatJson.getDeviceInfo()).optString("macId") + "\"}";
+				String netString = "{\"networkType\":" + JSONObject.quote(netInfo.optString("networkType")) + ",\"operator\":"
+						+ JSONObject.quote(netInfo.optString("networkName")) + ",\"macid\":" + JSONObject.quote(new JSONObject(FormatJson.getDeviceInfo()).optString("macId")) + "}";
 				JSONObject clientInfo = new JSONObject(netString);
 				Map<String, String> result = new HashMap<String, String>();
 				result.put("networkType", (String) clientInfo.opt("networkType"));
@@ -99,7 +99,7 @@ public class MGRuntimeInfoHelper {
 			}
 		} else {
 			try {
-				new Exception("session not init");
+				throw new Exception("session not init");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -127,7 +127,7 @@ public class MGRuntimeInfoHelper {
 			}
 		} else {
 			try {
-				new Exception("session not init");
+				throw new Exception("session not init");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

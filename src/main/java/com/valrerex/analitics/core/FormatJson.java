@@ -56,7 +56,7 @@ public class FormatJson {
 	 */
 	private ExecutorService threadPool = Executors.newFixedThreadPool(4);
 
-	int addWifiConnection(WifiConnectionData wifiConnectionData){
+	synchronized int addWifiConnection(WifiConnectionData wifiConnectionData){
 		// Assumes init() has already created the buffer; with no elements yet, the entry goes in
 		// without a leading comma.
 		if(wifiConnectionBuffer.length() == 2){
@@ -402,9 +402,8 @@ public class FormatJson {
 	 */
 	synchronized int addDeviceInfo(DeviceData deviceInfoData) {
 		Logcat.loge("addDeviceInfo："+"addDeviceInfo" + deviceInfoData);
-		// contains() searches the whole buffer text. A key that appears anywhere, even inside
-		// another key or a value, blocks the add.
-		if(!deviceInfoBuffer.toString().contains(deviceInfoData.getKey())){
+		// A key already in the buffer (as "key":) is not added again.
+		if(!deviceInfoBuffer.toString().contains("\"" + deviceInfoData.getKey() + "\":")){
 			if(deviceInfoBuffer.length() == 2){
 				FormatJson.appendDeviceField("", deviceInfoData.getKey(), deviceInfoData.getValue());
 			}else {

@@ -807,7 +807,7 @@ public class SessionTime implements UploadJsonListener {
     public void setUserInfo(String userInfo) {
         if (userInfo == null || "null".equals(userInfo)) {
             try {
-                new Exception("userInfo can not be null");
+                throw new Exception("userInfo can not be null");
             } catch (Exception e) {
                 e.printStackTrace();
             }
