@@ -17,9 +17,9 @@ public class SdkUtil {
 	public static boolean isFirstOpen = true; 
 	
 	//生产上报接口
-	public static final String HTTP_LAUNCHINFO = "http://203.0.113.80:7090/shm_video_interface/deviceCollectionService";
+	public static final String HTTP_LAUNCHINFO = "https://203.0.113.80:7090/shm_video_interface/deviceCollectionService";
 	
-	public static final String HTTP_DESTINATE = "http://203.0.113.80:7090/shm_video_interface/dataCollectionService";
+	public static final String HTTP_DESTINATE = "https://203.0.113.80:7090/shm_video_interface/dataCollectionService";
 	
 	public static final boolean DEBUG = false; //标记是否为测试环境
 	
