@@ -320,7 +320,8 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 				HashMap<String, String> entity = new HashMap<String, String>();
 				entity.put("page", page+"");// 页数
 				entity.put("key", searchKey+"");
-				load(value_url, 6, 1, entity);
+				// A load-more dropped while another request runs leaves the page to ask again.
+				if(!load(value_url, 6, 1, entity)) page--;
 			}else{
 				mFooterView.setState(1);
 			}
@@ -431,6 +432,8 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 		ToastUtils.showShort(R.string.load_fail);
 		if(type == 1){
 			mFooterView.setState(0);
+			// The search page that failed is asked again at the next load-more.
+			if(method == 6) page--;
 		}
 	}
 
