@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -178,30 +177,37 @@ public class ImageGalleryActivity extends Activity implements
 			
 			@Override
 			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-				Looper.prepare();
-				ToastUtils.showShort("图片保存失败！");
-				Looper.loop();
+				// The loader calls back on its own thread; the toast is shown on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.showShort("图片保存失败！");
+					}
+				});
 			}
 			@Override
 			public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
 				if (bitmap != null) {
 					// If no local path is available, goog stays false and the failure toast is
 					// shown.
-					File file = FileTools.getImageLocalPath(mCurUrl);
+					final File file = FileTools.getImageLocalPath(mCurUrl);
 					boolean goog = false;
 					if(file != null){
 						goog = ImageUtils.saveBitmap(file.getPath(), bitmap);
 					}
-					Looper.prepare();
-					if (goog) {
-						ToastUtils.showLong("图片已保存在目录:"
-								+ file.getParent()
-								+ "中！");
-					} else {
-						ToastUtils.showShort("图片保存失败！");
-					}
-					
-					Looper.loop();
+					final boolean saved = goog;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (saved) {
+								ToastUtils.showLong("图片已保存在目录:"
+										+ file.getParent()
+										+ "中！");
+							} else {
+								ToastUtils.showShort("图片保存失败！");
+							}
+						}
+					});
 				}
 			}
 			
