@@ -103,8 +103,8 @@ public class OnlineDetailActivity extends FragmentActivity implements View.OnCli
 		super.onNewIntent(intent);
 		if (intent != null) {
 			// The activity is reused for a new program. The current player is released before the
-			// new program's tabs are built, and setIntent makes later getIntent calls see the new
-			// extras.
+			// new program's tabs are built and it starts to play, and setIntent makes later
+			// getIntent calls see the new extras.
 			mNewProg = (NewProg) intent.getSerializableExtra("newprog");
 			channelExtraData = (ChannelExtraData) intent.getSerializableExtra("channelExtraData");
 			if (mVideoView != null) {
@@ -113,6 +113,7 @@ public class OnlineDetailActivity extends FragmentActivity implements View.OnCli
 
 			if (mNewProg != null) {
 				initail(mNewProg);
+				addPlayer(mNewProg, 0);
 			}
 			setIntent(intent);
 		}

@@ -46,7 +46,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return TITLES.size();
+        return Fragments.size();
     }
 
     @Override
