@@ -203,6 +203,7 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
         /**
          * 加载推荐列表
          */
+        mRecommendList = null;
         if (channelExtraData != null && channelExtraData.recommendList != null) {
             mRecommendList = new ArrayList<NewProg>();
             // Shuffle reorders channelExtraData.recommendList in place, and subList(0, 5) is a
@@ -265,9 +266,9 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
             // This resets to the 0.75 (4:3) default for every item, so an item without picSize
             // never inherits the previous item's ratio.
             aspectRatio = 0.75;
-            if (!TextUtils.isEmpty(item.picSize)) {
+            if (!TextUtils.isEmpty(item.picSize) && item.picSize.contains("*")) {
                 // picSize is read as "width*height". Each side falls back to 640 or 480 when it
-                // does not parse as an int.
+                // does not parse as an int; without the "*" the default ratio stays.
                 double itemwidth = Common.StringToInt((String) item.picSize.subSequence(0, item.picSize.indexOf("*")), 640);
                 double itemheight = Common.StringToInt(item.picSize.substring(item.picSize.indexOf("*") + 1, item.picSize.length()), 480);
                 // A picSize of "640*360" gives 0.5625, so on a 1080 px wide screen trueHeight
@@ -395,6 +396,8 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
         int id = view.getId();
         switch (id) {
             case R.id.bbtn_back:
+                // Leaving by the bottom bar releases the player in onStop, as the back key does.
+                mBackPressed = true;
                 finish();
                 break;
             case R.id.btv_favorite:
