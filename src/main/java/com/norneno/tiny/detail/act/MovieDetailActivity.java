@@ -152,8 +152,9 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
             newProg.definition_m3u8 != null)
          {
             // Focuses only the first item whose hdVideo or iphoneHdVideo matches
-            // definition_iPhone. When only definition_m3u8 is set, no item is focused, but
-            // playback still starts at index 0.
+            // definition_iPhone, and playback starts there. When only definition_m3u8 is set, no
+            // item is focused, but playback still starts at index 0.
+            int focus = 0;
             if(newProg.definition_iPhone != null && newProg.items.size() > 0)
             {
                for(int j = 0; j < newProg.items.size(); j++)
@@ -162,16 +163,18 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
                   if(newProg.definition_iPhone.equals(item_x.hdVideo))
                   {
                      item_x.isFocus = true;
+                     focus = j;
                      break;
                   }
                   if(newProg.definition_iPhone.equals(item_x.iphoneHdVideo))
                   {
                      item_x.isFocus = true;
+                     focus = j;
                      break;
                   }
                }
             }
-            getVideoDataBySyplay(newProg, 0);
+            getVideoDataBySyplay(newProg, focus);
          }
          else
          {
@@ -269,7 +272,8 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
             break;
          case R.id.bbtn_back:
             common_load_layout.setVisibility(View.GONE);
-
+            // Leaving by the bottom bar releases the player in onStop, as the back key does.
+            mBackPressed = true;
             finish();
             break;
          case R.id.btv_download:
