@@ -208,8 +208,9 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 		}
 		
 		public void setSelectedToPosition(int position) {
-			// Positions past the end of the list are ignored.
+			// Positions past the end of the list are ignored. Only the tapped row stays marked.
 			if(position < hotKeys.size()) {
+				for (HotKey key : hotKeys) key.selected = false;
 				hotKeys.get(position).selected = true;
 				notifyDataSetChanged();
 			}

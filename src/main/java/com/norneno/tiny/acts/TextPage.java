@@ -179,10 +179,11 @@ public class TextPage extends BaseDetailFragmentAct implements
 		if (mProgMain.items != null) {
 			newItems.addAll(mProgMain.items);
 		}
-		// The body is the program's desc followed by the first item's desc, if that is not null. A
-		// null program desc is appended by StringBuffer as the text "null".
+		// The body is the program's desc followed by the first item's desc, each if it is not null.
 		StringBuffer sb = new StringBuffer();
-		sb.append(mProgMain.desc);
+		if (mProgMain.desc != null) {
+			sb.append(mProgMain.desc);
+		}
 		if (newItems.isEmpty()) {
 			// With no items the picture frame is hidden and only text is shown.
 			framelayout.setVisibility(View.GONE);

@@ -81,13 +81,17 @@ public class DetailMyListViewAdapter extends BaseAdapter {
             holder = (ProgramListHolder) convertView.getTag();
         }
 
-        // A null desc or title leaves the text this recycled row last showed.
+        // A null desc or title clears the text this recycled row last showed.
         if (nItems.get(position).desc != null) {
             holder.tv_desc.setText(nItems.get(position).desc.trim());
+        } else {
+            holder.tv_desc.setText("");
         }
 
         if (nItems.get(position).title != null) {
             holder.tv_title.setText(nItems.get(position).title);
+        } else {
+            holder.tv_title.setText("");
         }
 
         // The background is set on both branches so a reused row never keeps another item's focus

@@ -94,13 +94,17 @@ public class RecommendListAdapter extends BaseAdapter {
 
 
 
-        // A null desc or name leaves the text this recycled row last showed.
+        // A null desc or name clears the text this recycled row last showed.
         if (recommendList.get(position).desc != null) {
             holder.tv_desc.setText(recommendList.get(position).desc.trim());
+        } else {
+            holder.tv_desc.setText("");
         }
 
         if (recommendList.get(position).name != null) {
             holder.tv_title.setText(recommendList.get(position).name);
+        } else {
+            holder.tv_title.setText("");
         }
 
         // The title colour is set on both branches, so a reused row never keeps the read colour.
