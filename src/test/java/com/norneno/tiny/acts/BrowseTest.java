@@ -454,4 +454,46 @@ public class BrowseTest {
 		return null;
 	}
 
+	@Test
+	public void searchLoadMoreDroppedDuringARefreshIsAskedAgain() {
+		NewSublistActivity results = search("星际");
+		ListView list = list(results);
+		int first = list.getHeaderViewsCount();
+		Object before = list.getItemAtPosition(first);
+		results.onRefresh(null);
+		results.onLastItemVisible(); // the refresh still runs, so nothing loads
+		assertTrue(r.idleUntil(() -> list.getItemAtPosition(first) != before, 5000));
+		results.onLastItemVisible();
+		assertTrue(r.idleUntil(() -> AppRunner.rows(list) == 4, 5000));
+	}
+
+	@Test
+	public void gallerySaveLeavesNoLoaderThreadWaiting() throws Exception {
+		DBUtils.insertPermisson(r.app, "t1");
+		Gallery strip = (Gallery) openTextPage().findViewById(R.id.text_gridview);
+		strip.performItemClick(strip.getChildAt(0), 1, 1);
+		ImageGalleryActivity gallery = await(ImageGalleryActivity.class);
+		gallery.findViewById(R.id.pic_btn_left).performClick();
+		assertTrue(r.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存在目录:"), 10000));
+		assertTrue(r.idleUntil(() -> !saving(), 5000));
+
+		java.lang.reflect.Field url = ImageGalleryActivity.class.getDeclaredField("mCurUrl");
+		url.setAccessible(true);
+		url.set(gallery, r.server.url() + "/img/gone.png");
+		r.stop(); // the picture can't be fetched
+		gallery.findViewById(R.id.pic_btn_left).performClick();
+		assertTrue(r.idleUntil(() -> "图片保存失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(r.idleUntil(() -> !saving(), 5000));
+	}
+
+	/** Whether a thread still runs the gallery's save code. */
+	private static boolean saving() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(ImageGalleryActivity.class.getName()))
+					return true;
+			}
+		}
+		return false;
+	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cnyoung.zyvideo.R;
+import com.norneno.tiny.Logic;
 import com.norneno.tiny.detail.act.OnlineDetailActivity;
 import com.norneno.tiny.detail.adapter.MyPagerAdapter;
 import com.norneno.tiny.paysdk.SubcribeActivity;
 import com.norneno.tiny.wonhot.model.NewEpisode;
+import com.norneno.tiny.wonhot.model.NewProg;
 import com.norneno.tiny.wonhot.tools.DBUtils;
 import com.norneno.tiny.wonhot.tools.TimeTool;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 
 import tv.danmaku.ijk.media.sample.widget.media.IjkVideoView;
@@ -142,5 +146,19 @@ public class LiveDetailTest {
 		assertEquals(R.drawable.live_will_play, background(button(2, soon)));
 		run.tap(button(2, soon));
 		assertNull(DBUtils.selectProgramById(page, ((NewEpisode) rows.getAdapter().getItem(soon)).id));
+	}
+
+	@Test
+	public void aNewIntentPlaysItsProgrammeAndAPagerWithoutTitlesIsEmpty() throws Exception {
+		NewProg l2 = new NewProg();
+		l2.id = "l2";
+		l2.url = run.r.server.url() + "/prog/l2";
+		Logic.openProg(page, l2, null, null);
+		Intent intent = run.r.waitForStart(OnlineDetailActivity.class, 10000);
+		ReflectionHelpers.callInstanceMethod(page, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+		run.r.idle();
+		assertTrue(String.valueOf(DetailRun.playing((IjkVideoView) page.findViewById(R.id.video_view))).contains("/video/l2"));
+
+		assertEquals(0, new MyPagerAdapter(page.getSupportFragmentManager(), page, null, null).getCount());
 	}
 }

@@ -13,6 +13,7 @@ import com.cnyoung.zyvideo.R;
 import com.norneno.tiny.Session;
 import com.norneno.tiny.acts.dlDetailAct;
 import com.norneno.tiny.detail.act.MovieDetailActivity;
+import com.norneno.tiny.player.VideoActivity;
 import com.norneno.tiny.ui.WonhotDialog;
 import com.norneno.tiny.wonhot.model.ChannelExtraData;
 import com.norneno.tiny.wonhot.model.NewProg;
@@ -136,5 +137,17 @@ public class MovieDetailTest {
 		assertEquals("已加入下载", ShadowToast.getTextOfLatestToast());
 		assertTrue(run.r.idleUntil(() -> "alreadyDown".equals(DBUtils.getOneVideo(a, "m3m3_1").isAlreadyDown), 10000));
 		assertFalse(run.r.server.hits("/files/m3_1.mp4").isEmpty());
+	}
+
+	@Test
+	public void aFinishedSingleDownloadPlaysTheStoredFile() throws Exception {
+		run.prog("m3").setAttribute("progType", "0");
+		DBUtils.insertPermisson(run.r.app, "m3");
+		MovieDetailActivity a = run.open("m3", null, MovieDetailActivity.class);
+		run.tap(a.findViewById(R.id.btv_download));
+		assertTrue(run.r.idleUntil(() -> "alreadyDown".equals(DBUtils.getOneVideo(a, "m3m3_1").isAlreadyDown), 10000));
+		run.tap(a.findViewById(R.id.btv_download));
+		assertTrue(run.r.top() instanceof VideoActivity);
+		assertEquals(DBUtils.getOneVideo(a, "m3m3_1").path, run.r.top().getIntent().getStringExtra("videoPath"));
 	}
 }

@@ -15,6 +15,7 @@ import com.norneno.tiny.acts.ImageGalleryActivity;
 import com.norneno.tiny.detail.act.NewsDetailActivity;
 import com.norneno.tiny.wonhot.model.ChannelExtraData;
 import com.norneno.tiny.wonhot.model.MarketingPlugin;
+import com.norneno.tiny.wonhot.model.NewItem;
 import com.norneno.tiny.wonhot.model.NewProg;
 import com.norneno.tiny.wonhot.tools.DBUtils;
 
@@ -113,5 +114,15 @@ public class NewsDetailTest {
 		recs.performItemClick(null, 1, 1);
 		run.r.idleUntil(() -> run.r.top() != page, 10000);
 		assertEquals("n3", ((NewProg) run.r.top().getIntent().getSerializableExtra("newprog")).id);
+	}
+
+	@Test
+	public void aPictureSizeWithoutTheSeparatorTakesTheDefaultRatio() {
+		NewItem pic = new NewItem();
+		pic.picURL = run.r.server.url() + "/img/n1_2.png";
+		pic.picSize = "640";
+		page.setDataToViewGroup(java.util.Collections.singletonList(pic));
+		int height = page.getResources().getDisplayMetrics().widthPixels * 3 / 4;
+		assertEquals(height, item(0).findViewById(R.id.detail_news_image_layout).getLayoutParams().height, 1);
 	}
 }
