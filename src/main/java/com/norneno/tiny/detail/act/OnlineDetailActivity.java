@@ -103,7 +103,7 @@ public class OnlineDetailActivity extends FragmentActivity implements View.OnCli
 		super.onNewIntent(intent);
 		if (intent != null) {
 			// The activity is reused for a new program. The current player is released before the
-			// new program's tabs are built and it starts to play, and setIntent makes later
+			// new program's tabs are built and the new program plays, and setIntent makes later
 			// getIntent calls see the new extras.
 			mNewProg = (NewProg) intent.getSerializableExtra("newprog");
 			channelExtraData = (ChannelExtraData) intent.getSerializableExtra("channelExtraData");
