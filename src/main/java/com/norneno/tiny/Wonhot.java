@@ -266,7 +266,7 @@ public class Wonhot extends BaseFragmentActivity implements MyAlertDialogFragmen
 	}
 
 	private void initCreate() {
-		TestCheck.CheckTest();
+		TestCheck.CheckTest(this);
 		// 创建快捷方式
 		if (!hasShortcut()) {
 			addShortcut();

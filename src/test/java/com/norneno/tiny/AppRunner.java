@@ -50,8 +50,8 @@ import stubserver.StubServer;
 
 /**
  * Shared test helper: plays the phone around the app. It starts the server stand-in, points the
- * app at it (wbsc= in wht0110.properties on external storage), gives the device a ready SIM on
- * Wi-Fi with free storage and the runtime permissions granted, and then runs the app as Android
+ * app at it (wbsc= in wht0110.properties in the app's files folder), gives the device a ready SIM
+ * on Wi-Fi with free storage and the runtime permissions granted, and then runs the app as Android
  * would: the launcher activity first, every activity and service the app starts afterwards,
  * lifecycles in order (finished activities go, the one below comes back), with the main looper
  * idled in between.
@@ -74,7 +74,7 @@ public class AppRunner {
 	public AppRunner() throws Exception {
 		freshProcess();
 		server = StubServer.start();
-		FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "wht0110.properties"));
+		FileWriter w = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "wht0110.properties"));
 		w.write("wbsc=" + server.url() + "\n");
 		w.close();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);

@@ -96,7 +96,7 @@ public class LoginTest {
 	/** Task 17 at boot (task 22 after login: HomeScreenTest; session refresh on 102: ContentRequestTest). */
 	@Test
 	public void bootReportReachesTheServer() {
-		TestCheck.CheckTest();
+		TestCheck.CheckTest(runner.app);
 		runner.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertTrue(runner.idleUntil(() -> runner.server.hits("/boot").size() == 1, 10000));
 		assertEquals("460001234567890", runner.server.hits("/boot").get(0).headers.getFirst("imsi"));
@@ -115,5 +115,13 @@ public class LoginTest {
 
 	private static byte[] answer(int code) {
 		return ("<LoginResponse><retCode>" + code + "</retCode><sessionID>X</sessionID></LoginResponse>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The server setting is read from wht0110.properties in the app's own files folder. */
+	@Test
+	public void serverSettingComesFromTheAppsOwnFolder() {
+		Resource.WBSC_MOBILE_HOST = "http://127.0.0.1:8080";
+		TestCheck.CheckTest(runner.app);
+		assertEquals(runner.server.url(), Resource.WBSC_MOBILE_HOST);
 	}
 }

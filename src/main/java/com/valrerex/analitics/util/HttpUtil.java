@@ -1,6 +1,5 @@
 package com.valrerex.analitics.util;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.valrerex.analitics.core.Logcat;
@@ -79,14 +78,14 @@ public class HttpUtil {
 	}
 
 	/**
-	 * 地址取自外部存储 wht0110.properties 的 wbsc (与 TestCheck 相同的设置), 没有时为本机;
+	 * 地址取自应用自己的 files 目录中 wht0110.properties 的 wbsc (与 TestCheck 相同的设置), 没有时为本机;
 	 * SdkUtil 中的固定主机不使用, 只取其路径。
 	 */
 	private static String address(String fixedUrl) throws IOException {
 		String host = "http://127.0.0.1:7090";
 		try {
 			Properties properties = new Properties();
-			InputStream in = new FileInputStream(new File(Environment.getExternalStorageDirectory(), "wht0110.properties"));
+			InputStream in = new FileInputStream(file("wht0110.properties"));
 			properties.load(in);
 			in.close();
 			URL wbsc = new URL(properties.getProperty("wbsc"));

@@ -1,6 +1,6 @@
 package com.norneno.tiny.wonhot.tools;
 
-import android.os.Environment;
+import android.content.Context;
 
 import com.norneno.tiny.utils.Resource;
 
@@ -10,11 +10,17 @@ import java.util.Properties;
 
 public class TestCheck {
 
-	public static void CheckTest() {
+	/** Reads wht0110.properties from the app's own files folder, which other apps can't write. */
+	public static void CheckTest(Context context) {
 		try {
 			Properties properties = new Properties();
-			File configFile = new File(Environment.getExternalStorageDirectory(), "wht0110.properties");
-			properties.load(new FileInputStream(configFile));
+			File configFile = new File(context.getFilesDir(), "wht0110.properties");
+			FileInputStream in = new FileInputStream(configFile);
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 			String wbscIP = properties.getProperty("wbsc");
 			String LogPrint = properties.getProperty("logprint");
 			properties.getProperty("printToFile");
