@@ -25,6 +25,7 @@ import com.norneno.tiny.wonhot.tools.TimeTool;
 import com.norneno.tiny.wonhot.tools.WhtLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -97,14 +98,14 @@ public class Session extends Observable {
             } catch (UnsupportedEncodingException e) {
             }
 
+            mSessionManager = SessionManager.get(mContext);
+            addObserver(mSessionManager);
             readSettings();
         }
     }
     private void readSettings() {
         new Thread() {
             public void run() {
-                mSessionManager = SessionManager.get(mContext);
-                addObserver(mSessionManager);
                 HashMap<String,Object> map = mSessionManager.readUserInfo();
 
                 uid          = (String)map.get("PREF_KEY_USER_ID");
@@ -141,7 +142,9 @@ public class Session extends Observable {
         Properties pro = new Properties();
 
         try {
-            pro.load(mContext.getAssets().open("config.properties"));
+            InputStream in = mContext.getAssets().open("config.properties");
+            pro.load(in);
+            in.close();
 
             Resource.SERVICE = pro.getProperty("service");
             Resource.platform = pro.getProperty("platform");
@@ -183,7 +186,7 @@ public class Session extends Observable {
 
             if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() > 6) {
                 uIDType = "2";
-            } else {
+            } else if (TextUtils.isEmpty(uid)) {
                 uIDType = "0";
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -6,7 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 
 import com.norneno.tiny.utils.MD5Util;
 import com.norneno.tiny.utils.Resource;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** Issue 3: login and refused login; issue 7: saved-account login (task 32) and the boot task 17. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +126,20 @@ public class LoginTest {
 		Resource.WBSC_MOBILE_HOST = "http://127.0.0.1:8080";
 		TestCheck.CheckTest(runner.app);
 		assertEquals(runner.server.url(), Resource.WBSC_MOBILE_HOST);
+	}
+
+	/** A new session answers saved choices at once and keeps a saved uid's type when the SIM shows no number. */
+	@Test
+	public void newSessionKeepsSavedSettings() {
+		Shadows.shadowOf((TelephonyManager) runner.app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+		SharedPreferences prefs = runner.app.getSharedPreferences("WONHOT_PREF", Context.MODE_PRIVATE);
+		prefs.edit().putBoolean("PREFS_NOWIFI_QUIT", true).putString("PREFS_KEY_IS_NEW_APPVERSION", "1.0").putString("PREF_KEY_USER_ID", "13900000000")
+				.putString("PREF_KEY_USER_UID_TYPE", "5").putString("PREF_KEY_IMSI", "460001234567890").putString("PREF_KEY_BINDID", "b123")
+				.putLong("PREFS_KEY_LAST_LOGIN_40", 1L).commit();
+		assertTrue(session().isNoReminder());
+		assertEquals("1.0", session().getLastVersion());
+		assertTrue(runner.idleUntil(() -> prefs.getLong("PREFS_KEY_LAST_LOGIN_40", 1L) == 0L, 10000)); // settings thread saved
+		assertEquals("5", session().getuIDType());
+		assertEquals("5", prefs.getString("PREF_KEY_USER_UID_TYPE", null));
 	}
 }
