@@ -151,7 +151,9 @@ public class Wonhot extends BaseFragmentActivity implements MyAlertDialogFragmen
 				break;
 
 			case 5:
-				ShowStudyOrUploadAppPackage();
+				if (!isFinishing()) { // 倒计时已进入首页后到达的登录成功不再进入
+					ShowStudyOrUploadAppPackage();
+				}
 				handler.removeCallbacksAndMessages(null);
 				break;
 			default:
