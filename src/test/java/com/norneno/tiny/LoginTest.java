@@ -12,13 +12,17 @@ import android.telephony.TelephonyManager;
 
 import com.norneno.tiny.utils.MD5Util;
 import com.norneno.tiny.utils.Resource;
+import com.norneno.tiny.wonhot.model.SplashpicItem;
 import com.norneno.tiny.wonhot.model.SystemInfo;
 import com.norneno.tiny.wonhot.network.WonLogonResponse;
 import com.norneno.tiny.wonhot.tools.DBUtils;
 import com.norneno.tiny.wonhot.tools.TestCheck;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,5 +145,13 @@ public class LoginTest {
 		assertTrue(runner.idleUntil(() -> prefs.getLong("PREFS_KEY_LAST_LOGIN_40", 1L) == 0L, 10000)); // settings thread saved
 		assertEquals("5", session().getuIDType());
 		assertEquals("5", prefs.getString("PREF_KEY_USER_UID_TYPE", null));
+	}
+
+	/** The login answer's splash with its id, picture and colour is one item. */
+	@Test
+	public void splashWithSeveralFieldsIsOneItem() throws Exception {
+		String xml = "<splashList><splash><id>7</id><picUrl>p.png</picUrl><bgColor>#fff</bgColor></splash></splashList>";
+		assertEquals(1, SplashpicItem.IniHotSubs(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement()).size());
 	}
 }

@@ -67,7 +67,7 @@ public class CheckUpdateRes {
 						// A blank retcode leaves 0. Non-numeric text throws, which ends the whole
 						// parse.
 						if (value != null && value.trim().trim().length() > 0) {
-							paramEva.retcode = Integer.parseInt(value);
+							paramEva.retcode = Integer.parseInt(value.trim());
 						}
 					}
 					if ("version".equalsIgnoreCase(pullParser.getName())) {
@@ -77,7 +77,7 @@ public class CheckUpdateRes {
 					if ("updatetype".equalsIgnoreCase(pullParser.getName())) {
 						// Unlike retcode there is no blank check here, so empty or non-numeric
 						// text aborts the rest of the parse.
-						paramEva.updatetype = Integer.parseInt(pullParser.nextText());
+						paramEva.updatetype = Integer.parseInt(pullParser.nextText().trim());
 					}
 
 					if ("updateurl".equalsIgnoreCase(pullParser.getName())) {

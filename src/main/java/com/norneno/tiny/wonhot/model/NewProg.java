@@ -635,6 +635,12 @@ public class NewProg implements Serializable{
 		return super.equals(o);
 	}
 
+	/** Agrees with equals: the id's hash, or the instance's own when id is null. */
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : super.hashCode();
+	}
+
 	@Override
 	public String toString() {
 		return "NewProg [freeTime=" + freeTime + ", retcode=" + retcode

@@ -36,6 +36,8 @@ public class ServiceInfo {
 		spid = null;
 		smsspid = null;
 		smsserviceid = null;
+		twosmsserviceid = null;
+		twosmsins = null;
 
 	}
 

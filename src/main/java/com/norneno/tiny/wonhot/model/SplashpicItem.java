@@ -26,7 +26,7 @@ public class SplashpicItem {
 
 	/**
 	 * Builds one item per "splash" child of the given node. Text and comment nodes are skipped,
-	 * and a splash with no element children adds nothing to the list.
+	 * and a splash with no child nodes adds nothing to the list.
 	 */
 	public static ArrayList<SplashpicItem> IniHotSubs(Node item) {
 		NodeList mNodeList = item.getChildNodes(); 
@@ -82,9 +82,8 @@ public class SplashpicItem {
 							}else if ("lockEndTime".equalsIgnoreCase(nodename)) {
 								mSplashpicItem.Tend = Utils.StringToLong(value, 0L);
 							}
-
-							boutique.add(mSplashpicItem);
 						}
+						boutique.add(mSplashpicItem);
 					}
 				}
 			}

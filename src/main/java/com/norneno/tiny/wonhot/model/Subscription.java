@@ -39,7 +39,7 @@ public class Subscription {
         // over.
         NewProg aPro = new NewProg();
         aPro.id = item.itemid;   
-        aPro.name = item.itemid;
+        aPro.name = item.name;
         aPro.date = item.date;
         aPro.progType = item.type;
         aPro.url = item.url;

@@ -25,6 +25,8 @@ import com.norneno.tiny.wonhot.model.Subscription;
 import com.norneno.tiny.wonhot.network.WonLogonResponse;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -229,5 +231,16 @@ public class LocalStoreTest {
 			armed |= "cn.com.cnyoung.gvideo.ALARM_ACTION".equals(i.getAction()) && a.getTriggerAtMs() == now + 3600000 - 300000;
 		}
 		assertTrue(armed);
+	}
+
+	/** A subscription copied into a programme keeps its name; a programme's copy is the same key in a set. */
+	@Test
+	public void copiedProgrammesKeepTheirNameAndKey() {
+		Subscription s = new Subscription();
+		s.itemid = "m1";
+		s.name = "Film";
+		assertEquals("Film", Subscription.copyInfoFromItemToNewProg(s).name);
+		NewProg p = prog("m1", "Film");
+		assertEquals(1, new HashSet<NewProg>(Arrays.asList(p, p.copyObject())).size());
 	}
 }
