@@ -32,7 +32,7 @@ public class WriteLogToFileQueue implements Runnable {
 		new Thread(this).start();
 	}
 
-	public static WriteLogToFileQueue getInstance() {
+	public static synchronized WriteLogToFileQueue getInstance() {
 		if (instance == null) {
 			instance = new WriteLogToFileQueue();
 		}
@@ -54,10 +54,13 @@ public class WriteLogToFileQueue implements Runnable {
 				}
 			}
 			// If the queue is still empty, the thread ends and clears instance, so the next
-			// WriteLog starts a fresh thread.
-			if (msgQueen.isEmpty()) {
-				instance = null;
-				break;
+			// WriteLog starts a fresh thread. WriteLog queues under the same lock, so no message
+			// lands in a queue whose thread has ended.
+			synchronized (WriteLogToFileQueue.class) {
+				if (msgQueen.isEmpty()) {
+					instance = null;
+					break;
+				}
 			}
 			logItem item = msgQueen.firstElement();
 			try {
@@ -75,6 +78,8 @@ public class WriteLogToFileQueue implements Runnable {
 		// The time is the value held when the message is queued, not when it is written.
 		String t = Resource.currentTime;
 		logItem ml = new logItem(t, tag, text);
-		WriteLogToFileQueue.getInstance().msgQueen.add(ml);
+		synchronized (WriteLogToFileQueue.class) {
+			WriteLogToFileQueue.getInstance().msgQueen.add(ml);
+		}
 	}
 }
