@@ -207,7 +207,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 					&& !TextUtils.isEmpty(pm.content)) {
 				if (TextUtils.isEmpty(comparID))
 					comparID = "-1321231";
-				if (!comparID.contains("#" + pm.id) && pm.title.length() > 1) {
+				if (!(comparID + "#").contains("#" + pm.id + "#") && pm.title.length() > 1) {
 					if (comparID.length() > 30) { // 只保留最后30个字符
 						comparID = comparID.substring(comparID.length() - 30);
 					}

@@ -113,6 +113,6 @@ public class PushReceiver extends BroadcastReceiver {
         NotificationManager mNotificationManager =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.notify(1, mBuilder.build());
+        mNotificationManager.notify(pushID, mBuilder.build());
 	}
 }
