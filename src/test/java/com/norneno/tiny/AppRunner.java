@@ -74,11 +74,18 @@ public class AppRunner {
 	public AppRunner() throws Exception {
 		freshProcess();
 		server = StubServer.start();
-		FileWriter w = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "wht0110.properties"));
+		// the app's files folder (in Robolectric's "<package>-dataDir"), known before the app is made:
+		// tests that make it late (@LazyApplication) have the setting before the analytics SDK starts
+		File files = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists(R.class.getPackage().getName() + "-dataDir").toFile(), "files");
+		files.mkdirs();
+		FileWriter w = new FileWriter(new File(files, "wht0110.properties"));
 		w.write("wbsc=" + server.url() + "\n");
 		w.close();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		app = RuntimeEnvironment.getApplication();
+		if (!files.equals(app.getFilesDir())) {
+			throw new AssertionError("the app's files folder is " + app.getFilesDir() + ", not " + files);
+		}
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		ShadowTelephonyManager tm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
