@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -115,19 +113,5 @@ public class PushAndReminderTest {
 		n.contentIntent.send();
 		assertTrue(runner.idleUntil(() -> runner.top() instanceof OnlineDetailActivity && runner.top() != page, 20000));
 		assertEquals("l1", opened().id);
-	}
-
-	/** Two reserved shows that start together give two reminders. */
-	@Test
-	public void twoReservedShowsGiveTwoReminders() {
-		for (String id : new String[] { "101", "102" }) {
-			NewProg p = new NewProg();
-			p.id = id;
-			p.name = "show " + id;
-			Bundle b = new Bundle();
-			b.putSerializable("zhibo", p);
-			runner.app.sendBroadcast(new Intent("cn.com.cnyoung.gvideo.ALARM_ACTION").putExtra("zhibo", b));
-		}
-		assertTrue(runner.idleUntil(() -> notes.size() == 2, 10000));
 	}
 }

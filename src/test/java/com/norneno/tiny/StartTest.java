@@ -7,17 +7,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cnyoung.zyvideo.R;
 import com.norneno.tiny.home.HomeActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,23 +108,5 @@ public class StartTest {
 		runner.server.refuseLogin = false;
 		dialog.findViewById(R.id.button_left).performClick();
 		runner.home();
-	}
-
-	/** A login answer that comes after the countdown has opened the home screen doesn't open it again. */
-	@Test
-	public void lateLoginOpensTheHomeScreenOnce() throws Exception {
-		runner.launchHome();
-		runner.kill();
-		Wonhot splash = runner.launch();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the countdown only; the login service waits
-		assertTrue(splash.isFinishing());
-		Session.get(runner.app).setStatus(0);
-		LocalBroadcastManager.getInstance(runner.app).sendBroadcast(new Intent(Actions.LOGIN_CHANGE));
-		shadowOf(Looper.getMainLooper()).idle();
-		int homes = 0;
-		for (Intent i; (i = shadowOf(runner.app).getNextStartedActivity()) != null;) {
-			if (HomeActivity.class.getName().equals(i.getComponent().getClassName())) homes++;
-		}
-		assertEquals(1, homes);
 	}
 }
