@@ -179,10 +179,15 @@ public class Session extends Observable {
             packageName = mContext.getPackageName();
 
             TelephonyManager telMgr = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            imei = telMgr.getDeviceId();
-            iccid = telMgr.getSimSerialNumber();
-            sim = telMgr.getSubscriberId();
-            phoneNumber = telMgr.getLine1Number();
+            try {
+                imei = telMgr.getDeviceId();
+                iccid = telMgr.getSimSerialNumber();
+                sim = telMgr.getSubscriberId();
+                phoneNumber = telMgr.getLine1Number();
+            } catch (SecurityException e) {
+                // 未获得电话权限 (应用从不申请): 号码与卡信息按没有处理
+                WhtLog.d(TAG, "no phone permission");
+            }
 
             if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() > 6) {
                 uIDType = "2";
