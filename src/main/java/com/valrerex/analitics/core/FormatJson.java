@@ -74,19 +74,14 @@ public class FormatJson {
 	 */
 	synchronized int addException(ExceptionData exceptionData){
 
-		// For "[]" the insert point is 1, giving "[{...}]"; later entries get a comma before them.
-		// name and reason are quoted and escaped as JSON strings (a null name is written "null").
-		int insertPoint = exceptionBuffer.length()-1;
-
-		String monitorType = (exceptionBuffer.length() == 2 ? "" : ",")
-				+ "{\"name\":"+JSONObject.quote(String.valueOf(exceptionData.getName()))
-				+ ",\"reason\":"+JSONObject.quote(String.valueOf(exceptionData.getException()))
-				+ ",\"ts\":"+exceptionData.getTimeStamp()+"}";
-
-		exceptionBuffer.insert(insertPoint, monitorType);
+		appendException(exceptionData);
 		return logSize();
 	}
 
+	/**
+	 * For "[]" the entry goes in at 1, giving "[{...}]"; later entries get a comma before them.
+	 * name and reason are quoted and escaped as JSON strings (a null name is written "null").
+	 */
 	private static void appendException(ExceptionData exceptionData) {
 		exceptionBuffer.insert(exceptionBuffer.length() - 1, (exceptionBuffer.length() == 2 ? "" : ",")
 				+ "{\"name\":" + JSONObject.quote(String.valueOf(exceptionData.getName()))
@@ -160,20 +155,7 @@ public class FormatJson {
 	synchronized void saveUserInfo(UserInfo userInfoData) {
 
 		try {
-			// delete(1, length-1) keeps only the outer braces, e.g. "{\"userId\":\"a\"}" becomes
-			// "{}". The fields are then written fresh instead of added twice.
-			if(userInfoBuffer.length() > 2) {
-				userInfoBuffer.delete(1, userInfoBuffer.length() - 1);
-			}
-				// phoneNumber is read from deviceInfoBuffer; if that key is missing it is written as
-				// "". Values are written without escaping, so a quote in any field makes the text
-				// unparseable.
-				userInfoBuffer.insert(userInfoBuffer.length()- 1, "\"userId\":\"" + userInfoData.getUserId() + "\","
-					+ "\"accountName\":\"" + userInfoData.getAccountName() + "\","
-					+ "\"accountType\":\"" + userInfoData.getAccountType() + "\","
-					+ "\"loginType\":\"" + userInfoData.getLoginType() + "\","
-					+ "\"phoneNumber\":\"" + new JSONObject(deviceInfoBuffer.toString()).optString("phoneNumber") + "\"");
-
+			appendUserInfo(userInfoData);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -273,6 +255,12 @@ public class FormatJson {
 	}
 
 
+	/**
+	 * delete(1, length-1) keeps only the outer braces, e.g. "{\"userId\":\"a\"}" becomes "{}", so
+	 * the fields are written fresh instead of added twice. phoneNumber is read from
+	 * deviceInfoBuffer; if that key is missing it is written as "". Values are written without
+	 * escaping, so a quote in any field makes the text unparseable.
+	 */
 	private static void appendUserInfo(UserInfo userInfo) throws JSONException {
 		if(userInfoBuffer.length() > 2) {
 			userInfoBuffer.delete(1, userInfoBuffer.length() - 1);
