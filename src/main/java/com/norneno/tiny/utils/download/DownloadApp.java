@@ -180,8 +180,9 @@ public class DownloadApp {
 			// 已经下载好了
 			if (offset >= allLength) {
 
-				if (getAtPosition(appBean) != -1)
-					listNowDownLaod.remove(getAtPosition(appBean));
+				int position = getAtPosition(appBean);
+				if (position != -1)
+					listNowDownLaod.remove(position);
 				appBean.isAlreadyDown = "alreadyDown";
 
 				WhtLog.i("tag", "alreadyDown updateVideo");
@@ -257,8 +258,9 @@ public class DownloadApp {
 
 					if (process >= 100) {
 
-						if(getAtPosition(appBean)!=-1){
-							listNowDownLaod.remove(getAtPosition(appBean));
+						int position = getAtPosition(appBean);
+						if(position!=-1){
+							listNowDownLaod.remove(position);
 						}
 						appBean.isAlreadyDown = "alreadyDown";
 						WhtLog.i("tag", "alreadyDown updateVideo");
