@@ -105,6 +105,12 @@ public class AppRunner {
 				NetworkInfo.State.CONNECTED));
 	}
 
+	/** The phone permission not granted, as on a new install (the app never asks for it). */
+	public void noPhonePermission() {
+		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+	}
+
 	/** No SIM in the device. */
 	public void noSim() {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);

@@ -3,14 +3,11 @@ package com.norneno.tiny;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -116,8 +113,7 @@ public class StartTest {
 	/** The app never asks for the phone permission: a new install without it still logs in to the home screen. */
 	@Test
 	public void startsWithoutThePhonePermission() {
-		shadowOf(runner.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) runner.app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		runner.noPhonePermission();
 		assertNotNull(runner.launchHome());
 	}
 }

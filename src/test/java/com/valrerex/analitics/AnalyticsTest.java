@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -232,9 +231,7 @@ public class AnalyticsTest {
 
 	@Test
 	public void appStartsAndReportsWithoutThePhonePermission() throws Exception {
-		// the app never asks for the phone permission, so a new install starts without it
-		shadowOf(runner.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) runner.app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		runner.noPhonePermission();
 		runner.network(ConnectivityManager.TYPE_MOBILE);
 		restart();
 		SdkUtil.isFirstOpen = true;
