@@ -135,7 +135,7 @@ public class MoviesViewAdapter extends BaseExpandableListAdapter {
 		if (c instanceof NewSub) {
 			cvh.setupView((NewSub) c);
 			// 103 is passed on to the listener as the from value of each click.
-			cvh.setListener(childPosition, (NewSub) c, 103);
+			cvh.setListener(childPosition, (NewSub) c, ViewClickListener.FROM_TOPIC);
 		}
 
 		return convertView;

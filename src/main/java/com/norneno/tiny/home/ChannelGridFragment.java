@@ -112,7 +112,7 @@ public class ChannelGridFragment extends ChannelBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 101 is the same code the grid adapter passes to item listeners.
-		this.from = 101;
+		this.from = FROM_CHANNEL;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class ChannelGridAdapter extends BaseAdapter {
 		final NewSub newSub = subs.get(position);
 		grid3ProgramHolder.setupView(newSub);
 		grid3ProgramHolder.setListener(position, newSub,
-				101);
+				ViewClickListener.FROM_CHANNEL);
 		return convertView;
 	}
 

@@ -61,7 +61,7 @@ public class ChannelListAdapter extends BaseAdapter {
 		final NewSub newSub = subs.get(position);
 		listProgramHolder.setupView(newSub);
 		listProgramHolder.setListener(position, newSub,
-				101);
+				ViewClickListener.FROM_CHANNEL);
 		return convertView;
 	}
 	

@@ -105,15 +105,15 @@ public class XListAdapter extends BaseAdapter {
 			listProgramHolder.setupView(newSub);
 			// Program rows pass listener code 100; special rows pass 104.
 			listProgramHolder.setListener(position, newSub,
-				100);
+				ViewClickListener.FROM_RECOMMEND);
 		} else if (itemType == ITEM_MULTI_GRID3_PROGRAM) {
 			grid3ProgramHolder.setupView(newSub);
 			grid3ProgramHolder.setListener(position, newSub,
-				100);
+				ViewClickListener.FROM_RECOMMEND);
 		} else if (itemType == ITEM_MULTI_GRID3_SPECIAL) {
 			grid3SpecialHolder.setupView(newSub);
 			grid3SpecialHolder.setListener(position, newSub,
-				104);
+				ViewClickListener.FROM_MARKETING_THEME);
 		}
 		return convertView;
 	}
