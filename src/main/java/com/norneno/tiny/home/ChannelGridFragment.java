@@ -84,7 +84,7 @@ public class ChannelGridFragment extends ChannelBaseFragment {
 	public void onError(int method, int type, int statusCode, Object... param) {
 		super.onError(method, type, statusCode);
 		// Status 2000 gets its own message; any other code shows the generic load failure.
-		if (statusCode == 2000) {
+		if (statusCode == WhtAsyncTask.ERROR_NOT_NETWORK) {
 			ToastUtils.showShort(R.string.wifi_q_no);
 		} else {
 			ToastUtils.showShort(R.string.load_fail);

@@ -101,7 +101,7 @@ public class RecommendFragment extends ChannelBaseFragment {
 	@Override
 	public void onError(int method, int type, int statusCode, Object... param) {
 		super.onError(method, type, statusCode);
-		ToastUtils.showShort(statusCode == 2000 ? R.string.wifi_q_no : R.string.load_fail);
+		ToastUtils.showShort(statusCode == WhtAsyncTask.ERROR_NOT_NETWORK ? R.string.wifi_q_no : R.string.load_fail);
 		setEmptyView(adapter.getCount() == 0 ? 1 : 0);
 	}
 
