@@ -89,14 +89,14 @@ public abstract class ChannelBaseFragment extends Fragment implements WhtAsyncTa
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				getData(-1);
+				getData(WhtAsyncTask.TYPE_REFRESH);
 			}
 		});
 		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				if (!isLoading()) {
-					getData(1);
+					getData(WhtAsyncTask.TYPE_MORE);
 				}
 			}
 		});
@@ -188,7 +188,7 @@ public abstract class ChannelBaseFragment extends Fragment implements WhtAsyncTa
 
 	@Override
 	public void onClick(View v) {
-		getData(0);
+		getData(WhtAsyncTask.TYPE_INIT);
 	}
 
 	public ChannelBean getChannelBeanByNavId() {

@@ -45,12 +45,12 @@ public class ChannelGridFragment extends ChannelBaseFragment {
 			// Types 0 and -1 replace the whole grid; type 1 appends another page.
 			if (method == 5) {
 				switch (type) {
-				case 0:
-				case -1:
+				case WhtAsyncTask.TYPE_INIT:
+				case WhtAsyncTask.TYPE_REFRESH:
 					newChannel = channel;
 					displayView(newChannel);
 					break;
-				case 1:
+				case WhtAsyncTask.TYPE_MORE:
 					// If no first page was kept, the appended page becomes the base so nextUrl has
 					// a holder.
 					if (newChannel == null) {
@@ -161,7 +161,7 @@ public class ChannelGridFragment extends ChannelBaseFragment {
 		// kept data into an empty adapter.
 		if (isVisibleToUser && isInitView) {
 			if (newChannel == null) {
-				getData(0);
+				getData(WhtAsyncTask.TYPE_INIT);
 			} else {
 				if (gridAdapter != null && gridAdapter.isEmpty()) {
 					displayView(newChannel);
@@ -198,7 +198,7 @@ public class ChannelGridFragment extends ChannelBaseFragment {
 		// 获取channel数据
 		final ChannelBean channel = getChannelBeanByNavId();
 		String url = channel != null ? channel.url : null;
-		if (flag == 1) {
+		if (flag == WhtAsyncTask.TYPE_MORE) {
 			// 下一页; 没有时不请求
 			url = newChannel != null ? newChannel.nextUrl : null;
 			if (TextUtils.isEmpty(url)) {
@@ -319,7 +319,7 @@ public class ChannelGridFragment extends ChannelBaseFragment {
 		// visible.
 		if (!isLoading()) {
 			if (getUserVisibleHint()) {
-				getData(0);
+				getData(WhtAsyncTask.TYPE_INIT);
 			}
 		}
 	}

@@ -76,14 +76,14 @@ public class RecommendFragment extends ChannelBaseFragment {
 			displayView((RecommendBean) obj);
 		}
 		if (!isLoading()) {
-			getData(0);
+			getData(WhtAsyncTask.TYPE_INIT);
 		}
 	}
 
 	/** The index page has no further pages: only the first load and refreshes ask the server. */
 	@Override
 	public void getData(int flag) {
-		if (flag != 1) {
+		if (flag != WhtAsyncTask.TYPE_MORE) {
 			indexTask = new WhtAsyncTask(getActivity(), 4, flag, this, null, SystemInfo.initSystemInfo().indexEpgUrl, false);
 			CommonUtils.executeAsyncTask(indexTask);
 		}
