@@ -29,27 +29,27 @@ public class ImageBetter {
 	 */
 	public void displayImage(String uri, ImageView imageView) {
 		String currentURI = Logic.getImageLevelUrl(uri);
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(currentURI, imageView);
+		ImageLoader.getInstance().displayImage(currentURI, imageView);
 	}
 	
 	public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
 		String currentURI = Logic.getImageLevelUrl(uri);
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(currentURI, imageView, options);
+		ImageLoader.getInstance().displayImage(currentURI, imageView, options);
 	}
 	
 	public void displayImage(String uri, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
 		String currentURI = Logic.getImageLevelUrl(uri);
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(currentURI, imageView, options, listener);
+		ImageLoader.getInstance().displayImage(currentURI, imageView, options, listener);
 	}
 	
 	public void loadImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
 		String currentURI = Logic.getImageLevelUrl(uri);
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(currentURI, options, listener);
+		ImageLoader.getInstance().loadImage(currentURI, options, listener);
 	}
 	
 	public void loadImage(String uri, ImageSize targetImageSize, DisplayImageOptions options, ImageLoadingListener listener) {
 		String currentURI = Logic.getImageLevelUrl(uri);
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(currentURI, targetImageSize, options, listener);
+		ImageLoader.getInstance().loadImage(currentURI, targetImageSize, options, listener);
 	}
 		
 }
