@@ -147,26 +147,26 @@ public class OrdinaryViewAdapter extends BaseExpandableListAdapter {
 			programListHolder = (ProgramListHolder) convertView.getTag();
 		}
 
-		NewProg baseMode = (NewProg) getChild(groupPosition, childPosition);
-		imageBetter.displayImage(baseMode.picIconUrl, programListHolder.img, options);
+		NewProg prog = (NewProg) getChild(groupPosition, childPosition);
+		imageBetter.displayImage(prog.picIconUrl, programListHolder.img, options);
 
-		programListHolder.tv_desc.setText(baseMode.desc);
-		programListHolder.tv_title.setText(baseMode.name);
+		programListHolder.tv_desc.setText(prog.desc);
+		programListHolder.tv_title.setText(prog.name);
 
 		// The new tag is hidden for every row.
 		programListHolder.tv_tag_new.setVisibility(View.GONE);
 		// Both branches set a colour, so a recycled row does not keep a previous row's read state.
-		if (mSession.hasRead(baseMode)) {// 判断是否已经阅读
+		if (mSession.hasRead(prog)) {// 判断是否已经阅读
 			programListHolder.tv_title.setTextColor(base_list_isreadtitle_color);
 		} else {
 			programListHolder.tv_title.setTextColor(base_list_title_color);
 		}
 
-		String progType = baseMode.progType;
+		String progType = prog.progType;
 		// Literal-first equalsIgnoreCase keeps a null progType or setVideo from throwing and lets
 		// lower-case "a" match too. Type "3" with setVideo "1" and type "0" both get the movie
 		// icon.
-		if ("3".equalsIgnoreCase(progType) && "1".equalsIgnoreCase(baseMode.setVideo)) {// 电影
+		if ("3".equalsIgnoreCase(progType) && "1".equalsIgnoreCase(prog.setVideo)) {// 电影
 			programListHolder.iv_tag.setVisibility(View.VISIBLE);
 			programListHolder.iv_tag.setImageResource(R.drawable.movie);
 		} else if ("0".equalsIgnoreCase(progType)) {

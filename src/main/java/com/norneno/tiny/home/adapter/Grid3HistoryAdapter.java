@@ -26,25 +26,25 @@ public class Grid3HistoryAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ImageBetter imageBetter;
 	private DisplayImageOptions options;
-	private List<NewProg> modes;
+	private List<NewProg> progs;
 
-	public Grid3HistoryAdapter(Context context, List<NewProg> histroyData) {
+	public Grid3HistoryAdapter(Context context, List<NewProg> history) {
 		this.inflater = LayoutInflater.from(context);
 		this.imageBetter = ImageBetter.getInstance();
 		this.options = ImageOptions
 				.getOriginalPicOptions(R.drawable.video_ys_default);
-		this.modes = histroyData;
+		this.progs = history;
 	}
 
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so getItem and getView are never reached for it.
-		return modes == null ? 0 : modes.size();
+		return progs == null ? 0 : progs.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return modes.get(position);
+		return progs.get(position);
 	}
 
 	@Override
@@ -68,21 +68,21 @@ public class Grid3HistoryAdapter extends BaseAdapter {
 		} else {
 			itemHolder = (HistoryHolder) convertView.getTag();
 		}
-		final NewProg newProg = modes.get(position);
+		final NewProg newProg = progs.get(position);
 		imageBetter.displayImage(newProg.picIconUrl, itemHolder.iv_cover,
 				options);
 		itemHolder.tv_pname.setText(newProg.name);
 		return convertView;
 	}
 
-	public void setData(List<NewProg> baseModes) {
+	public void setData(List<NewProg> list) {
 		// Created lazily when the constructor was given null.
-		if (modes == null) {
-			modes = new ArrayList<NewProg>();
+		if (progs == null) {
+			progs = new ArrayList<NewProg>();
 		}
-		modes.clear();
-		if (baseModes != null) {
-			modes.addAll(baseModes);
+		progs.clear();
+		if (list != null) {
+			progs.addAll(list);
 		}
 		notifyDataSetChanged();
 	}

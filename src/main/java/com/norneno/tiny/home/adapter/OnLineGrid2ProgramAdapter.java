@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class OnLineGrid2ProgramAdapter extends BaseAdapter {
 
-	private final List<NewProg> modes = new ArrayList<>();
+	private final List<NewProg> progs = new ArrayList<>();
 	private LayoutInflater inflater;
 	private ImageBetter imageBetter;
 	private DisplayImageOptions options;
@@ -35,12 +35,12 @@ public class OnLineGrid2ProgramAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return modes.size();
+		return progs.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return modes.get(position);
+		return progs.get(position);
 	}
 
 	@Override
@@ -61,23 +61,23 @@ public class OnLineGrid2ProgramAdapter extends BaseAdapter {
 			itemHolder = (ItemHolder) convertView.getTag();
 		}
 
-		final NewProg baseMode = modes.get(position);
+		final NewProg prog = progs.get(position);
 
 		// 副标题文字是否显示
-		if (TextUtils.isEmpty(baseMode.desc)
-				|| baseMode.desc.trim().length() == 0) {
+		if (TextUtils.isEmpty(prog.desc)
+				|| prog.desc.trim().length() == 0) {
 			itemHolder.tv_content.setVisibility(View.GONE);
 		} else {
 			itemHolder.tv_content.setVisibility(View.VISIBLE);
-			itemHolder.tv_content.setText(baseMode.desc);
+			itemHolder.tv_content.setText(prog.desc);
 		}
 
-		itemHolder.tv_pname.setText(baseMode.name);
-		imageBetter.displayImage(getCoverUrl(baseMode), itemHolder.iv_cover,
+		itemHolder.tv_pname.setText(prog.name);
+		imageBetter.displayImage(getCoverUrl(prog), itemHolder.iv_cover,
 				options);
 		
 		// 节目类型是否为A
-		if ("A".equalsIgnoreCase(baseMode.progType)) {
+		if ("A".equalsIgnoreCase(prog.progType)) {
 			// 显示节目类型背景图
 			itemHolder.bs_cover.setVisibility(View.VISIBLE);
 		} else {
@@ -96,10 +96,10 @@ public class OnLineGrid2ProgramAdapter extends BaseAdapter {
 	/**
 	 * A null argument clears the grid.
 	 */
-	public void setData(List<NewProg> baseModes) {
-		modes.clear();
-		if (baseModes != null) {
-			modes.addAll(baseModes);
+	public void setData(List<NewProg> list) {
+		progs.clear();
+		if (list != null) {
+			progs.addAll(list);
 		}
 		notifyDataSetChanged();
 	}
@@ -108,12 +108,12 @@ public class OnLineGrid2ProgramAdapter extends BaseAdapter {
 	 * Appends with no duplicate check.
 	 */
 	public void addMore(ArrayList<NewProg> tempList) {
-		modes.addAll(tempList);
+		progs.addAll(tempList);
 		notifyDataSetChanged();
 	}
 
 	public List<NewProg> getList() {
-		return modes;
+		return progs;
 	}
 
 }
