@@ -41,9 +41,9 @@ public class MoviesViewAdapter extends BaseExpandableListAdapter {
 	 * Copies into the adapter's own list, so later changes to the caller's list have no effect
 	 * here. A null argument just clears it.
 	 */
-	public void setData(List<NewSub> ss) {
+	public void setData(List<NewSub> subs) {
 		treeSubs.clear();
-		if (ss != null) treeSubs.addAll(ss);
+		if (subs != null) treeSubs.addAll(subs);
 		notifyDataSetChanged();
 	}
 
@@ -103,8 +103,8 @@ public class MoviesViewAdapter extends BaseExpandableListAdapter {
 		} else {
 			gpvh = (ParentViewHolder) convertView.getTag();
 		}
-		NewSub nsb = (NewSub) getGroup(groupPosition);
-		gpvh.group_title.setText(nsb.name);
+		NewSub sub = (NewSub) getGroup(groupPosition);
+		gpvh.group_title.setText(sub.name);
 		if (isExpanded) {
 			// The arrow background follows isExpanded and is set on both branches, so recycled
 			// group views stay correct.
@@ -130,12 +130,12 @@ public class MoviesViewAdapter extends BaseExpandableListAdapter {
 		}
 
 		// The child binds the whole group. childPosition does not select an item here.
-		Object c = getGroup(groupPosition);
+		Object group = getGroup(groupPosition);
 
-		if (c instanceof NewSub) {
-			cvh.setupView((NewSub) c);
+		if (group instanceof NewSub) {
+			cvh.setupView((NewSub) group);
 			// 103 is passed on to the listener as the from value of each click.
-			cvh.setListener(childPosition, (NewSub) c, ViewClickListener.FROM_TOPIC);
+			cvh.setListener(childPosition, (NewSub) group, ViewClickListener.FROM_TOPIC);
 		}
 
 		return convertView;

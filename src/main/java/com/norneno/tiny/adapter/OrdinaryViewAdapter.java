@@ -66,8 +66,8 @@ public class OrdinaryViewAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Stores the list itself, not a copy, and does not notify. A null list gives zero groups.
 	 */
-	public void setData(List<NewSub> ss, ChannelExtraData channelExtraData) {
-		this.treeSubs = ss;
+	public void setData(List<NewSub> subs, ChannelExtraData channelExtraData) {
+		this.treeSubs = subs;
 		this.channelExtraData = channelExtraData;
 	}
 
@@ -128,8 +128,8 @@ public class OrdinaryViewAdapter extends BaseExpandableListAdapter {
 		}
 		// Always shows lt_normal, whatever isExpanded is.
 		gpvh.group_imageView.setImageResource(R.drawable.lt_normal);
-		NewSub nsb = (NewSub) getGroup(groupPosition);
-		gpvh.group_title.setText(nsb.name);
+		NewSub sub = (NewSub) getGroup(groupPosition);
+		gpvh.group_title.setText(sub.name);
 
 		return convertView;
 	}
