@@ -52,10 +52,10 @@ public class DownloadApp {
 
 	IDownCallBack iDownCallBack;
 
-	public static DownloadApp getInstance(Context context2) {
+	public static DownloadApp getInstance(Context context) {
 
 		if (instance == null) {
-			context = context2;
+			DownloadApp.context = context;
 			instance = new DownloadApp();
 		}
 
@@ -152,18 +152,18 @@ public class DownloadApp {
 				e.printStackTrace();
 			}
 
-			String stringPath1 = FileTools.getAppFileDir();
+			String appFileDir = FileTools.getAppFileDir();
 
 			// 无法获取存储目录
-			if (stringPath1 == null) {
+			if (appFileDir == null) {
 				WhtLog.i("tag", "zzx stringPath1 null");
 				isDownLoad = false;
 				mHandler.sendEmptyMessage(2);
 				return;
 			}
-			String savePath = stringPath1 + fileName(appBean);
+			String savePath = appFileDir + fileName(appBean);
 			File file = new File(savePath);
-			if (!isInAppFileDir(stringPath1, file)) {
+			if (!isInAppFileDir(appFileDir, file)) {
 				throw new IOException("Invalid app id: " + appBean.appId);
 			}
 			appBean.path = savePath;
@@ -207,12 +207,12 @@ public class DownloadApp {
 			connection.setDoOutput(false);
 			connection.connect();
 			inputStream = connection.getInputStream();
-			long allLength2 = connection.getContentLength();
+			long remainingLength = connection.getContentLength();
 
 			byte buffer[] = new byte[1024];
 
 			WhtLog.i("tag", "write前2222offset==//allLength///allLength2还有多少没下载=="
-					+ offset + "//" + allLength + "///" + allLength2);
+					+ offset + "//" + allLength + "///" + remainingLength);
 
 			long curPosition = offset;
 			long downloadSize = 0;
@@ -356,14 +356,14 @@ public class DownloadApp {
 	}
 
 	private int getAtPosition(AppBean appBean) {
-		int positon = -1;
+		int position = -1;
 		for (int i = 0; i < listNowDownLaod.size(); i++) {
 			if (listNowDownLaod != null && listNowDownLaod.get(i).appId.equals(appBean.appId)) {
-				positon = i;
+				position = i;
 				break;
 			}
 		}
-		return positon;
+		return position;
 	}
 
 	public AppBean getNowVideoBean() {
