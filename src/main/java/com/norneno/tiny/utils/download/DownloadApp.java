@@ -325,7 +325,7 @@ public class DownloadApp {
 	boolean checkIsHave(String videoId) {
 		boolean flag = false;
 		for (int i = 0; i < listNowDownLaod.size(); i++) {
-			if ( listNowDownLaod.get(i).appId.equals(videoId)||false){
+			if ( listNowDownLaod.get(i).appId.equals(videoId)){
 				flag =true;
 				break;
 			}

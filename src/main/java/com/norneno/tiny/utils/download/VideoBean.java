@@ -63,9 +63,8 @@ public class VideoBean {
 	 */
 	@Override
     public String toString() {//这个里面写的不全
-    	String ret="videoId="+videoId+"   videoTitle="+videoTitle+"   downUrl="+downUrl+"   downUrl="+videoId+"   processValue="+processValue+"   path="+path+"  " +
+    	return "videoId="+videoId+"   videoTitle="+videoTitle+"   downUrl="+downUrl+"   downUrl="+videoId+"   processValue="+processValue+"   path="+path+"  " +
     			" isAlreadyDown="+isAlreadyDown+"   fileSize="+fileSize+"   videoString="+videoString+"   desc="+desc+"   pos="+pos+"   tpye="+tpye+"   proId="+proId+"   isWait="+isWait+"   status="+status+"   isSel="+isSel+"" +
     				"   chn_id="+chn_id+"   sub_id="+sub_id+"   ";
-        return ret;
     }
 }
