@@ -116,12 +116,12 @@ public class FileUtil {
 	 * Any failure is swallowed, so the caller cannot tell whether the file was written. The object
 	 * must be Serializable.
 	 */
-	public static void saveObject(Object vector,String fileName){
+	public static void saveObject(Object object,String fileName){
 		try {
 			FileOutputStream ostream;
 			ostream = new FileOutputStream(fileName);
 			ObjectOutputStream objectout = new ObjectOutputStream(ostream);
-			objectout.writeObject(vector);
+			objectout.writeObject(object);
 			objectout.flush();
 			ostream.close();
 			} catch (Exception e) {
@@ -158,15 +158,15 @@ public class FileUtil {
 	   * Hours are not wrapped at 24.
 	   */
 	  public static String stringForTime(long timeMs) {
-	    	StringBuffer mFormatBuilder = new StringBuffer();
-	    	Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+	    	StringBuffer formatBuilder = new StringBuffer();
+	    	Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
 		        long totalSeconds = timeMs / 1000;
 		        long seconds = totalSeconds % 60;
 		        long minutes = (totalSeconds / 60) % 60;
 		        long hours = totalSeconds / 3600;
-		        mFormatBuilder.setLength(0);
-		        return hours > 0 ? mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
-		                : mFormatter.format("%02d:%02d", minutes, seconds).toString();
+		        formatBuilder.setLength(0);
+		        return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
+		                : formatter.format("%02d:%02d", minutes, seconds).toString();
 		    }
 	  
 		 /**
@@ -181,12 +181,12 @@ public class FileUtil {
 					mediaPlayer.prepare();
 				} catch (Exception e) {
 				}
-				int max = mediaPlayer.getDuration();
+				int duration = mediaPlayer.getDuration();
 				mediaPlayer.release();
-				String string=stringForTime(max);
-				WhtLog.i("tag", "aa=="+max);
-				WhtLog.i("tag", "string=="+string);
-				return string;
+				String time=stringForTime(duration);
+				WhtLog.i("tag", "aa=="+duration);
+				WhtLog.i("tag", "string=="+time);
+				return time;
 	    	  
 	    }
 	 
@@ -205,16 +205,16 @@ public class FileUtil {
 	  */
 	 public static String getFileSize(String path,boolean flagIsByte){
 		 File file=new File(path);
-		 long temp=-1;
+		 long bytes=-1;
 		 String ret=null;
 		 if(file!=null){
-			 temp=file.length();
-			 int intN=(int)temp/1000000;
-			 long longY=((int)temp%1000000)/100000;
-			 ret=intN+"."+longY+"M";
+			 bytes=file.length();
+			 int megabytes=(int)bytes/1000000;
+			 long tenths=((int)bytes%1000000)/100000;
+			 ret=megabytes+"."+tenths+"M";
 		 }
 		 if(flagIsByte){
-			 ret=temp+"";
+			 ret=bytes+"";
 		 }
 		 return ret;
 	 }
@@ -226,13 +226,13 @@ public class FileUtil {
 	 public static String getSizeFromByte(String size){
 		 String ret=null;
 		 if(size!=null&&!size.equals("")){
-			 long temp=0;
+			 long bytes=0;
 			 try{
-				 temp=Long.parseLong(size);
+				 bytes=Long.parseLong(size);
 			 }catch(Exception e){}
-			 int intN=(int)temp/1000000;
-			 long longY=((int)temp%1000000)/100000;
-			 ret=intN+"."+longY+"M";
+			 int megabytes=(int)bytes/1000000;
+			 long tenths=((int)bytes%1000000)/100000;
+			 ret=megabytes+"."+tenths+"M";
 		 }
 		 return ret;
 	 }
@@ -338,11 +338,11 @@ public class FileUtil {
 			        int num = 0;
 			        try {
 			        while ((zipEntry = inZip.getNextEntry()) != null) { 
-			            String szName = "";  
-			             szName = zipEntry.getName(); 
+			            String entryName = "";  
+			             entryName = zipEntry.getName(); 
 			             // 除第一个条目外，去掉最外层目录名
 			             if(num!=0){
-			            	 szName =szName.substring(szName.indexOf("/")+1);
+			            	 entryName =entryName.substring(entryName.indexOf("/")+1);
 			             }
 			            
 			            if (zipEntry.isDirectory()) {  
@@ -350,7 +350,7 @@ public class FileUtil {
 			            } else { 
 			                // createNewFile needs the parent directory to exist. The archive must
 			                // therefore list each directory before the files inside it.
-			                File file = new File(outPathString + File.separator + szName);  
+			                File file = new File(outPathString + File.separator + entryName);  
 			                // Rejects entries whose canonical path leaves outPathString, such as
 			                // names containing "..". The check runs before anything is written.
 			                if (!isInsideDir(outPathString, file)) {
@@ -377,8 +377,8 @@ public class FileUtil {
 			            // the first entry. The trailing '/' is stripped first.
 			            if(num!=0){
 					            if(zipEntry.isDirectory()){
-					            	szName =szName.substring(0, szName.length() - 1);
-					            	File folder = new File(outPathString + File.separator + szName);  
+					            	entryName =entryName.substring(0, entryName.length() - 1);
+					            	File folder = new File(outPathString + File.separator + entryName);  
 					            	if (!isInsideDir(outPathString, folder)) {
 					            		inZip.close();
 					            		throw new IOException("Entry is outside of the target dir: " + zipEntry.getName());
