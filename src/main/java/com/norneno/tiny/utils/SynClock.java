@@ -50,9 +50,9 @@ public class SynClock {
 			return false;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy ", Locale.getDefault());
-		String TimeFormat = sdf.format(getTime());
-		String strBeginTime = TimeFormat + beginTime;
-		String strEndTime = TimeFormat + endTime;
+		String today = sdf.format(getTime());
+		String strBeginTime = today + beginTime;
+		String strEndTime = today + endTime;
 
 		Date beginDate = null;
 		Date endDate = null;

@@ -16,17 +16,17 @@ public class XMLUtils {
 	public static String createXMLParam(String rootTag, HashMap<String, String> params) {
 		StringWriter writer = new StringWriter();
 		try {
-			XmlSerializer seria = XmlPullParserFactory.newInstance().newSerializer();
-			seria.setOutput(writer);
-			seria.startDocument("utf-8", true);
-			seria.startTag(null, rootTag);
+			XmlSerializer serializer = XmlPullParserFactory.newInstance().newSerializer();
+			serializer.setOutput(writer);
+			serializer.startDocument("utf-8", true);
+			serializer.startTag(null, rootTag);
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				seria.startTag(null, entry.getKey());
-				seria.text(entry.getValue() == null ? "" : entry.getValue());
-				seria.endTag(null, entry.getKey());
+				serializer.startTag(null, entry.getKey());
+				serializer.text(entry.getValue() == null ? "" : entry.getValue());
+				serializer.endTag(null, entry.getKey());
 			}
-			seria.endTag(null, rootTag);
-			seria.endDocument();
+			serializer.endTag(null, rootTag);
+			serializer.endDocument();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
