@@ -338,8 +338,7 @@ public class FileUtil {
 			        int num = 0;
 			        try {
 			        while ((zipEntry = inZip.getNextEntry()) != null) { 
-			            String entryName = "";  
-			             entryName = zipEntry.getName(); 
+			            String entryName = zipEntry.getName(); 
 			             // 除第一个条目外，去掉最外层目录名
 			             if(num!=0){
 			            	 entryName =entryName.substring(entryName.indexOf("/")+1);
