@@ -93,7 +93,7 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 	private String requestUrl;
 	private String sessionID;
 	private AndroidHttpClient mClient;
-	private int mReuqestAction;
+	private int mRequestAction;
 	private int mType = TYPE_INIT;
 	private Session mSession;
 	
@@ -118,7 +118,7 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 	public WhtAsyncTask(Context context, int requestAction, int type, ApiRequestListener handler,
 			Object parameter, String requestUrl,boolean showD,Object...params) {
 		this.mContext = context;
-		this.mReuqestAction = requestAction;
+		this.mRequestAction = requestAction;
 		this.mType = type;
 		this.mHandler = handler;
 		this.mParameter = parameter;
@@ -147,16 +147,16 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 		HttpUriRequest httpRequest = null;
 		HttpEntity mEntity = null;
 		try {
-			mEntity = ApiRequestFactory.getRequestEntity(mReuqestAction, mParameter);
+			mEntity = ApiRequestFactory.getRequestEntity(mRequestAction, mParameter);
 		} catch (UnsupportedEncodingException e) {
 			return ERROR_BUSSINESS;
 		}
 		if(!Utils.isNetworkAvailable(mContext)) {
 			errorCode = ERROR_NOT_NETWORK;
 			return errorCode;
-		} else if ((3 == mReuqestAction || 4 == mReuqestAction ||
-				5 == mReuqestAction ||
-				8 == mReuqestAction) 
+		} else if ((3 == mRequestAction || 4 == mRequestAction ||
+				5 == mRequestAction ||
+				8 == mRequestAction) 
 				&& !mSession.isLoginSucceed()) {
 			// 这些请求需要先登录
 			errorCode = ERROR_UNLOGIN_RESULT;
@@ -168,10 +168,10 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 			return ERROR_BUSSINESS;
 		}
 		try {
-			httpRequest = ApiRequestFactory.getRequest(requestUrl, mReuqestAction, mEntity, sessionID);
+			httpRequest = ApiRequestFactory.getRequest(requestUrl, mRequestAction, mEntity, sessionID);
 			httpResponse = mClient.execute(httpRequest);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
-			WhtLog.i(TAG, "cls---:request:action="+mReuqestAction+",statusCode="+statusCode+",time=" + TimeTool.formatTime(System.currentTimeMillis()));
+			WhtLog.i(TAG, "cls---:request:action="+mRequestAction+",statusCode="+statusCode+",time=" + TimeTool.formatTime(System.currentTimeMillis()));
 			// Any status other than 200 is returned as the error code itself, e.g. 404, so status
 			// codes and the constants above share one code space.
 			if (HttpStatus.SC_OK == statusCode) {
@@ -196,14 +196,14 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 				// Actions 3 and 4 use a fixed name instead of the URL, so their local key stays
 				// the same whatever URL is requested.
 				String nameUrl = requestUrl;
-				if(mReuqestAction == 3){
+				if(mRequestAction == 3){
 					nameUrl = MAINEPG_LOCALNAME;
-				}else if(mReuqestAction == 4){
+				}else if(mRequestAction == 4){
 					nameUrl = INDEXEPG_LOCALNAME;
 				}
 				String localKey = Utils.getMD5(nameUrl);
 				//进行底层数据分析
-				Object response = ApiResponseFactory.getResponse(requestUrl, mReuqestAction, httpResponse, localKey);
+				Object response = ApiResponseFactory.getResponse(requestUrl, mRequestAction, httpResponse, localKey);
 				if(null==response){
 					errorCode = ERROR_BUSSINESS;
 					return errorCode;
@@ -234,7 +234,7 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 						entity.consumeContent();
 				} catch (IOException e) {
 					cancelDialog();
-					WhtLog.i(TAG, "release low-level resource error;action:" + mReuqestAction);
+					WhtLog.i(TAG, "release low-level resource error;action:" + mRequestAction);
 					e.printStackTrace();
 				}
 			}
@@ -249,23 +249,23 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 			if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
 				return;
 			}
-			mHandler.start(mReuqestAction, mType);
+			mHandler.start(mRequestAction, mType);
 			
 			if (!showD) {
 				return;
 			}
 			if (mContext instanceof Activity) {
 				// The dialog is skipped for action 3 when more than one main item is already held.
-				if (3 == mReuqestAction && 
+				if (3 == mRequestAction && 
 						App.getInstance_2().getTopMainEpg().size() > 1) {
 					//首页数据已存在时不显示对话框
 					return;
 				}
 				loadingDialog = new LoadingDialog((Activity)mContext,this);
 				loadingDialog.show();
-				if (16 == mReuqestAction) {
+				if (16 == mRequestAction) {
 					loadingDialog.setMessage("激活中...");
-				} else if (19 == mReuqestAction) {
+				} else if (19 == mRequestAction) {
 					loadingDialog.setMessage(mContext.getString(R.string.js));
 				}
 			}
@@ -298,17 +298,17 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 				return;
 			}
 			if (null == result) {
-				mHandler.onError(mReuqestAction, mType, ERROR_BUSSINESS, this.extraParams);
+				mHandler.onError(mRequestAction, mType, ERROR_BUSSINESS, this.extraParams);
 			} else {
 				
 				if(result instanceof Integer) {
 					Integer error = (Integer) result;
 					if(!handleCommonError(error)) {
-						mHandler.onError(mReuqestAction, mType, (Integer) result,this.extraParams);
+						mHandler.onError(mRequestAction, mType, (Integer) result,this.extraParams);
 						return;
 					}
 				}
-				mHandler.onSuccess(mReuqestAction, mType, result, this.extraParams);
+				mHandler.onSuccess(mRequestAction, mType, result, this.extraParams);
 			}
 		}
 	}
@@ -337,7 +337,7 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 				return;
 			}
 			if (null != values && values.length > 0 && values[0] != null) {
-				mHandler.onSuccess(mReuqestAction, mType, values[0], this.extraParams);
+				mHandler.onSuccess(mRequestAction, mType, values[0], this.extraParams);
 			} 
 		}
 	}
@@ -350,7 +350,7 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 			if(mContext instanceof Activity &&((Activity) mContext).isFinishing()){
 				return;
 			}
-			mHandler.cancel(mReuqestAction, mType);
+			mHandler.cancel(mRequestAction, mType);
 		}
 	}
 	
