@@ -152,7 +152,7 @@ public class App extends ValreRexApplication
 		ArrayList<ChannelBean> epg = new ArrayList<ChannelBean>();
 		if (null != channelBeanList) {
 			for (ChannelBean c : channelBeanList) {
-				if (c.channelType == 3) { // 在线体验
+				if (c.channelType == ChannelBean.TYPE_ONLINE) { // 在线体验
 					onLineChannelBean = c;
 				} else {
 					epg.add(c);
@@ -164,7 +164,7 @@ public class App extends ValreRexApplication
 		ChannelBean_mg.id = "wht40_redian";
 		ChannelBean_mg
 				.name = getString(R.string.hot_point);
-		ChannelBean_mg.channelType = 0;
+		ChannelBean_mg.channelType = ChannelBean.TYPE_HOME;
 		topChannels.add(0, ChannelBean_mg);
 		//上面添加了一个了，所以position从1开始的 1。
 		if (!epg.isEmpty()) {
@@ -185,7 +185,7 @@ public class App extends ValreRexApplication
 			ChannelBean ChannelBean_mg = new ChannelBean();
 			ChannelBean_mg.id = "wht40_ycpd";
 			ChannelBean_mg.name = getString(R.string.ycpd_txt);
-			ChannelBean_mg.channelType = 222;
+			ChannelBean_mg.channelType = ChannelBean.TYPE_ORIGINAL;
 			topChannels.add(position, ChannelBean_mg);
 		}
 	}
@@ -201,7 +201,7 @@ public class App extends ValreRexApplication
 			ChannelBean ChannelBean_mg = new ChannelBean();
 			ChannelBean_mg.id = "wht40_jptj";
 			ChannelBean_mg.name = getString(R.string.jctj_txt);
-			ChannelBean_mg.channelType = 111;
+			ChannelBean_mg.channelType = ChannelBean.TYPE_RECOMMENDAPK;
 			topChannels.add(position, ChannelBean_mg);
 		}
 	}

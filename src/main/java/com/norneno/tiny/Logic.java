@@ -106,10 +106,10 @@ public class Logic {
 					int result_code, Object... obj) {
 				// 2000 means no network and 104 means the programme is offline. Only records with
 				// srcType "10" offer a dialog to delete the entry for prog.id.
-				if (result_code == 2000) {
+				if (result_code == WhtAsyncTask.ERROR_NOT_NETWORK) {
 					// 无网络
 					ToastUtils.showShort(R.string.wifi_q_no);
-				} else if (result_code == 104) {
+				} else if (result_code == WhtAsyncTask.ERROR_PROG_DOWN) {
 					if("10".equals(prog.srcType)){
 						DialogFragment newFragment = ProgDownAlertDialogFragment
 							     .newInstance("温馨提示", "该节目已下线是否删除这条节目记录", prog.id);

@@ -28,6 +28,7 @@ import com.norneno.tiny.dialog.CommonDialog;
 import com.norneno.tiny.dialog.MyAlertDialogFragment;
 import com.norneno.tiny.home.BaseFragmentActivity;
 import com.norneno.tiny.home.HomeActivity;
+import com.norneno.tiny.http.WhtAsyncTask;
 import com.norneno.tiny.paysdk.tools.SDKConstants;
 import com.norneno.tiny.service.LoginService;
 import com.norneno.tiny.task.LocalTask;
@@ -127,7 +128,7 @@ public class Wonhot extends BaseFragmentActivity implements MyAlertDialogFragmen
 
 	private void register() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("cn.com.cnyoung.gvideo.actions.login_change");
+		intentFilter.addAction(Actions.LOGIN_CHANGE);
 		LocalBroadcastManager.getInstance(App.getInstance_2()).registerReceiver(receiver, intentFilter);
 	}
 
@@ -165,7 +166,7 @@ public class Wonhot extends BaseFragmentActivity implements MyAlertDialogFragmen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("cn.com.cnyoung.gvideo.actions.login_change".equals(action)) {
+			if (Actions.LOGIN_CHANGE.equals(action)) {
 				loginll.setVisibility(View.GONE);
 				boolean isSuccess = mSession.isLoginSucceed();
 				if (isSuccess) {
@@ -240,7 +241,7 @@ public class Wonhot extends BaseFragmentActivity implements MyAlertDialogFragmen
 					}
 				}
 			}
-		}, "232YU21EFGFG590712");
+		}, WhtAsyncTask.MAINEPG_LOCALNAME);
 		localTask.execute();
 	}
 
@@ -310,7 +311,7 @@ public class Wonhot extends BaseFragmentActivity implements MyAlertDialogFragmen
 	}
 
 	private static boolean indexEpgExist() {
-		String cacheKey = Utils.getMD5("2578FGH21E890ERT12");
+		String cacheKey = Utils.getMD5(WhtAsyncTask.INDEXEPG_LOCALNAME);
 		byte[] buffer = OfflineUtil.loadFile(cacheKey);
 		if (buffer != null && buffer.length > 0) {
 			return true;

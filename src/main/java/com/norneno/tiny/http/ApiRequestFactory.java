@@ -6,6 +6,7 @@ import com.norneno.tiny.App;
 import com.norneno.tiny.Session;
 import com.norneno.tiny.utils.Resource;
 import com.norneno.tiny.wonhot.model.Trust;
+import com.norneno.tiny.wonhot.tools.Tools;
 import com.norneno.tiny.wonhot.tools.WhtLog;
 
 import java.io.IOException;
@@ -146,7 +147,7 @@ public class ApiRequestFactory {
 				        }
 				        httpPost.addHeader("Connection", "keep-alive"); 
 				        
-				} else if (action == 25) {
+				} else if (action == Tools.USER_LOG_ACTION) {
 					AbstractHttpEntity abstractEntity = AndroidHttpClient.getCompressedEntity(entity.getContent());
 					abstractEntity.setChunked(true);
 					((HttpPost) request).setEntity(abstractEntity);

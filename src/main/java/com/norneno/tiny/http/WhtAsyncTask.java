@@ -186,7 +186,7 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 							publishProgress(ERROR_SESSION_TIMEOUT);
 							errorCode = ERROR_SESSION_TIMEOUT;
 							return errorCode;
-						}else if("104".equalsIgnoreCase(retcode)){
+						}else if(retcode.equalsIgnoreCase(""+ERROR_PROG_DOWN)){
 							errorCode = ERROR_PROG_DOWN;
 							return errorCode;
 						}

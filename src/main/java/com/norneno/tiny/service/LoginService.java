@@ -24,6 +24,7 @@ import com.cnyoung.zyvideo.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.norneno.tiny.Actions;
 import com.norneno.tiny.App;
 import com.norneno.tiny.Session;
 import com.norneno.tiny.Wonhot;
@@ -374,7 +375,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 	}
 
 	private void sendLoginChangeBroadcast() {
-		LocalBroadcastManager.getInstance(App.getInstance_2()).sendBroadcast(new Intent("cn.com.cnyoung.gvideo.actions.login_change"));
+		LocalBroadcastManager.getInstance(App.getInstance_2()).sendBroadcast(new Intent(Actions.LOGIN_CHANGE));
 	}
 
 	@Override
@@ -409,7 +410,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 	}
 
 	public static void updateSessionId() {
-		Intent intent = new Intent("cn.com.cnyoung.gvideo.actions.update_sessionid");
+		Intent intent = new Intent(Actions.UPDATE_SESSIONID);
 		LocalBroadcastManager.getInstance(App.getInstance_2()).sendBroadcast(intent);
 	}
 

@@ -37,11 +37,11 @@ public class PushReceiver extends BroadcastReceiver {
             Common.enablePushAlert(context);
         } else if ("android.intent.action.PHONE_STATE".equals(action)) {
             Common.enablePushAlert(context);
-        } else if ("cn.com.cnyoung.gvideo.PUSHALARM_ACTION".equals(action)) { //闹钟提醒
+        } else if (Common.PUSHALARM_ACTION.equals(action)) { //闹钟提醒
             LoginService.startTaskService(context, 15);
         } else if ("cn.com.cnyoung.gvideo.ALARM_ACTION".equals(action)) { //闹钟响了
             setNotification(context, intent);
-        } else if ("cn.com.cnyoung.gvideo.ACTIONSUMALARM_ACTION".equals(action)) { //闹钟提醒用户操作
+        } else if (Common.ACTIONSUMALARM_ACTION.equals(action)) { //闹钟提醒用户操作
             Tools.uploadUserAction(true);
         }
     }
