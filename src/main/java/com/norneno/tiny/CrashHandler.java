@@ -71,8 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		PrintWriter pw = new PrintWriter(writer);
 		ex.printStackTrace(pw);
 		pw.close();
-		String error = writer.toString();
-		return error;
+		return writer.toString();
 	}
 	
 	

@@ -10,7 +10,6 @@ public class DownloadItem
 
 	@Override
 	public String toString(){
-		String out = pId+" "+url+" "+fileMD5;
-		return out;
+		return pId+" "+url+" "+fileMD5;
 	}
 }

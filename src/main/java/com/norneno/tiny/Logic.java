@@ -65,9 +65,7 @@ public class Logic {
 		mProg.srcType = "1";
 		mProg.srcID = msub.id;
 
-		String data = new SimpleDateFormat("MM-dd HH:mm").format(new Date())
-				.toString();
-		mProg.date = data;
+		mProg.date = new SimpleDateFormat("MM-dd HH:mm").format(new Date());
 
 		return mProg;
 	}

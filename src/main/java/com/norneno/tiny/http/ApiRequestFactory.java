@@ -181,8 +181,7 @@ public class ApiRequestFactory {
 
 	public static StringEntity getXmlRequest(int action, Object v) throws UnsupportedEncodingException {
 		String requestBody = generateXmlRequestBody(action, v);
-		StringEntity entity = new StringEntity(requestBody, HTTP.UTF_8);
-		return entity;
+		return new StringEntity(requestBody, HTTP.UTF_8);
 	}
 
 	private static ByteArrayEntity getEncryptRequest(int action, Object v) {

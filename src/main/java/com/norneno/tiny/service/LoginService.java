@@ -308,9 +308,8 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 		nm.notify(1, builder.build());
 	}
 	private PendingIntent makeMoodIntent(Context context, Intent intent) {
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		return PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return contentIntent;
 	}
 
 	// 保存已显示的推送消息id

@@ -13,10 +13,8 @@ public class UserLogTool {
 	 * */
 	public static String buildLoginTime(boolean success, long millisecond) {
 		// e.g. (true, 350) gives "Ttime_Cdl_Asuccess$350".
-		String userLog = "Ttime_Cdl"
+		return "Ttime_Cdl"
 				+ (success ? ("_Asuccess$" + millisecond) : ("_Afail$" + millisecond));
-		
-		return userLog;
 	}
 	
 	/**
@@ -29,10 +27,8 @@ public class UserLogTool {
 			long millisecond, int streamType) {
 
 		// e.g. (false, 1200, 2) gives "Ttime_Cloadss_S2_Afail$1200".
-		String userLog = "Ttime_Cloadss_S" + streamType
+		return "Ttime_Cloadss_S" + streamType
 				+ (success ? ("_Asuccess$" + millisecond) : ("_Afail$" + millisecond));
-
-		return userLog;
 	}
 	
 	public static String buildPlayerFeeTipConfirm(CheckSms mCheckSms, boolean ok, int time) {
@@ -71,10 +67,8 @@ public class UserLogTool {
 		String actionString = ok ? ("ok" + time) : ("cancel" + time);
 
 		// The "bfq@" prefix makes the channel part non-empty, so _C is always written.
-		String userLog = buildUserLog(actionType, ("bfq@" + channelID),
+		return buildUserLog(actionType, ("bfq@" + channelID),
 				subChannelID, progID, progSetID, actionString);
-
-		return userLog;
 	}
 	
 	/**

@@ -38,10 +38,7 @@ public class TimeTool {
 
 	public static long SwapStampToTimeMS() {
 
-		Date mdate = new Date();
-		long mdateTime = mdate.getTime();
-
-		return mdateTime;
+		return new Date().getTime();
 	}
 
 	public static long dateToMillisecond(String by) {
@@ -59,20 +56,17 @@ public class TimeTool {
 
 	public static String getNowDate(long l) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String date = sdf.format(l);
-		return date;
+		return sdf.format(l);
 	}
 
 	public static String getNowTime(long l) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sdf.format(l);
-		return date;
+		return sdf.format(l);
 	}
 
 	public static String getCurrLongTime(long l) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		String date = sdf.format(l);
-		return date;
+		return sdf.format(l);
 	}
 
 	public static String getWeek() {
@@ -122,8 +116,6 @@ public class TimeTool {
 
 	public static long getTodayDateS() {
 		Calendar today = Calendar.getInstance();
-		long s =today.getTimeInMillis() / 1000;
-
-		return s;
+		return today.getTimeInMillis() / 1000;
 	}
 }
