@@ -127,7 +127,7 @@ public class ApiRequestFactory {
 		if (POST_REQUEST.contains(action)) {
 			request = new HttpPost(url);
 			if(!TextUtils.isEmpty(sessionID)){
-				((HttpPost) request).addHeader("sessionID", sessionID);
+				request.addHeader("sessionID", sessionID);
 			}
 			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
 			if (entity != null) {
@@ -164,14 +164,14 @@ public class ApiRequestFactory {
 			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
 			if (action == 17) {
 				Session mSession = Session.get(App.getInstance_2());
-				((HttpGet) request).addHeader("imsi", mSession.getSim());
-				((HttpGet) request).addHeader("product", Resource.PRODUCT);
-				((HttpGet) request).addHeader("service", Resource.SERVICE);
-				((HttpGet) request).addHeader("platform", Resource.platform);
-				((HttpGet) request).addHeader("version", mSession.getVersionName());
+				request.addHeader("imsi", mSession.getSim());
+				request.addHeader("product", Resource.PRODUCT);
+				request.addHeader("service", Resource.SERVICE);
+				request.addHeader("platform", Resource.platform);
+				request.addHeader("version", mSession.getVersionName());
 			}
 			if(!TextUtils.isEmpty(sessionID)){
-				((HttpGet) request).addHeader("sessionID", sessionID);
+				request.addHeader("sessionID", sessionID);
 			}
 		}
 

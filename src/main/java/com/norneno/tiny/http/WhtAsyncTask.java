@@ -304,7 +304,7 @@ public class WhtAsyncTask extends AsyncTask<Void, Object, Object> {
 				if(result instanceof Integer) {
 					Integer error = (Integer) result;
 					if(!handleCommonError(error)) {
-						mHandler.onError(mRequestAction, mType, (Integer) result,this.extraParams);
+						mHandler.onError(mRequestAction, mType, error,this.extraParams);
 						return;
 					}
 				}
