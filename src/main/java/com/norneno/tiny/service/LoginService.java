@@ -28,7 +28,7 @@ import com.norneno.tiny.Actions;
 import com.norneno.tiny.App;
 import com.norneno.tiny.Session;
 import com.norneno.tiny.Wonhot;
-import com.norneno.tiny.http.NetAccessHelper_;
+import com.norneno.tiny.http.NetAccessHelper;
 import com.norneno.tiny.http.WhtAsyncTask;
 import com.norneno.tiny.imgutils.ImageBetter;
 import com.norneno.tiny.imgutils.ImageOptions;
@@ -423,7 +423,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 		@Override
 		public void run() {
 			File imgFile = FileTools.getImageLocalPath(picPath);
-			NetAccessHelper_.iconZipDownload(picPath, imgFile);
+			NetAccessHelper.iconZipDownload(picPath, imgFile);
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.cnyoung.zyvideo.R;
 import com.norneno.tiny.App;
-import com.norneno.tiny.http.NetAccessHelper_;
+import com.norneno.tiny.http.NetAccessHelper;
 import com.norneno.tiny.utils.Resource;
 import com.norneno.tiny.wonhot.model.SystemInfo;
 
@@ -43,48 +43,48 @@ public class DownloadNotify {
 					Resource.isDownloading = false;
 					return;
 				}
-				if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 3) {
+				if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 3) {
 					flag = true;
-				} else if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 10) {
+				} else if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 10) {
 					flag = true;
-				} else if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 20) {
+				} else if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 20) {
 					flag = true;
-				} else if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 30) {
+				} else if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 30) {
 					flag = true;
-				} else if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 40) {
+				} else if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 40) {
 					flag = true;
-				} else if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 50) {
+				} else if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 50) {
 					flag = true;
-				} else if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 60) {
+				} else if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 60) {
 					flag = true;
-				} else if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 70) {
+				} else if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 70) {
 					flag = true;
-				} else if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 80) {
+				} else if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 80) {
 					flag = true;
-				} else if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 90) {
+				} else if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 90) {
 					flag = true;
-				} else if (NetAccessHelper_.downloadSize * 100
-						/ NetAccessHelper_.totalFileSize == 100) {
+				} else if (NetAccessHelper.downloadSize * 100
+						/ NetAccessHelper.totalFileSize == 100) {
 					flag = true;
 				}
 
 				if (flag) {
 					notification.contentView.setProgressBar(R.id.downpb,
-							(int) NetAccessHelper_.totalFileSize,
-							(int) NetAccessHelper_.downloadSize, false);
+							(int) NetAccessHelper.totalFileSize,
+							(int) NetAccessHelper.downloadSize, false);
 					notification.contentView.setTextViewText(R.id.downCount,
-							NetAccessHelper_.downloadSize * 100
-									/ NetAccessHelper_.totalFileSize + "%");
+							NetAccessHelper.downloadSize * 100
+									/ NetAccessHelper.totalFileSize + "%");
 					manager.notify(NOTIFICATION_ID, notification);
 					flag = false;
 				}
@@ -177,7 +177,7 @@ public class DownloadNotify {
 		@Override
 		public void run() {
 			SystemInfo s = SystemInfo.initSystemInfo();
-			NetAccessHelper_.updateAPKDownLoad(s.updateurl, getPath(),
+			NetAccessHelper.updateAPKDownLoad(s.updateurl, getPath(),
 					getFileName(), handler);
 
 		}

@@ -16,7 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
 
-public class NetAccessHelper_ {
+public class NetAccessHelper {
 	public static final String TAG = "NetAccessHelper";
 	private final static int REQUEST_TIME_OUT = 20000;
 	public static long totalFileSize;
