@@ -37,7 +37,7 @@ public class ProgDownAlertDialogFragment extends DialogFragment {
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						DBUtils.deletePlayHistotyByProgId(getActivity(), progId);
+						DBUtils.deletePlayHistoryByProgId(getActivity(), progId);
 						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
 								new Intent(Actions.BROADCAST_MYHISTORY_CHANGE));
 					}

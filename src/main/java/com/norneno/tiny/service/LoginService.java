@@ -60,7 +60,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 	private static final String dbName = "push_message";
 	private static final String keyName = "pm_id";
 	private static final String TAG = LoginService.class.getSimpleName();
-	private static boolean isLogning = false;
+	private static boolean loggingIn = false;
 	private SparseArray<WhtAsyncTask> sparseArray = new SparseArray<WhtAsyncTask>();
 	private int loginRetry = 0;
 	private long loginTime;
@@ -124,8 +124,8 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 	private void initVitamio(Context context) {
 	}
 
-	public static boolean isLogining() {
-		return isLogning;
+	public static boolean isLoggingIn() {
+		return loggingIn;
 	}
 
 	protected void retryLogin() {
@@ -152,7 +152,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 					WhtAsyncTask _task = sparseArray.get(1, null);
 					Utils.cancelTask(_task);
 					sparseArray.put(1, null);
-					isLogning = false;
+					loggingIn = false;
 				} else if (action == INIT_VITAMIO_TASK) {
 					initVitamio(getApplicationContext()); // 初始化VITAMIO
 				} else {
@@ -278,21 +278,21 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 									notify.contentView = contentView;
 									nm.notify(1, notify);
 								}else{
-									sendTextNotifcation(pushMessage, intent);
+									sendTextNotification(pushMessage, intent);
 								}
 							}
 							@Override
 							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-								sendTextNotifcation(pushMessage, intent);
+								sendTextNotification(pushMessage, intent);
 							}
 						});
 			} else {
-				sendTextNotifcation(pushMessage, intent);
+				sendTextNotification(pushMessage, intent);
 			}
 		}
 	}
 
-	private void sendTextNotifcation(PushMessage pushMessage,Intent intent) {
+	private void sendTextNotification(PushMessage pushMessage,Intent intent) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
 		.setSmallIcon(R.drawable.wonhot)
 		.setContentTitle(pushMessage.title)
@@ -331,7 +331,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 	@Override
 	public void onSuccess(int method, int mType, Object obj, Object... param) {
 		if (method == 1) {
-			isLogning = false;
+			loggingIn = false;
 			Session mSession = Session.get(getApplicationContext());
 			ArrayList<Pair<String, Object>> list = new ArrayList<Pair<String, Object>>();
 			list.add(new Pair<String, Object>("PREFS_KEY_LAST_LOGIN_40",
@@ -381,7 +381,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 	public void onError(int method, int mType, int statusCode, Object... param) {
 		if (method == 1) {
 			loginRetry++;
-			isLogning = false;
+			loggingIn = false;
 			if (loginRetry < 3) {
 				handler.sendEmptyMessageDelayed(1, 200);
 			}else{
@@ -394,7 +394,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 	@Override
 	public void cancel(int method, int mType) {
 		if (method == 1) {
-			isLogning = false;
+			loggingIn = false;
 			saveLoginLog(false, loginTime);
 			sendLoginChangeBroadcast();
 		}
@@ -403,7 +403,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 	@Override
 	public void start(int method, int mType) {
 		if (method == 1) {
-			isLogning = true;
+			loggingIn = true;
 			loginTime = System.currentTimeMillis();
 		}
 	}

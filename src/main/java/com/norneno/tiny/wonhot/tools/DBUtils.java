@@ -494,7 +494,7 @@ public class DBUtils {
 			// The existing row for this progID is deleted before the insert, so the table holds
 			// one row per progID. The replayed program becomes a fresh row. The delete and the
 			// insert are separate provider calls, not one transaction.
-			deletePlayHistotyByProgId(mContext, tabNewProg.id);
+			deletePlayHistoryByProgId(mContext, tabNewProg.id);
 		}
 		ContentResolver resolver = mContext.getContentResolver();
 		Uri uri = resolver.insert(WonhotProvider.HISTORY_TAB_URI, values);
@@ -541,7 +541,7 @@ public class DBUtils {
 	 *            对应数据库中progID
 	 * @return
 	 */
-	public static int deletePlayHistotyByProgId(Context mContext, String progID) {
+	public static int deletePlayHistoryByProgId(Context mContext, String progID) {
 		if (null == mContext) {
 			mContext = App.getInstance_2();
 		}

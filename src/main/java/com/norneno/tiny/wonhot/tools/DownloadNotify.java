@@ -103,10 +103,10 @@ public class DownloadNotify {
 				}
 			}
 		};
-		setNofity();
+		setNotify();
 	}
 
-	public void setNofity() {
+	public void setNotify() {
 		int icon = android.R.drawable.stat_sys_download;
 		/**
 		 * 设置状态栏中的小图片，尺寸一般建议在24×24， 这个图片同样也是在下拉状态栏中所显示，如果在那边要显示更大的图标，应该 使用setLargeIcon(Bitmap
@@ -170,10 +170,10 @@ public class DownloadNotify {
 	}
 
 	public void start() {
-		new DownloadThead().start();
+		new DownloadThread().start();
 	}
 
-	class DownloadThead extends Thread {
+	class DownloadThread extends Thread {
 		@Override
 		public void run() {
 			SystemInfo s = SystemInfo.initSystemInfo();

@@ -14,7 +14,7 @@ public class WriteLogToFileQueue implements Runnable {
 	 */
 	private static WriteLogToFileQueue instance = null;
 	private boolean isRun = true;
-	public Vector<logItem> msgQueen = new Vector<logItem>();
+	public Vector<logItem> msgQueue = new Vector<logItem>();
 
 	public class logItem {
 		public String time = null;
@@ -45,7 +45,7 @@ public class WriteLogToFileQueue implements Runnable {
 			// 从队列取出数据...
 			synchronized (this) {
 				try {
-					if (msgQueen == null || msgQueen.isEmpty()) {
+					if (msgQueue == null || msgQueue.isEmpty()) {
 						// Waits at most 200 ms for a message before checking again.
 						this.wait(200);
 					}
@@ -57,12 +57,12 @@ public class WriteLogToFileQueue implements Runnable {
 			// WriteLog starts a fresh thread. WriteLog queues under the same lock, so no message
 			// lands in a queue whose thread has ended.
 			synchronized (WriteLogToFileQueue.class) {
-				if (msgQueen.isEmpty()) {
+				if (msgQueue.isEmpty()) {
 					instance = null;
 					break;
 				}
 			}
-			logItem item = msgQueen.firstElement();
+			logItem item = msgQueue.firstElement();
 			try {
 				LogTool.writeLogToFile(new String(item.time
 						+ " : " + item.tag + " : " + item.text + "\n"));
@@ -70,7 +70,7 @@ public class WriteLogToFileQueue implements Runnable {
 				e.printStackTrace();
 			}
 			// The item is removed even when the write threw, so it is never retried.
-			msgQueen.remove(item);
+			msgQueue.remove(item);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class WriteLogToFileQueue implements Runnable {
 		String t = Resource.currentTime;
 		logItem ml = new logItem(t, tag, text);
 		synchronized (WriteLogToFileQueue.class) {
-			WriteLogToFileQueue.getInstance().msgQueen.add(ml);
+			WriteLogToFileQueue.getInstance().msgQueue.add(ml);
 		}
 	}
 }
