@@ -160,12 +160,12 @@ public class App extends ValreRexApplication
 			}
 		}
 		// 加入本地推荐tab页
-		ChannelBean ChannelBean_mg = new ChannelBean();
-		ChannelBean_mg.id = "wht40_redian";
-		ChannelBean_mg
+		ChannelBean hotChannel = new ChannelBean();
+		hotChannel.id = "wht40_redian";
+		hotChannel
 				.name = getString(R.string.hot_point);
-		ChannelBean_mg.channelType = ChannelBean.TYPE_HOME;
-		topChannels.add(0, ChannelBean_mg);
+		hotChannel.channelType = ChannelBean.TYPE_HOME;
+		topChannels.add(0, hotChannel);
 		//上面添加了一个了，所以position从1开始的 1。
 		if (!epg.isEmpty()) {
 			topChannels.addAll(1, epg);
@@ -182,11 +182,11 @@ public class App extends ValreRexApplication
 			if (originalSite > size) {
 				position = size;
 			}
-			ChannelBean ChannelBean_mg = new ChannelBean();
-			ChannelBean_mg.id = "wht40_ycpd";
-			ChannelBean_mg.name = getString(R.string.ycpd_txt);
-			ChannelBean_mg.channelType = ChannelBean.TYPE_ORIGINAL;
-			topChannels.add(position, ChannelBean_mg);
+			ChannelBean originalChannel = new ChannelBean();
+			originalChannel.id = "wht40_ycpd";
+			originalChannel.name = getString(R.string.ycpd_txt);
+			originalChannel.channelType = ChannelBean.TYPE_ORIGINAL;
+			topChannels.add(position, originalChannel);
 		}
 	}
 	public void addRecommendApkPage(){
@@ -198,11 +198,11 @@ public class App extends ValreRexApplication
 			if (recommendSite > size) {
 				position = size;
 			}
-			ChannelBean ChannelBean_mg = new ChannelBean();
-			ChannelBean_mg.id = "wht40_jptj";
-			ChannelBean_mg.name = getString(R.string.jctj_txt);
-			ChannelBean_mg.channelType = ChannelBean.TYPE_RECOMMENDAPK;
-			topChannels.add(position, ChannelBean_mg);
+			ChannelBean recommendChannel = new ChannelBean();
+			recommendChannel.id = "wht40_jptj";
+			recommendChannel.name = getString(R.string.jctj_txt);
+			recommendChannel.channelType = ChannelBean.TYPE_RECOMMENDAPK;
+			topChannels.add(position, recommendChannel);
 		}
 	}
 

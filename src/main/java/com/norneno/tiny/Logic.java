@@ -73,7 +73,7 @@ public class Logic {
 	/** 跳转节目 */
 	public static void openProg(final FragmentActivity context,
 			final NewProg prog, final ChannelExtraData channelExtraData , final Object adapter) {
-		WhtAsyncTask.ApiRequestListener RequestListener = new WhtAsyncTask.ApiRequestListener() {
+		WhtAsyncTask.ApiRequestListener requestListener = new WhtAsyncTask.ApiRequestListener() {
 			@Override
 			public void start(int requestType, int requestCode) {
 			}
@@ -169,7 +169,7 @@ public class Logic {
 			return;
 		}
 		WhtAsyncTask whtAsyncTask = new WhtAsyncTask(context, type,
-				RequestListener, null, url, true);
+				requestListener, null, url, true);
 		CommonUtils.executeAsyncTask(whtAsyncTask);
 	}
 
@@ -264,7 +264,7 @@ public class Logic {
 		data.srcType = chData.srcType;
 		data.srcID = chData.srcID;
 
-		String Subject = App.getInstance_2()
+		String cdrPattern = App.getInstance_2()
 				.getString(R.string.vd_CDR_str);
 
 		// srcType is padded to two characters: null becomes "00" and "6" becomes "06". An empty
@@ -280,7 +280,7 @@ public class Logic {
 		// The resource pattern receives, in order: session ID, channel, subchannel, programme,
 		// programme set, srcType and srcID. MessageFormat treats single quotes in the pattern as
 		// escapes.
-		data.addinStr = MessageFormat.format(Subject, SystemInfo.initSystemInfo().sessionID,
+		data.addinStr = MessageFormat.format(cdrPattern, SystemInfo.initSystemInfo().sessionID,
 				data.channelId, data.subchannelId, data.progID, data.progsetId,
 				data.srcType, data.srcID);
 
@@ -535,18 +535,18 @@ public class Logic {
 		try {
 			intent.setClass(activity, InternalBrowser.class);
 			intent.putExtra("openurladdtitle", msub.name);
-			String tteed = null;
+			String url = null;
 			WhtLog.d(TAG, "inner url 3:" + msub.weburl + ",url2:" + msub.url);
 			// weburl is used only in "web" mode and when it is longer than 3 characters; otherwise
 			// url is used. Exceptions, such as a missing activity, are only printed.
 			if ("web".equalsIgnoreCase(Resource.Rbrowseablity)
 					&& msub.weburl != null && msub.weburl.length() > 3) {
-				tteed = Common.getSessionUrl(msub.weburl);
+				url = Common.getSessionUrl(msub.weburl);
 			} else {
-				tteed = Common.getSessionUrl(msub.url);
+				url = Common.getSessionUrl(msub.url);
 			}
 
-			intent.putExtra("openurladd", tteed);
+			intent.putExtra("openurladd", url);
 			activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -558,22 +558,22 @@ public class Logic {
 			Intent intent = new Intent();
 			intent.setClass(context, InternalBrowser.class);
 			intent.putExtra("openurladdtitle", newprog.name);
-			String tteed = null;
+			String url = null;
 			// The configured mode is tried first, then weburl, then wapurl. When neither is longer
 			// than 3 characters, the extra is null.
 			if ("web".equalsIgnoreCase(Resource.Rbrowseablity)
 					&& newprog.weburl != null && newprog.weburl.length() > 3) {
-				tteed = Common.getSessionUrl(newprog.weburl);
+				url = Common.getSessionUrl(newprog.weburl);
 			} else if ("wap".equalsIgnoreCase(Resource.Rbrowseablity)
 					&& newprog.wapurl != null && newprog.wapurl.length() > 3) {
-				tteed = Common.getSessionUrl(newprog.wapurl);
+				url = Common.getSessionUrl(newprog.wapurl);
 			} else {
 				if (newprog.weburl != null && newprog.weburl.length() > 3)
-					tteed = Common.getSessionUrl(newprog.weburl);
+					url = Common.getSessionUrl(newprog.weburl);
 				else if (newprog.wapurl != null && newprog.wapurl.length() > 3)
-					tteed = Common.getSessionUrl(newprog.wapurl);
+					url = Common.getSessionUrl(newprog.wapurl);
 			}
-			intent.putExtra("openurladd", tteed);
+			intent.putExtra("openurladd", url);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -582,17 +582,17 @@ public class Logic {
 
 	public static void openBrowserExternal(Activity activity, NewAdvList msub) {
 		try {
-			String tteed = msub.url;
+			String url = msub.url;
 			if ("web".equalsIgnoreCase(Resource.Rbrowseablity)
 					&& msub.weburl != null && msub.weburl.length() > 3) {
-				tteed = msub.weburl;
+				url = msub.weburl;
 			}
 
 			// The URL is passed through parseSessionUrl and then getSessionUrl before it is
 			// viewed.
-			tteed = Common.parseSessionUrl(tteed);
+			url = Common.parseSessionUrl(url);
 			Intent tIntent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse(Common.getSessionUrl(tteed)));
+					Uri.parse(Common.getSessionUrl(url)));
 			activity.startActivity(tIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -601,24 +601,24 @@ public class Logic {
 
 	public static void openBrowserExternal(Context context, NewProg newprog) {
 		try {
-			String tteed = null;
+			String url = null;
 			if ("web".equalsIgnoreCase(Resource.Rbrowseablity)
 					&& newprog.weburl != null && newprog.weburl.length() > 3) {
-				tteed = newprog.weburl;
+				url = newprog.weburl;
 			} else if ("wap".equalsIgnoreCase(Resource.Rbrowseablity)
 					&& newprog.wapurl != null && newprog.wapurl.length() > 3) {
-				tteed = newprog.wapurl;
+				url = newprog.wapurl;
 			} else {
 				if (newprog.weburl != null && newprog.weburl.length() > 3)
-					tteed = newprog.weburl;
+					url = newprog.weburl;
 				else if (newprog.wapurl != null && newprog.wapurl.length() > 3)
-					tteed = newprog.wapurl;
+					url = newprog.wapurl;
 			}
 			// Nothing is opened when no URL qualifies.
-			if (tteed != null) {
-				tteed = Common.parseSessionUrl(tteed);
+			if (url != null) {
+				url = Common.parseSessionUrl(url);
 				Intent tIntent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(Common.getSessionUrl(tteed)));
+						Uri.parse(Common.getSessionUrl(url)));
 				context.startActivity(tIntent);
 			}
 		} catch (Exception e) {
