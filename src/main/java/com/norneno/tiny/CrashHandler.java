@@ -38,8 +38,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         long diffTime = newTime - oldTime;
 
         // 距上次崩溃超过一分钟才重启并上报
-        long machTime = 60000L;
-        if(diffTime > machTime) {
+        long minInterval = 60000L;
+        if(diffTime > minInterval) {
             Tools.saveErrorTime(newTime);
 
             Intent i = new Intent(App.getInstance_2(), Wonhot.class);

@@ -322,10 +322,10 @@ public class Wonhot extends BaseFragmentActivity implements MyAlertDialogFragmen
 	public void ShowStudyOrUploadAppPackage() {
 		String lastVersion = mSession.getLastVersion();
 		if (!lastVersion.equalsIgnoreCase(mSession.getVersionName())) {
-			ArrayList<Pair<String, Object>> insideOrderDataPairs = new ArrayList<Pair<String, Object>>();
-			Pair<String, Object> insideOrderData = new Pair<String, Object>("PREFS_KEY_IS_NEW_APPVERSION", mSession.getVersionName());
-			insideOrderDataPairs.add(insideOrderData);
-			mSession.savePrefs(insideOrderDataPairs);
+			ArrayList<Pair<String, Object>> versionPrefs = new ArrayList<Pair<String, Object>>();
+			Pair<String, Object> versionPref = new Pair<String, Object>("PREFS_KEY_IS_NEW_APPVERSION", mSession.getVersionName());
+			versionPrefs.add(versionPref);
+			mSession.savePrefs(versionPrefs);
 			showEpgActivity();
 		} else {
 			showEpgActivity();

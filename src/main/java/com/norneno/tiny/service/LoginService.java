@@ -107,12 +107,12 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 	};
 
 	public static synchronized void startTaskService(Context context,
-			int mOpCode) {
+			int action) {
 		if (context == null) {
 			throw new RuntimeException("startTaskService：context is null !!!");
 		}
 		Intent intent = new Intent(context, LoginService.class);
-		intent.putExtra("action", mOpCode);
+		intent.putExtra("action", action);
 		context.startService(intent);
 	}
 
@@ -133,8 +133,8 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 			String param = WonLogonResponse.makeLoginParam();
 			String url = Utils.getUrl(Resource.WBSC_MOBILE_HOST,
 					Resource.Wont_LOGIN_PATH);
-			WhtAsyncTask _task = sparseArray.get(1, null);
-			if (!Utils.taskIsRunning(_task)) {
+			WhtAsyncTask runningTask = sparseArray.get(1, null);
+			if (!Utils.taskIsRunning(runningTask)) {
 				WhtAsyncTask asyncTask = new WhtAsyncTask(getApplicationContext(),
 						1, this, param, url,false);
 				CommonUtils.executeAsyncTask(asyncTask);
@@ -149,8 +149,8 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 			int action = intent.getIntExtra("action", 0);
 			synchronized (sparseArray) {
 				if (action == CANCEL_TASK) { // 取消当前任务
-					WhtAsyncTask _task = sparseArray.get(1, null);
-					Utils.cancelTask(_task);
+					WhtAsyncTask runningTask = sparseArray.get(1, null);
+					Utils.cancelTask(runningTask);
 					sparseArray.put(1, null);
 					loggingIn = false;
 				} else if (action == INIT_VITAMIO_TASK) {
@@ -173,8 +173,8 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 					}
 					if (!TextUtils.isEmpty(url)) {
 						// 相同类型只能唯一执行,如果两个以上的执行，请修改下面的代码
-						WhtAsyncTask _task = sparseArray.get(action, null);
-						if (!Utils.taskIsRunning(_task)) {
+						WhtAsyncTask runningTask = sparseArray.get(action, null);
+						if (!Utils.taskIsRunning(runningTask)) {
 							WhtAsyncTask asyncTask = new WhtAsyncTask(getApplicationContext(),
 									action, this, param, url,false);
 							CommonUtils.executeAsyncTask(asyncTask);
@@ -356,14 +356,14 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 
 	private void autoThirdLogin() {
 		Session mSession = Session.get(getApplicationContext());
-		String account2 = mSession.getAccount();
-		String password2 = mSession.getPassword();
-		if (!TextUtils.isEmpty(account2) && !TextUtils.isEmpty(password2)) {
+		String account = mSession.getAccount();
+		String password = mSession.getPassword();
+		if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("appType", "1");
 			hashMap.put("oauthType", "0");
-			hashMap.put("userName", account2);
-			hashMap.put("password", MD5Util.MD5(password2));
+			hashMap.put("userName", account);
+			hashMap.put("password", MD5Util.MD5(password));
 			String param = XMLUtils.createXMLParam("OauthLoginRequest", hashMap);
 			String url = Utils.getUrl(Resource.WBSC_MOBILE_HOST,
 					Resource.URL_OAUTHLOGIN50);

@@ -22,9 +22,9 @@ public class TestCheck {
 				in.close();
 			}
 			String wbscIP = properties.getProperty("wbsc");
-			String LogPrint = properties.getProperty("logprint");
+			String logPrint = properties.getProperty("logprint");
 			properties.getProperty("printToFile");
-			if ("true".equals(LogPrint))
+			if ("true".equals(logPrint))
 				Resource.printInf = true;
 			else
 				Resource.printInf = false;

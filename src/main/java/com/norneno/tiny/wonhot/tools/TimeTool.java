@@ -72,8 +72,8 @@ public class TimeTool {
 	public static String getWeek() {
 		String week = "";
 		Calendar ca = Calendar.getInstance();
-		int mWay = ca.get(Calendar.DAY_OF_WEEK);
-		switch (mWay) {
+		int dayOfWeek = ca.get(Calendar.DAY_OF_WEEK);
+		switch (dayOfWeek) {
 		case 1:
 			week = "星期日";
 			break;
@@ -106,8 +106,8 @@ public class TimeTool {
 	public static boolean isBeAboutToLive(String serverTime , String progStime){
 		long serverlongTime = TimeTool.dateToMillisecond(serverTime);
 		long progTimeS =  TimeTool.dateToMillisecond(progStime);
-		long stwo = (progTimeS-serverlongTime)/1000/60;
-		if(stwo<=5){
+		long minutesToStart = (progTimeS-serverlongTime)/1000/60;
+		if(minutesToStart<=5){
 			return true;
 		}else{
 			return false;
