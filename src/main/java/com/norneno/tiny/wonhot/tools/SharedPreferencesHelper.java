@@ -19,11 +19,11 @@ public class SharedPreferencesHelper {
 	public static final String imglevel = "imglevel";
 	public static final String DEFAULT_NAME = "whtll";
 
-	public SharedPreferencesHelper(Context paramContext, String preferencesName) {
-		if (paramContext == null) {
+	public SharedPreferencesHelper(Context context, String preferencesName) {
+		if (context == null) {
 			throw new IllegalArgumentException("The context should be not null");
 		}
-		sp = paramContext.getSharedPreferences(preferencesName,
+		sp = context.getSharedPreferences(preferencesName,
 				Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
@@ -49,19 +49,19 @@ public class SharedPreferencesHelper {
 	/**
 	 * 由key值查询相应的value
 	 */
-	public String getValue(String paramString1, String paramString2) {
-		return sp.getString(paramString1, paramString2);
+	public String getValue(String key, String defValue) {
+		return sp.getString(key, defValue);
 	}
 
-	public int getInt(String paramString, int paramInt) {
-		return sp.getInt(paramString, paramInt);
+	public int getInt(String key, int defValue) {
+		return sp.getInt(key, defValue);
 	}
 	
-	public long getLong(String paramString, long paramLong) {
-		return sp.getLong(paramString, paramLong);
+	public long getLong(String key, long defValue) {
+		return sp.getLong(key, defValue);
 	}
-	public boolean getBoolean(String paramString, boolean paramBoolean) {
-		return sp.getBoolean(paramString, paramBoolean);
+	public boolean getBoolean(String key, boolean defValue) {
+		return sp.getBoolean(key, defValue);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class SharedPreferencesHelper {
 	private static Method findApplyMethod() {
 		try {
 			return Editor.class.getMethod("apply");
-		} catch (NoSuchMethodException localNoSuchMethodException) {
+		} catch (NoSuchMethodException e) {
 		}
 		return null;
 
@@ -94,21 +94,21 @@ public class SharedPreferencesHelper {
 		} else if (sApplyMethod != null) {
 			try {
 				sApplyMethod.invoke(editor);
-			} catch (InvocationTargetException localInvocationTargetException) {
+			} catch (InvocationTargetException e) {
 
-			} catch (IllegalAccessException localIllegalAccessException) {
+			} catch (IllegalAccessException e) {
 
 			}
 		}
 	}
 
-	public void remove(String paramString) {
-		if (sp.contains(paramString))
-			editor.remove(paramString);
+	public void remove(String key) {
+		if (sp.contains(key))
+			editor.remove(key);
 	}
 	
-	public void putLong(String paramString , long paramLong){
-		editor.putLong(paramString, paramLong);
+	public void putLong(String key , long value){
+		editor.putLong(key, value);
 	}
 
 	/**
