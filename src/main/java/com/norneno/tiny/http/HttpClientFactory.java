@@ -20,10 +20,10 @@ public class HttpClientFactory {
 	}
 
 	public synchronized AndroidHttpClient getHttpClient() {
-		AndroidHttpClient client = mHttpClientMap.get(HttpClient);
+		AndroidHttpClient client = mHttpClientMap.get(clientKey);
 		if (client == null) {
 			client = AndroidHttpClient.newInstance("Mozilla/4.5");
-			mHttpClientMap.put(HttpClient, client);
+			mHttpClientMap.put(clientKey, client);
 		}
 
 		return client;
@@ -31,17 +31,17 @@ public class HttpClientFactory {
 	}
 
 	public void updateHeader(String sessionID) {
-		AndroidHttpClient client = mHttpClientMap.get(HttpClient);
+		AndroidHttpClient client = mHttpClientMap.get(clientKey);
 		if (client != null) {
 			client.getParams().setParameter("sessionID", sessionID);
 		}
 	}
 
-	private static String HttpClient = "wht";
+	private static String clientKey = "wht";
 
 	public synchronized void close() {
-		if (mHttpClientMap.containsKey(HttpClient)) {
-			AndroidHttpClient client = mHttpClientMap.get(HttpClient);
+		if (mHttpClientMap.containsKey(clientKey)) {
+			AndroidHttpClient client = mHttpClientMap.get(clientKey);
 			if (client != null) {
 				client.close();
 			}

@@ -36,26 +36,26 @@ public class NetAccessHelper {
 		totalFileSize = 0;
 		downloadSize = 0;
 		URL url;
-		HttpURLConnection uRLConnection = null;
+		HttpURLConnection connection = null;
 		InputStream is = null;
 		BufferedInputStream bis = null;
 		FileOutputStream fos = null;
 		try {
 			url = new URL(actionUrl);
-			uRLConnection = (HttpURLConnection) url.openConnection();
-			uRLConnection.setDoInput(true);
-			uRLConnection.setDoOutput(false);
-			uRLConnection.setRequestMethod("GET");
-			uRLConnection.setUseCaches(false);
-			uRLConnection.setConnectTimeout(REQUEST_TIME_OUT);
-			uRLConnection.setReadTimeout(REQUEST_TIME_OUT);
-			uRLConnection.setRequestProperty("Connection", "Keep-Alive");
-			uRLConnection.setRequestProperty("Charset", "UTF-8");
-			uRLConnection.setRequestProperty("Accept-Encoding", "identity");
-			uRLConnection.connect();
-			is = uRLConnection.getInputStream();
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setDoInput(true);
+			connection.setDoOutput(false);
+			connection.setRequestMethod("GET");
+			connection.setUseCaches(false);
+			connection.setConnectTimeout(REQUEST_TIME_OUT);
+			connection.setReadTimeout(REQUEST_TIME_OUT);
+			connection.setRequestProperty("Connection", "Keep-Alive");
+			connection.setRequestProperty("Charset", "UTF-8");
+			connection.setRequestProperty("Accept-Encoding", "identity");
+			connection.connect();
+			is = connection.getInputStream();
 			bis = new BufferedInputStream(is);
-			totalFileSize = uRLConnection.getContentLength();
+			totalFileSize = connection.getContentLength();
 			if (totalFileSize <= 0 )
 			{
 				handler.post(new Runnable() {

@@ -87,47 +87,47 @@ public class RecommendedResponse {
 							// Child nodes include whitespace text nodes. Only soft elements become
 							// entries, and unknown tags inside a soft are ignored.
 							if (node.getNodeName().equalsIgnoreCase("soft")) {
-								AppBean Item = new AppBean();
+								AppBean app = new AppBean();
 								NodeList itemNodes = node.getChildNodes();
 								for (int k = 0; k < itemNodes.getLength(); k++) {
 									Node itemnode = itemNodes.item(k);
 									String itemTagname = itemnode.getNodeName();
 
 									if (itemTagname.equalsIgnoreCase("id")) {
-										Item.appId = Tools.getNodeValue(itemnode);
+										app.appId = Tools.getNodeValue(itemnode);
 									} else if (itemTagname
 											.equalsIgnoreCase("name")) {
-										Item.appName = Tools.getNodeValue(itemnode);
+										app.appName = Tools.getNodeValue(itemnode);
 
 									} 
 									else if (itemTagname
 											.equalsIgnoreCase("desc")) {
-										Item.desc = Tools.getNodeValue(itemnode);
+										app.desc = Tools.getNodeValue(itemnode);
 
 									} 
 									else if (itemTagname
 											.equalsIgnoreCase("size")) {
-										Item.appSize = Tools.getNodeValue(itemnode);
+										app.appSize = Tools.getNodeValue(itemnode);
 
 									} else if (itemTagname
 											.equalsIgnoreCase("url")) {
-										Item.downUrl = Tools.getNodeValue(itemnode);
+										app.downUrl = Tools.getNodeValue(itemnode);
 
 									} else if (itemTagname
 											.equalsIgnoreCase("ico")) {
 										// The ico value is stored in appString.
-										Item.appString =  Tools.getNodeValue(itemnode);
+										app.appString =  Tools.getNodeValue(itemnode);
 									} 
 									else if (itemTagname
 											.equalsIgnoreCase("downloadNum")) {
-										Item.downloadNum =  Tools.getNodeValue(itemnode);
+										app.downloadNum =  Tools.getNodeValue(itemnode);
 									} 
 									else if (itemTagname
 											.equalsIgnoreCase("packageName")) {
-										Item.packageName =  Tools.getNodeValue(itemnode);
+										app.packageName =  Tools.getNodeValue(itemnode);
 									} 
 								}
-								ret.softs.add(Item);
+								ret.softs.add(app);
 							}
 						}
 					}else if (tagName.equalsIgnoreCase("preUrl")) {

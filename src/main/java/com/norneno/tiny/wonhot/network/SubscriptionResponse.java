@@ -98,44 +98,44 @@ public class SubscriptionResponse {
 							// Only item elements are collected. Whitespace text nodes and other
 							// tags are skipped.
 							if (node.getNodeName().equalsIgnoreCase("item")) {
-								NewItem Item = new NewItem();
+								NewItem newItem = new NewItem();
 								NodeList itemNodes = node.getChildNodes();
 								for (int k = 0; k < itemNodes.getLength(); k++) {
 									Node itemnode = itemNodes.item(k);
 									String itemTagname = itemnode.getNodeName();
 
 									if (itemTagname.equalsIgnoreCase("id")) {
-										Item.id = Tools.getNodeValue(itemnode);
+										newItem.id = Tools.getNodeValue(itemnode);
 
 									} else if (itemTagname
 											.equalsIgnoreCase("name")) {
-										Item.name = Tools.getNodeValue(itemnode);
+										newItem.name = Tools.getNodeValue(itemnode);
 
 									} else if (itemTagname
 											.equalsIgnoreCase("date")) {
-										Item.date = Tools.getNodeValue(itemnode);
+										newItem.date = Tools.getNodeValue(itemnode);
 
 									} else if (itemTagname
 											.equalsIgnoreCase("type")) {
-										Item.type = Tools.getNodeValue(itemnode);
+										newItem.type = Tools.getNodeValue(itemnode);
 
 									} else if (itemTagname
 											.equalsIgnoreCase("seqNumber")) {
-										Item.seqNumber = Tools
+										newItem.seqNumber = Tools
 												.getNodeValue(itemnode);
 
 									} else if (itemTagname
 											.equalsIgnoreCase("message")) {
-										Item.message = Tools
+										newItem.message = Tools
 												.getNodeValue(itemnode);
 
 									} else if (itemTagname
 											.equalsIgnoreCase("url")) {
-										Item.url = Tools.getNodeValue(itemnode);
+										newItem.url = Tools.getNodeValue(itemnode);
 
 									}
 								}
-								ret.items.add(Item);
+								ret.items.add(newItem);
 							}
 						}
 					}
