@@ -78,7 +78,7 @@ public class LoginModel {
 			Logic.openProg(activity, np, chData, null);
 		}
 		
-		WonhotService.addTask(activity,new WonhotService._Task(22,null,null));
+		WonhotService.addTask(activity,new WonhotService.Task(22,null,null));
 	}
 	
 	/**

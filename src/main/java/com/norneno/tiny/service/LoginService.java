@@ -367,7 +367,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 			String param = XMLUtils.createXMLParam("OauthLoginRequest", hashMap);
 			String url = Utils.getUrl(Resource.WBSC_MOBILE_HOST,
 					Resource.URL_OAUTHLOGIN50);
-			WonhotService._Task task = new WonhotService._Task(
+			WonhotService.Task task = new WonhotService.Task(
 					32, param, url);
 			WonhotService.addTask(this, task);
 		}

@@ -21,19 +21,19 @@ public class WonhotService extends Service implements WhtAsyncTask.ApiRequestLis
 	private static final String BOOT_PATH = "/boot";
 	private static final String LOGIN_REPORT_PATH = "/loginreport";
 
-	public static class _Task {
+	public static class Task {
 		public int method;
 		public String param;
 		public String url;
 
-		public _Task(int method, String param, String url) {
+		public Task(int method, String param, String url) {
 			this.method = method;
 			this.param = param;
 			this.url = url;
 		}
 	}
 
-	public static void addTask(Context context, _Task task) {
+	public static void addTask(Context context, Task task) {
 		Intent intent = new Intent(context, WonhotService.class);
 		intent.putExtra("method", task.method);
 		intent.putExtra("param", task.param);

@@ -31,7 +31,7 @@ public class PushReceiver extends BroadcastReceiver {
         if(Intent.ACTION_BOOT_COMPLETED.equals(action)){  //开机自动启动应用程序
             Common.enablePushAlert(context);
 
-            WonhotService.addTask(context, new WonhotService._Task(17, null, null));
+            WonhotService.addTask(context, new WonhotService.Task(17, null, null));
             setAlarmClock(context);
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             Common.enablePushAlert(context);

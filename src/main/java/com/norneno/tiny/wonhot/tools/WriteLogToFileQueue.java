@@ -14,14 +14,14 @@ public class WriteLogToFileQueue implements Runnable {
 	 */
 	private static WriteLogToFileQueue instance = null;
 	private boolean isRun = true;
-	public Vector<logItem> msgQueue = new Vector<logItem>();
+	public Vector<LogItem> msgQueue = new Vector<LogItem>();
 
-	public class logItem {
+	public class LogItem {
 		public String time = null;
 		public String tag = null;
 		public String text = null;
 
-		logItem(String time_, String tag_, String text_) {
+		LogItem(String time_, String tag_, String text_) {
 			time = time_;
 			tag = tag_;
 			text = text_;
@@ -62,7 +62,7 @@ public class WriteLogToFileQueue implements Runnable {
 					break;
 				}
 			}
-			logItem item = msgQueue.firstElement();
+			LogItem item = msgQueue.firstElement();
 			try {
 				LogTool.writeLogToFile(new String(item.time
 						+ " : " + item.tag + " : " + item.text + "\n"));
@@ -77,7 +77,7 @@ public class WriteLogToFileQueue implements Runnable {
 	public void WriteLog(String tag, String text) {
 		// The time is the value held when the message is queued, not when it is written.
 		String t = Resource.currentTime;
-		logItem ml = new logItem(t, tag, text);
+		LogItem ml = new LogItem(t, tag, text);
 		synchronized (WriteLogToFileQueue.class) {
 			WriteLogToFileQueue.getInstance().msgQueue.add(ml);
 		}
