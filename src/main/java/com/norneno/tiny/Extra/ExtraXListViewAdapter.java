@@ -57,12 +57,12 @@ public class ExtraXListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int pst) {
-		return pst;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int pst, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup viewgroup) {
 		ProgramListHolder holder = null;
 		// Recycled rows are cast from getTag, so every holder must be stored as its view's tag.
 		if (view == null) {
@@ -74,9 +74,9 @@ public class ExtraXListViewAdapter extends BaseAdapter {
 		}
 
 		// The bean supplies a drawable resource id, not an image address.
-		holder.img.setBackgroundResource(baseMode.get(pst).getUrlInt());
-		holder.tv_desc.setText(baseMode.get(pst).getContent());
-		holder.tv_title.setText(baseMode.get(pst).getTitle());
+		holder.img.setBackgroundResource(baseMode.get(position).getUrlInt());
+		holder.tv_desc.setText(baseMode.get(position).getContent());
+		holder.tv_title.setText(baseMode.get(position).getTitle());
 		holder.tv_tag_new.setVisibility(View.GONE);
 		// Every title is drawn in the read color, whatever the row state.
 		holder.tv_title.setTextColor(base_list_isreadtitle_color);

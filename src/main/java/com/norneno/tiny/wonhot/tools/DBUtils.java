@@ -1038,7 +1038,7 @@ public class DBUtils {
 		value.put("proId", bean.proId);
 		value.put("filesumsize", bean.fileSize);
 		value.put("picUrl", bean.picUrl);
-		int temp = 0;
+		int rowIdOrCount = 0;
 		// This is an upsert keyed on videoId. It looks the row up first, then inserts or updates.
 		// videoId is put into the values only for the insert. The return value is either the new
 		// row id cast to int or the number of updated rows, so callers cannot tell the two cases
@@ -1048,12 +1048,12 @@ public class DBUtils {
 			value.put("videoId", bean.videoId);
 			Uri uri = conResolver.insert(WonhotProvider.DOWNLOAD_TAB_URI, value);
 			if (uri != null) {
-				temp = (int) ContentUris.parseId(uri);
+				rowIdOrCount = (int) ContentUris.parseId(uri);
 			}
 		} else {
-			temp = updateVideo(context, bean);
+			rowIdOrCount = updateVideo(context, bean);
 		}
-		return temp;
+		return rowIdOrCount;
 	}
 
 	/**
@@ -1307,11 +1307,11 @@ public class DBUtils {
 		if (null == context) {
 			context = App.getInstance_2();
 		}
-		long temp = 0;
+		long rowIdOrCount = 0;
 		// This is an upsert keyed on appId. It returns the update count when the row exists, or
 		// the new row id otherwise. The check and the write are separate provider calls.
 		if (haveApp(context, bean.appId)) {
-			temp = updateApp(context, bean);
+			rowIdOrCount = updateApp(context, bean);
 		} else {
 			ContentResolver conResolver = context.getContentResolver();
 			ContentValues value = new ContentValues();
@@ -1327,10 +1327,10 @@ public class DBUtils {
 			value.put("downloadNum", bean.downloadNum);
 			Uri uri = conResolver.insert(WonhotProvider.APPINFO_TAB_URI, value);
 			if (uri != null) {
-				temp = ContentUris.parseId(uri);
+				rowIdOrCount = ContentUris.parseId(uri);
 			}
 		}
-		return temp;
+		return rowIdOrCount;
 	}
 
 	/**
