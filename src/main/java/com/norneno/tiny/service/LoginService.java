@@ -268,7 +268,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 										.setAutoCancel(true)
 										.setDefaults(Notification.DEFAULT_ALL)
 										.setSmallIcon(R.drawable.wonhot)
-										.setContentIntent(makeMoodIntent(getApplicationContext(), intent));
+										.setContentIntent(makeContentIntent(getApplicationContext(), intent));
 									RemoteViews contentView = new RemoteViews(getApplicationContext().getPackageName(), 
 											R.layout.notice);
 									contentView.setTextViewText(R.id.tv_title, pushMessage.title);
@@ -299,7 +299,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 		.setContentText(pushMessage.content)
 		.setDefaults(Notification.DEFAULT_ALL)
 		.setAutoCancel(true)
-		.setContentIntent(makeMoodIntent(getApplicationContext(), intent));
+		.setContentIntent(makeContentIntent(getApplicationContext(), intent));
 		NotificationCompat.BigTextStyle bigText=new NotificationCompat.BigTextStyle()
 				.setBigContentTitle(pushMessage.title)
 				.bigText(pushMessage.content);
@@ -307,7 +307,7 @@ public class LoginService extends Service implements WhtAsyncTask.ApiRequestList
 		NotificationManager nm=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		nm.notify(1, builder.build());
 	}
-	private PendingIntent makeMoodIntent(Context context, Intent intent) {
+	private PendingIntent makeContentIntent(Context context, Intent intent) {
 		return PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
