@@ -198,7 +198,7 @@ public class SessionTime implements UploadJsonListener {
         setSDKSessionInfo("networkType", networkType);
 
         try {
-            json.updateDeviceInfo((DeviceData) new DeviceData("os", "AD"));
+            json.updateDeviceInfo(new DeviceData("os", "AD"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class SessionTime implements UploadJsonListener {
         setSDKSessionInfo("networkType", networkType);
 
         try {
-            json.updateDeviceInfo((DeviceData) new DeviceData("os", "AD"));
+            json.updateDeviceInfo(new DeviceData("os", "AD"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -757,9 +757,9 @@ public class SessionTime implements UploadJsonListener {
         } else {
             resetSession();
         }
-        updateDevice((DeviceData) new DeviceData("uploadTs", String
+        updateDevice(new DeviceData("uploadTs", String
                 .valueOf(System.currentTimeMillis())));
-        updateClient((ClientData) new ClientData("backCount", isBack));
+        updateClient(new ClientData("backCount", isBack));
     }
 
     public void resetSession() {
@@ -782,7 +782,7 @@ public class SessionTime implements UploadJsonListener {
         if (value == null || "null".equals(value)) {
             value = "";
         }
-        json.combineJson((DeviceData) new DeviceData(key, value));
+        json.combineJson(new DeviceData(key, value));
     }
 
     public void setIsBTB(String str) {
