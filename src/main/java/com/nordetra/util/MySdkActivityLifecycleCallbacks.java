@@ -57,8 +57,7 @@ public class MySdkActivityLifecycleCallbacks implements
         // The result is the UUID text followed directly by a random number from 0 to 999999998.
         // There is no separator, so the length varies.
         int number = new Random().nextInt(999999999);
-        String uniqueId = deviceUuid.toString() + number;
-        return uniqueId;
+        return deviceUuid.toString() + number;
     }
 
     private static void recordEnterForeground(Activity activity) {

@@ -64,8 +64,7 @@ public class MGAnalitics {
 		// separator.
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) / tmSerial.hashCode());
 		int number = new Random().nextInt(99999);
-		String uniqueId = deviceUuid.toString() + number;
-		return uniqueId;
+		return deviceUuid.toString() + number;
 	}
 
 	private static void startRepeatAlarm() {

@@ -23,13 +23,11 @@ public class MGRuntimeInfoHelper {
 	}
 
 	public static String getCurrentLaunchId() {
-		String launchId = SdkUtil.launchId;
-		return launchId;
+		return SdkUtil.launchId;
 	}
 
 	public static String getCurrentUserSessionId() {
-		String sesionId = SdkUtil.sesionId;
-		return sesionId;
+		return SdkUtil.sesionId;
 	}
 
 	public static Map<String, String> getDeviceInfo() {
