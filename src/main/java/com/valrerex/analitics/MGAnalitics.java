@@ -71,7 +71,7 @@ public class MGAnalitics {
 		AlarmManager alarm = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 		Logcat.loge("repeat time has begin");
 		Intent intent = new Intent(appContext, RepeatBroadcast.class);
-		intent.setAction("nordetra.report.broadcast");
+		intent.setAction(SdkUtil.REPEAT_ACTION);
 		// AlarmManager.set() fires once, 60 s of elapsed realtime from now.
 		// ELAPSED_REALTIME_WAKEUP counts time spent asleep and wakes the device.
 		intent.putExtra("repeat", 60);
@@ -336,49 +336,49 @@ public class MGAnalitics {
 			Logcat.loge("------------eventParams不能为空---------------");
 		} else {
 			if (!TextUtils.isEmpty(eventId)) {
-				if (eventId.equals("logidentify")) {
+				if (eventId.equals(SdkUtil.LOGIDENTIFY)) {
 					eventCode = 4;
-				} else if (eventId.equals("disconnecttoserver")) {
+				} else if (eventId.equals(SdkUtil.DISCONNECTTOSERVER)) {
 					eventCode = 5;
-				} else if (eventId.equals("programdownloadfailed")) {
+				} else if (eventId.equals(SdkUtil.PROGRAMDOWNLOADFAILED)) {
 					eventCode = 8;
-				} else if (eventId.equals("playfailed")) {
+				} else if (eventId.equals(SdkUtil.PLAYFAILED)) {
 					eventCode = 9;
-				} else if (eventId.equals("firstpagedelay")) {
+				} else if (eventId.equals(SdkUtil.FIRSTPAGEDELAY)) {
 					eventCode = 10;
-				} else if (eventId.equals("videopageloaded")) {
+				} else if (eventId.equals(SdkUtil.VIDEOPAGELOADED)) {
 					eventCode = 11;
-				} else if (eventId.equals("searchpageloaddelay")) {
+				} else if (eventId.equals(SdkUtil.SEARCHPAGELOADDELAY)) {
 					eventCode = 12;
-				} else if (eventId.equals("videodownloadspeed")) {
+				} else if (eventId.equals(SdkUtil.VIDEODOWNLOADSPEED)) {
 					eventCode = 14;
-				} else if (eventId.equals("heartbeatmessage")) {
+				} else if (eventId.equals(SdkUtil.HEARTBEATMESSAGE)) {
 					eventCode = 15;
-				} else if (eventId.equals("tokenreport")) {
+				} else if (eventId.equals(SdkUtil.TOKENREPORT)) {
 					eventCode = 16;
-				} else if (eventId.equals("videoplaystatus")) {
+				} else if (eventId.equals(SdkUtil.VIDEOPLAYSTATUS)) {
 					eventCode = 17;
-				} else if (eventId.equals("purchasestatistics")) {
+				} else if (eventId.equals(SdkUtil.PURCHASESTATISTICS)) {
 					eventCode = 18;
-				} else if (eventId.equals("picloaddelay")) {
+				} else if (eventId.equals(SdkUtil.PICLOADDELAY)) {
 					eventCode = 19;
-				} else if (eventId.equals("pushmessagestatistics")) {
+				} else if (eventId.equals(SdkUtil.PUSHMESSAGESTATISTICS)) {
 					eventCode = 20;
-				} else if (eventId.equals("exitapp")) {
+				} else if (eventId.equals(SdkUtil.EXITAPP)) {
 					eventCode = 21;
-				} else if (eventId.equals("getplayurlduration")) {
+				} else if (eventId.equals(SdkUtil.GETPLAYURLDURATION)) {
 					eventCode = 22;
-				} else if (eventId.equals("downloadflow")) {
+				} else if (eventId.equals(SdkUtil.DOWNLOADFLOW)) {
 					eventCode = 25;
-				} else if (eventId.equals("playflow")) {
+				} else if (eventId.equals(SdkUtil.PLAYFLOW)) {
 					eventCode = 26;
-				} else if (eventId.equals("crashexitdetail")) {
+				} else if (eventId.equals(SdkUtil.CRASHEXITDETAIL)) {
 					eventCode = 27;
-				} else if (eventId.equals("errorlog")) {
+				} else if (eventId.equals(SdkUtil.ERRORLOG)) {
 					eventCode = 28;
-				} else if (eventId.equals("loginidetifyerror")) {
+				} else if (eventId.equals(SdkUtil.LOGINIDETIFYERROR)) {
 					eventCode = 29;
-				} else if (eventId.equals("subsessiondownloadflow")) {
+				} else if (eventId.equals(SdkUtil.SUBSESSIONDOWNLOADFLOW)) {
 					eventCode = 37;
 				} else if (eventId.equals(SdkUtil.FIRSTFRAMRESPOSETIME)) {
 					eventCode = 56000004;
@@ -391,9 +391,9 @@ public class MGAnalitics {
 				}
 				// 未知事件直接以事件名作为类型
 				if (eventCode == -1) {
-					eventParams.put("type", eventId);
+					eventParams.put(SdkUtil.TYPE, eventId);
 				} else {
-					eventParams.put("type", String.valueOf(eventCode));
+					eventParams.put(SdkUtil.TYPE, String.valueOf(eventCode));
 				}
 			}
 			// The entries are copied into a new MapData, so later changes to the caller's map do
