@@ -371,7 +371,7 @@ public class SessionTime implements UploadJsonListener {
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
             case TelephonyManager.NETWORK_TYPE_EHRPD: // 14
-            case 17: // TD-SCDMA
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return NETWORK_4G;
@@ -405,7 +405,7 @@ public class SessionTime implements UploadJsonListener {
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
             case TelephonyManager.NETWORK_TYPE_EHRPD:
-            case 17: // TD-SCDMA
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return NETWORK_4G;
