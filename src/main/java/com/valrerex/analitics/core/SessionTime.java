@@ -110,13 +110,13 @@ public class SessionTime implements UploadJsonListener {
         cxt.getResources().getDisplayMetrics();
         String macID = getMacID();
         String deviceId = tm.getDeviceId();
-        String imsi = tm.getSimSerialNumber();
+        String simSerial = tm.getSimSerialNumber();
         String subscriberId = tm.getSubscriberId();
         String mode = android.os.Build.MODEL;
         String brand = android.os.Build.BRAND;
         String apppkg = cxt.getPackageName();
         String networkType = getCurrentNetworkType();
-        String networkState = getNetName(cxt);
+        String networkName = getNetName(cxt);
         String lang = cxt.getResources().getConfiguration().locale.getLanguage();
         String uploadTs = String.valueOf(System.currentTimeMillis());
         String appkey = "";
@@ -171,7 +171,7 @@ public class SessionTime implements UploadJsonListener {
         }
         setDeviceInfo("imei", deviceId);
         setDeviceInfo("imsi", subscriberId);
-        setDeviceInfo("sim", imsi);
+        setDeviceInfo("sim", simSerial);
         setDeviceInfo("macId", macID);
         setDeviceInfo("appVersion", versionName);
         setDeviceInfo("phoneMode", mode);
@@ -188,7 +188,7 @@ public class SessionTime implements UploadJsonListener {
         setDeviceInfo("udid", udid);
 
         setClientInfo("networkType", networkType);
-        setClientInfo("networkName", networkState);
+        setClientInfo("networkName", networkName);
 
         setSDKSessionInfo("clientId", MGBaseApplication.getInstance().getClientId());
         setSDKSessionInfo("udid", udid);
@@ -216,9 +216,9 @@ public class SessionTime implements UploadJsonListener {
         return versionName;
     }
 
-    private static String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "."
-                + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+    private static String intToIp(int ipAddress) {
+        return (ipAddress & 0xFF) + "." + (0xFF & ipAddress >> 8) + "."
+                + (0xFF & ipAddress >> 16) + "." + (0xFF & ipAddress >> 24);
     }
 
     /**
@@ -231,13 +231,13 @@ public class SessionTime implements UploadJsonListener {
         cxt.getResources().getDisplayMetrics();
         String macID = getMacID();
         String deviceId = tm.getDeviceId();
-        String imsi = tm.getSimSerialNumber();
+        String simSerial = tm.getSimSerialNumber();
         String subscriberId = tm.getSubscriberId();
         String mode = android.os.Build.MODEL;
         String brand = android.os.Build.BRAND;
         String apppkg = cxt.getPackageName();
         String networkType = getCurrentNetworkType();
-        String networkState = getNetName(cxt);
+        String networkName = getNetName(cxt);
         String lang = cxt.getResources().getConfiguration().locale.getLanguage();
         String uploadTs = String.valueOf(System.currentTimeMillis());
         String appkey = "";
@@ -288,7 +288,7 @@ public class SessionTime implements UploadJsonListener {
         }
         setDeviceInfo("imei", deviceId);
         setDeviceInfo("imsi", subscriberId);
-        setDeviceInfo("sim", imsi);
+        setDeviceInfo("sim", simSerial);
         setDeviceInfo("macId", macID);
         setDeviceInfo("appVersion", versionName);
         setDeviceInfo("phoneMode", mode);
@@ -305,7 +305,7 @@ public class SessionTime implements UploadJsonListener {
         setDeviceInfo("udid", udid);
 
         setClientInfo("networkType", networkType);
-        setClientInfo("networkName", networkState);
+        setClientInfo("networkName", networkName);
 
         setSDKSessionInfo("clientId", MGBaseApplication.getInstance().getClientId());
         setSDKSessionInfo("udid", udid);
@@ -522,8 +522,8 @@ public class SessionTime implements UploadJsonListener {
                 String loadTime = mapData.get("loadTime");
                 if (!TextUtils.isEmpty(loadTime)) {
                     try {
-                        long longTime = Long.valueOf(loadTime);
-                        if (longTime < 0L || longTime > 3000L) {
+                        long loadTimeMillis = Long.valueOf(loadTime);
+                        if (loadTimeMillis < 0L || loadTimeMillis > 3000L) {
                             json.combineJson(mapData);
                         } else {
                             // Removes keys from the caller's map in place. Only type, loadTime,
@@ -535,17 +535,17 @@ public class SessionTime implements UploadJsonListener {
                                     it.remove();
                                 }
                             }
-                            Type19Data instance = Type19Data.getInstance();
-                            instance.setType(mapData.get("type"));
-                            float f_loadTime = instance.getLoadTime();
+                            Type19Data type19Data = Type19Data.getInstance();
+                            type19Data.setType(mapData.get("type"));
+                            float loadTimeSum = type19Data.getLoadTime();
                             // Running sum. Example: samples of 1200 and 800 give loadTime 2000 and
                             // number 2, with the first sample's timestamp.
-                            f_loadTime += Float.parseFloat(mapData.get("loadTime"));
-                            instance.setLoadTime(f_loadTime);
-                            if (instance.getNumber() == 0) {
-                                instance.setTimestamp(mapData.get("timestamp"));
+                            loadTimeSum += Float.parseFloat(mapData.get("loadTime"));
+                            type19Data.setLoadTime(loadTimeSum);
+                            if (type19Data.getNumber() == 0) {
+                                type19Data.setTimestamp(mapData.get("timestamp"));
                             }
-                            instance.setNumber(instance.getNumber() + 1);
+                            type19Data.setNumber(type19Data.getNumber() + 1);
                         }
                     } catch (Exception e) {
                         // A non-numeric loadTime fails in Long.valueOf, and the record is dropped.
@@ -590,11 +590,11 @@ public class SessionTime implements UploadJsonListener {
         return network;
     }
 
-    public String getIp(Context paramContext) {
-        String str = "";
-        WifiManager wifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
+    public String getIp(Context context) {
+        String ip = "";
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager.isWifiEnabled()) {
-            str = intToIp(wifiManager.getConnectionInfo().getIpAddress());
+            ip = intToIp(wifiManager.getConnectionInfo().getIpAddress());
         } else {
             try {
                 Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
@@ -610,16 +610,16 @@ public class SessionTime implements UploadJsonListener {
                     while (enumIpAddr.hasMoreElements()) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
-                            str = inetAddress.getHostAddress().toString();
+                            ip = inetAddress.getHostAddress().toString();
                             break;
                         }
                     }
-                } while (str.equals(""));
+                } while (ip.equals(""));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        return str;
+        return ip;
     }
 
     public String getIsBack() {
@@ -639,23 +639,23 @@ public class SessionTime implements UploadJsonListener {
 
     public String getMacID() {
         String macId = null;
-        String str = "";
+        String line = "";
         try {
             // Reads the first line of the sysfs file through a shell process. That value keeps its
             // colons, while the WifiManager fallback below strips them, so the format depends on
             // which source answered.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macId = str.trim();
+            for (; null != line; ) {
+                line = input.readLine();
+                if (line != null) {
+                    macId = line.trim();
                     break;
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
