@@ -131,7 +131,7 @@ public class FormatJson {
 		if(size > 1024 * 10){
 			try {
 
-				// Stored data goes out first. The current buffers are then built with isBack =
+				// Stored data goes out first. The current buffers are then built with resetAfter =
 				// true, so SessionTime resets them after the string is taken.
 				HttpUtil.getInstance().sendLocalDataToServer();
 				String json = this.getJsonString(MGRuntimeInfoHelper.getApplicationContext(), true);
@@ -407,13 +407,13 @@ public class FormatJson {
 	}
 
 
-	public void getJsonData(UploadJsonListener uploadJsonListener,Context context,boolean isBackToFront,boolean toast) {
+	public void getJsonData(UploadJsonListener uploadJsonListener,Context context,boolean resetAfter,boolean saveOnly) {
 
-		threadPool.submit(new JsonDataTask(this, context,isBackToFront,uploadJsonListener,toast));
+		threadPool.submit(new JsonDataTask(this, context,resetAfter,uploadJsonListener,saveOnly));
 	}
 
 
-	public synchronized String getJsonString(Context context,boolean isBack) {
+	public synchronized String getJsonString(Context context,boolean resetAfter) {
 		SharedPreferences.Editor edit = context.getSharedPreferences("loadInfoConfigure", context.MODE_PRIVATE).edit();
 	    SharedPreferences sp = context.getSharedPreferences("loadInfoConfigure", Context.MODE_PRIVATE);
 
@@ -647,8 +647,8 @@ public class FormatJson {
                 data.setNumber(0);
 			}
 
-			// The SessionTime reset happens only when isBack is true.
-			if(isBack) {
+			// The SessionTime reset happens only when resetAfter is true.
+			if(resetAfter) {
 				SessionTime.getInstance(context).resetJsonData();
 			}
 

@@ -11,23 +11,23 @@ import com.valrerex.analitics.util.UploadJsonListener;
 final class JsonDataTask implements Runnable {
 	final FormatJson formatJson;
 	final Context context;
-	final boolean isBackToFront;
+	final boolean resetAfter;
 	final UploadJsonListener listener;
-	final boolean toast;
+	final boolean saveOnly;
 
-	JsonDataTask(FormatJson formatJson, Context context, boolean isBackToFront, UploadJsonListener listener, boolean toast) {
+	JsonDataTask(FormatJson formatJson, Context context, boolean resetAfter, UploadJsonListener listener, boolean saveOnly) {
 		this.formatJson = formatJson;
 		this.context = context;
-		this.isBackToFront = isBackToFront;
+		this.resetAfter = resetAfter;
 		this.listener = listener;
-		this.toast = toast;
+		this.saveOnly = saveOnly;
 	}
 
 	@Override
 	public final void run() {
-		String json = this.formatJson.getJsonString(this.context, this.isBackToFront);
+		String json = this.formatJson.getJsonString(this.context, this.resetAfter);
 		if (!TextUtils.isEmpty(json)) {
-			this.listener.upload(json, this.toast);
+			this.listener.upload(json, this.saveOnly);
 		}
 	}
 }

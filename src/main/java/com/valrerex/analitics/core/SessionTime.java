@@ -706,9 +706,9 @@ public class SessionTime implements UploadJsonListener {
         return netName;
     }
 
-    public void getUploadJson(boolean isInitial, boolean isDebug) {
+    public void getUploadJson(boolean resetAfter, boolean saveOnly) {
         try {
-            json.getJsonData(this, appContext, isInitial, isDebug);
+            json.getJsonData(this, appContext, resetAfter, saveOnly);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -843,12 +843,12 @@ public class SessionTime implements UploadJsonListener {
     }
 
     @Override
-    public void upload(String backInfo, boolean isSend) {
+    public void upload(String backInfo, boolean saveOnly) {
         JSONObject json = null;
         try {
             json = new JSONObject(backInfo);
-            // isSend false posts the payload now; true only stores it through saveReportedData.
-            if (!isSend) {
+            // saveOnly false posts the payload now; true only stores it through saveReportedData.
+            if (!saveOnly) {
                 HttpUtil.getInstance().sendDataByPost(json);
             } else {
                 HttpUtil.saveReportedData(json);
