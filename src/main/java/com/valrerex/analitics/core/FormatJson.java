@@ -354,12 +354,12 @@ public class FormatJson {
 		Logcat.loge("addCustomeInfo："+"addCustomeInfo" + pair);
 		int index = 0;
 		FormatJson.openCustomInfoObject();
-		for(Map.Entry<String, String> iterator : pair.entrySet()){
+		for(Map.Entry<String, String> entry : pair.entrySet()){
 			index++;
 			if(index == 1){
-				FormatJson.appendCustomInfo("", iterator.getKey(), iterator.getValue());
+				FormatJson.appendCustomInfo("", entry.getKey(), entry.getValue());
 			}else{
-				FormatJson.appendCustomInfo(",", iterator.getKey(), iterator.getValue());
+				FormatJson.appendCustomInfo(",", entry.getKey(), entry.getValue());
 			}
 		}
 		FormatJson.closeCustomInfoObject();
@@ -371,12 +371,12 @@ public class FormatJson {
 		Logcat.loge("addCustomeInfo：" + "addCustomeInfo" + pair);
 		int index = 0;
 		FormatJson.openCustomInfoObject();
-		for (Map.Entry<String, String> iterator : pair.entrySet()) {
+		for (Map.Entry<String, String> entry : pair.entrySet()) {
 			index++;
 			if (index == 1) {
-				FormatJson.appendCustomInfo("", iterator.getKey(), iterator.getValue());
+				FormatJson.appendCustomInfo("", entry.getKey(), entry.getValue());
 			} else {
-				FormatJson.appendCustomInfo(",", iterator.getKey(), iterator.getValue());
+				FormatJson.appendCustomInfo(",", entry.getKey(), entry.getValue());
 			}
 		}
 		FormatJson.closeCustomInfoObject();
@@ -486,8 +486,8 @@ public class FormatJson {
 
 			//将当前的网络类型保存到SDKSessionInfo中
 			try {
-				SDKSessionInfo sDKSessionInfo = new SDKSessionInfo("networkType",SessionTime.getInstance(context).getCurrentNetworkType());
-				updateSDKSessionInfo(sDKSessionInfo);
+				SDKSessionInfo sdkSessionInfo = new SDKSessionInfo("networkType",SessionTime.getInstance(context).getCurrentNetworkType());
+				updateSDKSessionInfo(sdkSessionInfo);
 			} catch (JSONException e1) {
                 e1.printStackTrace();
 			}
@@ -500,17 +500,17 @@ public class FormatJson {
             // Uses the device's local date. The first upload after local midnight counts as the
             // first of the day.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            String currentTime = df.format(date);
-            String sp_currentTime = sp.getString("isFirstUploadInDay_ClientInfo","");
+            String today = df.format(date);
+            String lastUploadDay = sp.getString("isFirstUploadInDay_ClientInfo","");
 
-            if(!currentTime.equals(sp_currentTime)) {
+            if(!today.equals(lastUploadDay)) {
                 isFirstUploadToday = true;
             }
 
 
             //1.clientInfo
 			//获取上一次存在sp中的clientInfo
-            String sp_clientInfo = sp.getString("isNoChangeOfClientInfo","");
+            String lastClientInfo = sp.getString("isNoChangeOfClientInfo","");
 
 			//获取此次数据
             String currentClientInfoWithoutUploadTs = "";
@@ -528,7 +528,7 @@ public class FormatJson {
 
             boolean isChangedOfClientInfo = false;
             //进行判断数值是否改变(相同则未改变，否则为改变)
-            if(!sp_clientInfo.equals(currentClientInfoWithoutUploadTs)) {
+            if(!lastClientInfo.equals(currentClientInfoWithoutUploadTs)) {
                 //若改变，赋值，上报此数据
                 isChangedOfClientInfo = true;
             }
@@ -564,7 +564,7 @@ public class FormatJson {
 
             //3.DeviceInfo
             //通过SP得到上次DeviceInf
-            String isChangedOfDeviceInfo = sp.getString("isChangedOfDeviceInfo","");
+            String lastDeviceInfo = sp.getString("isChangedOfDeviceInfo","");
             boolean isDeviceInfoChangedNow = false;
 
             BufferDeviceInfo_Part bufferDeviceInfo_part = new BufferDeviceInfo_Part();
@@ -583,7 +583,7 @@ public class FormatJson {
             }
 
             //进行判断
-            if(!isChangedOfDeviceInfo.equals(bufferDeviceInfo_part.toString())){
+            if(!lastDeviceInfo.equals(bufferDeviceInfo_part.toString())){
                 isDeviceInfoChangedNow = true;
             }
 
@@ -609,7 +609,7 @@ public class FormatJson {
 
                 //将今天的上报时间信息存储
                 clientInfoDataToSync = clientInfoBuffer.toString();
-                edit.putString("isFirstUploadInDay_ClientInfo",currentTime).commit();
+                edit.putString("isFirstUploadInDay_ClientInfo",today).commit();
                 // Updating the flag whenever client info is sent makes later session comparisons
                 // run against the last sent values.
                 SdkUtil.flagOfSDKSessionInfo = bufferSDKSessionInfoNew.toString();
