@@ -557,7 +557,7 @@ public class FormatJson {
             if(SdkUtil.flagOfSDKSessionInfo == null) {
                 isChangedOfSDKSessionInfo = true;
             } else {
-                if(!SdkUtil.flagOfSDKSessionInfo.toString().equals(bufferSDKSessionInfoNew.toString())) {
+                if(!SdkUtil.flagOfSDKSessionInfo.equals(bufferSDKSessionInfoNew.toString())) {
                     isChangedOfSDKSessionInfo = true;
                 }
             }
@@ -632,7 +632,7 @@ public class FormatJson {
             // Inserted before the final "}" of "{}", giving
             // {"deviceInfo":...,"timeInfo":[...],...,"clientInfo":{...}}. Every section must
             // already be valid JSON text.
-            jsonBuffer.insert(jsonBuffer.length() - 1,"\"deviceInfo\":"+ deviceInfoDataToSync +",\"timeInfo\":"+ timeStayBuffer.toString() + ",\"eventInfo\":" + clickEventBuffer.toString() +",\"customInfo\":" + customInfoBuffer.toString() + ",\"exception\":"+ exceptionBuffer.toString() + ",\"sdkSessionInfo\":" + sdkSessionInfoBuffer.toString() +",\"clientInfo\":" + clientInfoDataToSync.toString());
+            jsonBuffer.insert(jsonBuffer.length() - 1,"\"deviceInfo\":"+ deviceInfoDataToSync +",\"timeInfo\":"+ timeStayBuffer.toString() + ",\"eventInfo\":" + clickEventBuffer.toString() +",\"customInfo\":" + customInfoBuffer.toString() + ",\"exception\":"+ exceptionBuffer.toString() + ",\"sdkSessionInfo\":" + sdkSessionInfoBuffer.toString() +",\"clientInfo\":" + clientInfoDataToSync);
 
 
 

@@ -610,7 +610,7 @@ public class SessionTime implements UploadJsonListener {
                     while (enumIpAddr.hasMoreElements()) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
-                            ip = inetAddress.getHostAddress().toString();
+                            ip = inetAddress.getHostAddress();
                             break;
                         }
                     }
