@@ -151,7 +151,7 @@ public class HttpUtil {
 		file(REPORTED_FILE).delete();
 	}
 
-	static void saveDataToSd(JSONObject launchInfo) throws IOException {
+	static void saveLaunchInfoData(JSONObject launchInfo) throws IOException {
 		write(LAUNCH_INFO_FILE, launchInfo.toString(), false);
 	}
 

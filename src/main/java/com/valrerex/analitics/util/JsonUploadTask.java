@@ -31,7 +31,7 @@ final class JsonUploadTask implements Runnable {
 				if (e instanceof SocketException || e instanceof SocketTimeoutException) {
 					Logcat.loge("------------不能连接到服务器，进行保存LaunchInfo数据-----------");
 				}
-				HttpUtil.saveDataToSd(this.jsonData);
+				HttpUtil.saveLaunchInfoData(this.jsonData);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
