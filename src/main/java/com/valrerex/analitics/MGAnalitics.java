@@ -120,8 +120,8 @@ public class MGAnalitics {
 	 * @throws IOException
 	 */
 	private static void reportCachedData() throws IOException, JSONException {
-		String file = HttpUtil.readReportedData();
-		if (file != null && !TextUtils.isEmpty(file) && file.length() > 0) {
+		String reportedData = HttpUtil.readReportedData();
+		if (reportedData != null && !TextUtils.isEmpty(reportedData) && reportedData.length() > 0) {
 			// The cache file is deleted before any chunk is sent, so chunks are not re-read from
 			// it on a later call.
 			HttpUtil.reportedFileDelete();
@@ -131,9 +131,9 @@ public class MGAnalitics {
 		}
 		// Chunks are split on the literal marker, and each must parse as a full JSON object. The
 		// first chunk that fails to parse ends the loop by exception.
-		String[] str = file.split("###boarderline###");
-		for (int i = 0; i < str.length; i++) {
-			JSONObject cachedData = new JSONObject(str[i]);
+		String[] chunks = reportedData.split("###boarderline###");
+		for (int i = 0; i < chunks.length; i++) {
+			JSONObject cachedData = new JSONObject(chunks[i]);
 			HttpUtil.getInstance().sendDataByPost(cachedData);
 		}
 	}
