@@ -309,8 +309,6 @@ public class MGAnalitics {
 										.commit();
 							}
 						}
-						if (sessionTime != null) {
-						}
 
 					} else {
 						try {
