@@ -33,7 +33,7 @@ public class MGRuntimeInfoHelper {
 	public static Map<String, String> getDeviceInfo() {
 		Context appContext = getApplicationContext();
 		SessionTime info = SessionTime.getInstance(appContext);
-		TelephonyManager tm = (TelephonyManager) appContext.getSystemService(appContext.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
 		info.updateDevice(new DeviceData("sim", tm.getSimSerialNumber()));
 		info.updateDevice(new DeviceData("imsi", tm.getSubscriberId()));
 		if (null != info) {
@@ -109,7 +109,7 @@ public class MGRuntimeInfoHelper {
 		Context appContext = getApplicationContext();
 		SessionTime info = SessionTime.getInstance(appContext);
 		if (null != info) {
-			SharedPreferences prefs = appContext.getSharedPreferences("userInfo", appContext.MODE_PRIVATE);
+			SharedPreferences prefs = appContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			String userJsonString = prefs.getString("userInfo", "");
 			try {
 				JSONObject userInfo = new JSONObject(userJsonString);

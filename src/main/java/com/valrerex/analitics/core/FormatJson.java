@@ -414,7 +414,7 @@ public class FormatJson {
 
 
 	public synchronized String getJsonString(Context context,boolean resetAfter) {
-		SharedPreferences.Editor edit = context.getSharedPreferences("loadInfoConfigure", context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences("loadInfoConfigure", Context.MODE_PRIVATE).edit();
 	    SharedPreferences sp = context.getSharedPreferences("loadInfoConfigure", Context.MODE_PRIVATE);
 
 		String uploadDataString = "";
