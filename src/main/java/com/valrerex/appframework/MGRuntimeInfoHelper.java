@@ -32,11 +32,11 @@ public class MGRuntimeInfoHelper {
 
 	public static Map<String, String> getDeviceInfo() {
 		Context appContext = getApplicationContext();
-		SessionTime info = SessionTime.getInstance(appContext);
+		SessionTime sessionTime = SessionTime.getInstance(appContext);
 		TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-		info.updateDevice(new DeviceData("sim", tm.getSimSerialNumber()));
-		info.updateDevice(new DeviceData("imsi", tm.getSubscriberId()));
-		if (null != info) {
+		sessionTime.updateDevice(new DeviceData("sim", tm.getSimSerialNumber()));
+		sessionTime.updateDevice(new DeviceData("imsi", tm.getSubscriberId()));
+		if (null != sessionTime) {
 			String deviceString = FormatJson.getDeviceInfo();
 			try {
 				JSONObject deviceInfo = new JSONObject(deviceString);
@@ -78,10 +78,10 @@ public class MGRuntimeInfoHelper {
 
 	public static Map<String, String> getNetworkInfo() {
 		Context appContext = getApplicationContext();
-		SessionTime info = SessionTime.getInstance(appContext);
-		if (null != info) {
-			info.updateClient(new ClientData("networkType", info.getCurrentNetworkType()));
-			info.updateClient(new ClientData("networkName", info.getNetName(getApplicationContext())));
+		SessionTime sessionTime = SessionTime.getInstance(appContext);
+		if (null != sessionTime) {
+			sessionTime.updateClient(new ClientData("networkType", sessionTime.getCurrentNetworkType()));
+			sessionTime.updateClient(new ClientData("networkName", sessionTime.getNetName(getApplicationContext())));
 			try {
 				JSONObject netInfo = new JSONObject(FormatJson.getClientInfo());
 				String netString = "{\"networkType\":" + JSONObject.quote(netInfo.optString("networkType")) + ",\"operator\":"
@@ -107,8 +107,8 @@ public class MGRuntimeInfoHelper {
 
 	public static synchronized Map<String, String> getUserInfo() {
 		Context appContext = getApplicationContext();
-		SessionTime info = SessionTime.getInstance(appContext);
-		if (null != info) {
+		SessionTime sessionTime = SessionTime.getInstance(appContext);
+		if (null != sessionTime) {
 			SharedPreferences prefs = appContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			String userJsonString = prefs.getString("userInfo", "");
 			try {
