@@ -328,11 +328,11 @@ public class SessionTime implements UploadJsonListener {
      */
     private static int getNetworkTypeCode() {
         int nettype = NETWORK_UNKNOWN;
-        ConnectivityManager mConnMgr;
+        ConnectivityManager connectivityManager;
         NetworkInfo netInfo = null;
         try {
-            mConnMgr = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            netInfo = mConnMgr.getActiveNetworkInfo();
+            connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            netInfo = connectivityManager.getActiveNetworkInfo();
             if (netInfo == null || !netInfo.isAvailable() || !netInfo.isConnected()) {
                 nettype = NETWORK_UNAVAILABLE;
             } else if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -470,8 +470,8 @@ public class SessionTime implements UploadJsonListener {
      * label. getNetName repeats this mapping, so change both together.
      */
     private static String getCarrierName(Context cxt) {
-        TelephonyManager mTelephony = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
-        String thisIMSI = mTelephony.getSubscriberId();
+        TelephonyManager telephonyManager = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
+        String thisIMSI = telephonyManager.getSubscriberId();
         String netName = "";
         if (thisIMSI != null
                 && (thisIMSI.startsWith("46000") || thisIMSI
@@ -678,11 +678,11 @@ public class SessionTime implements UploadJsonListener {
         if ("WIFI".equalsIgnoreCase(getCurrentNetworkType())) {
             netName = getWifiSsid();
         } else {
-            TelephonyManager mTelephony = (TelephonyManager) cxt
+            TelephonyManager telephonyManager = (TelephonyManager) cxt
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String thisIMSI = null;
             try {
-                thisIMSI = mTelephony.getSubscriberId();
+                thisIMSI = telephonyManager.getSubscriberId();
             } catch (SecurityException e) {
                 // no phone permission: the carrier is unknown
                 e.printStackTrace();
