@@ -785,12 +785,12 @@ public class SessionTime implements UploadJsonListener {
         json.combineJson(new DeviceData(key, value));
     }
 
-    public void setIsBTB(String str) {
-        isBTB = str;
+    public void setIsBTB(String value) {
+        isBTB = value;
     }
 
-    public void setIsBack(String str) {
-        isBack = str;
+    public void setIsBack(String value) {
+        isBack = value;
     }
 
     public void setJson(FormatJson json) {
