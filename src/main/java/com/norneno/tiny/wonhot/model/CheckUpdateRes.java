@@ -47,7 +47,7 @@ public class CheckUpdateRes {
 	 * object read so far is returned, or null if the parser could not be created.
 	 */
 	public static CheckUpdateRes buildXmlUploadInf(byte[] data) {
-		CheckUpdateRes paramEva = null;
+		CheckUpdateRes updateRes = null;
 		
 		XmlPullParserFactory factory;
 		try {
@@ -59,7 +59,7 @@ public class CheckUpdateRes {
 			while (event != XmlPullParser.END_DOCUMENT) {
 				switch (event) {
 				case XmlPullParser.START_DOCUMENT:
-					paramEva = new CheckUpdateRes();
+					updateRes = new CheckUpdateRes();
 					break;
 				case XmlPullParser.START_TAG:
 					if ("retcode".equalsIgnoreCase(pullParser.getName())) {
@@ -67,27 +67,27 @@ public class CheckUpdateRes {
 						// A blank retcode leaves 0. Non-numeric text throws, which ends the whole
 						// parse.
 						if (value != null && value.trim().trim().length() > 0) {
-							paramEva.retcode = Integer.parseInt(value.trim());
+							updateRes.retcode = Integer.parseInt(value.trim());
 						}
 					}
 					if ("version".equalsIgnoreCase(pullParser.getName())) {
 						String value = pullParser.nextText();
-						paramEva.version = value;
+						updateRes.version = value;
 					}
 					if ("updatetype".equalsIgnoreCase(pullParser.getName())) {
 						// Unlike retcode there is no blank check here, so empty or non-numeric
 						// text aborts the rest of the parse.
-						paramEva.updatetype = Integer.parseInt(pullParser.nextText().trim());
+						updateRes.updatetype = Integer.parseInt(pullParser.nextText().trim());
 					}
 
 					if ("updateurl".equalsIgnoreCase(pullParser.getName())) {
 						String value = pullParser.nextText();
-						paramEva.updateurl = value;
+						updateRes.updateurl = value;
 					}
 					// Fills updatemsg from the updateMsg tag.
 					if ("updateMsg".equalsIgnoreCase(pullParser.getName())) {
 						String value = pullParser.nextText();
-						paramEva.updatemsg = value;
+						updateRes.updatemsg = value;
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -99,7 +99,7 @@ public class CheckUpdateRes {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return paramEva;
+		return updateRes;
 	}
 
 }

@@ -25,23 +25,23 @@ public class MessageBean {
 	public static MessageBean parseResponse(byte[] data)
 			throws XmlPullParserException, IOException {
 
-		MessageBean reponse = null;
+		MessageBean response = null;
 		XmlElement root = XmlElement.parseXml(new ByteArrayInputStream(data));
 		if (root != null) {
-			reponse = new MessageBean();
+			response = new MessageBean();
 			XmlElement retCodeElement = root.getChild("retCode", 0);
 			if (retCodeElement != null) {
-				reponse.retCode = Utils.StringToInt(retCodeElement.getText(), 0);
+				response.retCode = Utils.StringToInt(retCodeElement.getText(), 0);
 			}
 			
 			XmlElement retDescElement = root.getChild("desc", 0);
 			if (retDescElement != null) {
-				reponse.desc = retDescElement.getText();
+				response.desc = retDescElement.getText();
 			}
 
 		}
 
-		return reponse;
+		return response;
 
 	}
 }

@@ -96,10 +96,10 @@ public class NewProg implements Serializable{
 	 * Returns null for null or empty input and for any read failure, including bytes that do not
 	 * hold a NewProg.
 	 */
-	public static NewProg fromByteArray(byte[] _buffer){
+	public static NewProg fromByteArray(byte[] buffer){
 		NewProg prog = null;
-		if(_buffer != null && _buffer.length>0){
-			ByteArrayInputStream bais = new ByteArrayInputStream(_buffer);
+		if(buffer != null && buffer.length>0){
+			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			ObjectInputStream ois = null;
 			try {
 				ois = new ObjectInputStream(bais);
@@ -331,9 +331,9 @@ public class NewProg implements Serializable{
 							if (mEventType == XmlPullParser.START_TAG) {
 								tagName = xmlp.getName();
 								if("date".equalsIgnoreCase(tagName)){
-									NewDate episode = NewDate.buildNewDateByXml(xmlp);
-									if(episode != null){
-										prog.dateList.add(episode);
+									NewDate date = NewDate.buildNewDateByXml(xmlp);
+									if(date != null){
+										prog.dateList.add(date);
 									}
 								}
 							}else if(mEventType == XmlPullParser.END_TAG){
@@ -455,12 +455,12 @@ public class NewProg implements Serializable{
 	 * Returns null for null or empty input or when the parser cannot be set up. The string is
 	 * encoded as UTF-8 and read back with the same charset.
 	 */
-	public static NewProg buildProgBodyByXml(String Content){
+	public static NewProg buildProgBodyByXml(String content){
 		NewProg prog = null;
-		if(Content != null && Content.length()>0){
+		if(content != null && content.length()>0){
 			ByteArrayInputStream bais;
 			try {
-				bais = new ByteArrayInputStream(Content.getBytes("UTF-8"));
+				bais = new ByteArrayInputStream(content.getBytes("UTF-8"));
 				InputStreamReader isrx = new InputStreamReader(bais,"UTF-8");
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);

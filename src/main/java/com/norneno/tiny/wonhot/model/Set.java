@@ -77,18 +77,18 @@ public class Set implements Serializable{
 	 */
 	public static Set getSetFormStream(DataInputStream dis)
 	{
-		Set _item = new Set();
+		Set set = new Set();
 		try {
-			_item.name =  dis.readUTF();
-			_item.date =  dis.readUTF();
-			_item.url =  dis.readUTF();
-			_item.iscandl = dis.readInt();
-			_item.dlurl =  dis.readUTF();
-			_item.rtspurl =  dis.readUTF();
-			_item.show = dis.readUTF();
-			_item.desc =  dis.readUTF();
+			set.name =  dis.readUTF();
+			set.date =  dis.readUTF();
+			set.url =  dis.readUTF();
+			set.iscandl = dis.readInt();
+			set.dlurl =  dis.readUTF();
+			set.rtspurl =  dis.readUTF();
+			set.show = dis.readUTF();
+			set.desc =  dis.readUTF();
 			
-			return _item;
+			return set;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -97,7 +97,7 @@ public class Set implements Serializable{
 	
 	public static Set getSetFromBytesArray(byte[] buffers)
 	{
-		Set _item = new Set();
+		Set set = new Set();
 		// Null or empty input gives null.
 		if(buffers != null && buffers.length>0)
 		{
@@ -105,7 +105,7 @@ public class Set implements Serializable{
 			DataInputStream  dis = new DataInputStream(bais);
 
 			try {
-				_item =  getSetFormStream(dis);
+				set =  getSetFormStream(dis);
 			} catch (Exception e) {
 				return null; 
 			}
@@ -117,7 +117,7 @@ public class Set implements Serializable{
 							dis.close();
 						} catch (Exception e) {}
 			}
-			return _item;
+			return set;
 		}
 		return null;
 	}
@@ -128,7 +128,7 @@ public class Set implements Serializable{
 	 * returned.
 	 */
 	public static Set buildSetByXml(XmlPullParser xmlParser){
-		Set reqP = new Set();
+		Set set = new Set();
 		String currentNodeName = null;
 	
 		try {
@@ -143,15 +143,15 @@ public class Set implements Serializable{
 					// field.
 					currentNodeName = null;
 					if ("set".equalsIgnoreCase(xmlParser.getName()))
-						return reqP;
+						return set;
 					break;
 				case XmlPullParser.TEXT:
 					if ("name".equalsIgnoreCase(currentNodeName)) {
-						reqP.name = xmlParser.getText();
+						set.name = xmlParser.getText();
 					} else if ("desc".equalsIgnoreCase(currentNodeName)){
-						reqP.desc = xmlParser.getText();
+						set.desc = xmlParser.getText();
 					} else if ("url".equalsIgnoreCase(currentNodeName)){
-						reqP.url = xmlParser.getText();
+						set.url = xmlParser.getText();
 					}
 					break;
 				}
@@ -160,7 +160,7 @@ public class Set implements Serializable{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return reqP;
+		return set;
 	
 }
 }

@@ -30,7 +30,7 @@ public class SplashpicItem {
 	 */
 	public static ArrayList<SplashpicItem> IniHotSubs(Node item) {
 		NodeList mNodeList = item.getChildNodes(); 
-		ArrayList<SplashpicItem> boutique = new ArrayList<SplashpicItem>();
+		ArrayList<SplashpicItem> splashItems = new ArrayList<SplashpicItem>();
 		for (int i = 0; i < mNodeList.getLength(); i++) {
 			Node childitem = mNodeList.item(i);
 			String nodename = childitem.getNodeName();
@@ -39,7 +39,7 @@ public class SplashpicItem {
 			}
 
 			if ("splash".equals(nodename)) {
-				SplashpicItem mSplashpicItem = new SplashpicItem();
+				SplashpicItem splash = new SplashpicItem();
 				NodeList list = childitem.getChildNodes();
 				if (list != null) {
 					int count = list.getLength();
@@ -70,25 +70,25 @@ public class SplashpicItem {
 
 							// Tag names here match ignoring case.
 							if ("id".equalsIgnoreCase(nodename)) {
-								mSplashpicItem.Tid = value;
+								splash.Tid = value;
 							} else if ("picUrl".equalsIgnoreCase(nodename)) {
-								mSplashpicItem.Tpic = value;
+								splash.Tpic = value;
 							} else if ("bgColor".equalsIgnoreCase(nodename)) {
-								mSplashpicItem.Tcolor = value;
+								splash.Tcolor = value;
 							}  else if ("lockStartTime".equalsIgnoreCase(nodename)) {
 								// 0L is the fallback passed to Utils.StringToLong for a missing or
 								// unusable time.
-								mSplashpicItem.Tstart = Utils.StringToLong(value, 0L) ;
+								splash.Tstart = Utils.StringToLong(value, 0L) ;
 							}else if ("lockEndTime".equalsIgnoreCase(nodename)) {
-								mSplashpicItem.Tend = Utils.StringToLong(value, 0L);
+								splash.Tend = Utils.StringToLong(value, 0L);
 							}
 						}
-						boutique.add(mSplashpicItem);
+						splashItems.add(splash);
 					}
 				}
 			}
 		}
 
-		return boutique;
+		return splashItems;
 	}
 }

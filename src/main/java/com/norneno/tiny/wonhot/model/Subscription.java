@@ -37,20 +37,20 @@ public class Subscription {
     public static NewProg copyInfoFromItemToNewProg(Subscription item) {
         // Copies only the fields below; meassge, seqNumber, update and the int id are not carried
         // over.
-        NewProg aPro = new NewProg();
-        aPro.id = item.itemid;   
-        aPro.name = item.name;
-        aPro.date = item.date;
-        aPro.progType = item.type;
-        aPro.url = item.url;
-        aPro.subChannelID = item.sub_id;
-        aPro.plevel = item.plevel;
-        aPro.picPostUrl = item.picIconUrl;
+        NewProg prog = new NewProg();
+        prog.id = item.itemid;   
+        prog.name = item.name;
+        prog.date = item.date;
+        prog.progType = item.type;
+        prog.url = item.url;
+        prog.subChannelID = item.sub_id;
+        prog.plevel = item.plevel;
+        prog.picPostUrl = item.picIconUrl;
         // A null or empty type becomes "0", so the returned program always has a type.
-        if(aPro.progType == null || aPro.progType.length() < 1) {
-            aPro.progType = "0";
+        if(prog.progType == null || prog.progType.length() < 1) {
+            prog.progType = "0";
         }
-        aPro.setFreeTime(item.freeTime);
-        return aPro;
+        prog.setFreeTime(item.freeTime);
+        return prog;
     }
 }

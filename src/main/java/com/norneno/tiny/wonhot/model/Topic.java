@@ -42,7 +42,7 @@ public class Topic implements Serializable {
         Topic topic = null;
         try {
             XmlPullParser xmlParser = null;
-            String theSubNodeName = null;
+            String tagName = null;
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             xmlParser = factory.newPullParser();
@@ -54,26 +54,26 @@ public class Topic implements Serializable {
             loop: while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                 case XmlPullParser.START_TAG:
-                    theSubNodeName = xmlParser.getName();
+                    tagName = xmlParser.getName();
                     // plateList is consumed here by its own inner loop, so its children never
                     // reach the outer switch.
-                    if ("plateList".equalsIgnoreCase(theSubNodeName)) {
+                    if ("plateList".equalsIgnoreCase(tagName)) {
                         eventType = xmlParser.next();
                         topic.plates = new ArrayList<NewSub>();
                         while (eventType != XmlPullParser.END_DOCUMENT) {
                             if (eventType == XmlPullParser.START_TAG) {
-                                theSubNodeName = xmlParser.getName();
-                                if ("plate".equalsIgnoreCase(theSubNodeName)) {
+                                tagName = xmlParser.getName();
+                                if ("plate".equalsIgnoreCase(tagName)) {
                                     // Each plate start tag is handed to NewSub.buildPlateByXml,
                                     // which reads on from the same parser; null results are
                                     // dropped.
-                                    NewSub mNewSub = NewSub.buildPlateByXml(xmlParser);
-                                    if (mNewSub != null) {
-                                        topic.plates.add(mNewSub);
+                                    NewSub plate = NewSub.buildPlateByXml(xmlParser);
+                                    if (plate != null) {
+                                        topic.plates.add(plate);
                                     }
                                 }
                             } else if (eventType == XmlPullParser.END_TAG) {
-                                theSubNodeName = null;
+                                tagName = null;
                                 // This break only leaves the inner loop. The outer loop's next()
                                 // then moves past the plateList end tag.
                                 if ("plateList".equalsIgnoreCase(xmlParser.getName())) {
@@ -85,27 +85,27 @@ public class Topic implements Serializable {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    theSubNodeName = null;
+                    tagName = null;
                     // Parsing stops at the closing topic tag; anything after it is ignored.
                     if ("topic".equalsIgnoreCase(xmlParser.getName())) {
                         break loop;
                     }
                     break;
                 case XmlPullParser.TEXT:
-                    // TEXT counts only while theSubNodeName holds the last start tag. An end tag
+                    // TEXT counts only while tagName holds the last start tag. An end tag
                     // clears it, so text after a closed element is not assigned.
-                    if ("id".equalsIgnoreCase(theSubNodeName)) {
+                    if ("id".equalsIgnoreCase(tagName)) {
                         topic.id = xmlParser.getText();
-                    } else if ("name".equalsIgnoreCase(theSubNodeName)) {
+                    } else if ("name".equalsIgnoreCase(tagName)) {
                         topic.name = xmlParser.getText();
-                    } else if ("picUrl".equalsIgnoreCase(theSubNodeName)) {
+                    } else if ("picUrl".equalsIgnoreCase(tagName)) {
                         // picUrl fills picBanner.
                         topic.picBanner = xmlParser.getText();
-                    } else if ("picUrl300".equalsIgnoreCase(theSubNodeName)) {
+                    } else if ("picUrl300".equalsIgnoreCase(tagName)) {
                         topic.picUrl300 = xmlParser.getText();
-                    } else if ("desc".equalsIgnoreCase(theSubNodeName)) {
+                    } else if ("desc".equalsIgnoreCase(tagName)) {
                         topic.desc = xmlParser.getText();
-                    } else if ("temple".equalsIgnoreCase(theSubNodeName)) {
+                    } else if ("temple".equalsIgnoreCase(tagName)) {
                         topic.temple = xmlParser.getText();
                     }
                     break;

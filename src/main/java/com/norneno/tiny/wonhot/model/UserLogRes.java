@@ -66,7 +66,7 @@ public class UserLogRes {
 	 * non-numeric retcode prints its trace and the partly filled object is returned.
 	 */
 	public static UserLogRes buildXmlUploadInf(byte[] bytes) {
-		UserLogRes boom = null;
+		UserLogRes res = null;
 		try {
 			XmlPullParserFactory factory;
 			factory = XmlPullParserFactory.newInstance();
@@ -77,17 +77,17 @@ public class UserLogRes {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					boom = new UserLogRes();
+					res = new UserLogRes();
 					break;
 
 				case XmlPullParser.START_TAG:
 					if ("retcode".equalsIgnoreCase(parser.getName())) {
 						// nextText leaves the parser on the retcode end tag, so the desc check
 						// below does not match on this pass.
-						boom.retcode = Integer.parseInt( parser.nextText() );
+						res.retcode = Integer.parseInt( parser.nextText() );
 					}
 					if ("desc".equalsIgnoreCase(parser.getName())) {
-						boom.desc = parser.nextText();
+						res.desc = parser.nextText();
 					} 
 					break;
 				default:
@@ -99,7 +99,7 @@ public class UserLogRes {
 		} catch (Exception e) { 
 			e.printStackTrace();
 		}
-		return boom;
+		return res;
 	}
 	
 }

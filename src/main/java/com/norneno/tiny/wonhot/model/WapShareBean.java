@@ -12,8 +12,8 @@ public class WapShareBean {
 	 * throws.
 	 */
 	public static WapShareBean parserJson( byte[] buf) throws Exception{
-		String re = new String(buf, "UTF-8");
-		JSONObject root = new JSONObject( re );
+		String json = new String(buf, "UTF-8");
+		JSONObject root = new JSONObject( json );
 		WapShareBean shareBean = null;
 		if (root != null) {
 			shareBean = new WapShareBean();
