@@ -21,7 +21,7 @@ public class Set implements Serializable{
 	public String show;
 	
 	/**
-	 * Field order must match getSetFormStream: name, date, url, iscandl, dlurl, rtspurl, show,
+	 * Field order must match getSetFromStream: name, date, url, iscandl, dlurl, rtspurl, show,
 	 * desc. Null strings are written as empty, so they read back as "" rather than null. Returns
 	 * null on IOException, which writeUTF raises for a string over 65535 encoded bytes.
 	 */
@@ -75,7 +75,7 @@ public class Set implements Serializable{
 	/**
 	 * Reads in the same order toByteArray writes. A short or corrupt stream gives null.
 	 */
-	public static Set getSetFormStream(DataInputStream dis)
+	public static Set getSetFromStream(DataInputStream dis)
 	{
 		Set set = new Set();
 		try {
@@ -105,7 +105,7 @@ public class Set implements Serializable{
 			DataInputStream  dis = new DataInputStream(bais);
 
 			try {
-				set =  getSetFormStream(dis);
+				set =  getSetFromStream(dis);
 			} catch (Exception e) {
 				return null; 
 			}
