@@ -151,7 +151,7 @@ public class LoginTest {
 	@Test
 	public void splashWithSeveralFieldsIsOneItem() throws Exception {
 		String xml = "<splashList><splash><id>7</id><picUrl>p.png</picUrl><bgColor>#fff</bgColor></splash></splashList>";
-		assertEquals(1, SplashpicItem.IniHotSubs(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		assertEquals(1, SplashpicItem.parseSplashItems(DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement()).size());
 	}
 }

@@ -28,7 +28,7 @@ public class SplashpicItem {
 	 * Builds one item per "splash" child of the given node. Text and comment nodes are skipped,
 	 * and a splash with no child nodes adds nothing to the list.
 	 */
-	public static ArrayList<SplashpicItem> IniHotSubs(Node item) {
+	public static ArrayList<SplashpicItem> parseSplashItems(Node item) {
 		NodeList mNodeList = item.getChildNodes(); 
 		ArrayList<SplashpicItem> splashItems = new ArrayList<SplashpicItem>();
 		for (int i = 0; i < mNodeList.getLength(); i++) {

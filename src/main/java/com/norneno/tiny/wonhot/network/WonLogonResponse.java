@@ -116,7 +116,7 @@ public class WonLogonResponse {
 			} else if ("serverTime".equalsIgnoreCase(name)) {
 				SynClock.getInstance().setTime(Utils.StringToLong(value, 0L));
 			} else if ("splashList".equalsIgnoreCase(name)) {
-				DBUtils.addSplashToDB(SplashpicItem.IniHotSubs(node));
+				DBUtils.addSplashToDB(SplashpicItem.parseSplashItems(node));
 			} else if ("thirdFee".equalsIgnoreCase(name)) {
 				info.alipayList.add(Alipay.pauseThird(node));
 			}
