@@ -27,7 +27,7 @@ public class Topic implements Serializable {
 
     public String channelID = "0";
 
-    public String subChannleID = "";
+    public String subChannelID = "";
 
     public ArrayList<NewSub> plates;
 
