@@ -298,7 +298,7 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
             // The episode count comes from the last initial call. For example, 12 items give
             // seqNumber "12" and update_set + "12" + set.
             subscription.seqNumber = String.valueOf(itemsSize);
-            subscription.meassge = getString(R.string.update_set) + String.valueOf(itemsSize)
+            subscription.message = getString(R.string.update_set) + String.valueOf(itemsSize)
                                    + getString(R.string.set);
             subscription.update = "0";
             subscription.url = Logic.makeupEpgUrl(newProg, "8");

@@ -16,7 +16,7 @@ public class Subscription {
 
     public String url = "";
 
-    public String meassge = "";
+    public String message = "";
 
     public String seqNumber = "";
     
@@ -35,7 +35,7 @@ public class Subscription {
      * 从一个收藏项目中，复制出一个节目对象
      */
     public static NewProg copyInfoFromItemToNewProg(Subscription item) {
-        // Copies only the fields below; meassge, seqNumber, update and the int id are not carried
+        // Copies only the fields below; message, seqNumber, update and the int id are not carried
         // over.
         NewProg prog = new NewProg();
         prog.id = item.itemid;   

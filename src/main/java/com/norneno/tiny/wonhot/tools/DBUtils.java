@@ -659,7 +659,7 @@ public class DBUtils {
 		values.put("name", sub.name);
 		values.put("date", sub.date);
 		values.put("subid", sub.sub_id);
-		values.put("message", sub.meassge);
+		values.put("message", sub.message);
 		values.put("type", sub.type);
 		values.put("seqNumber", sub.seqNumber);
 		values.put("url", sub.url);
@@ -806,7 +806,7 @@ public class DBUtils {
 					mSubscription.date = cursor.getString(cursor.getColumnIndex("date"));
 					mSubscription.url = cursor.getString(cursor.getColumnIndex("url"));
 					mSubscription.id = cursor.getInt(cursor.getColumnIndex("_id"));
-					mSubscription.meassge = cursor.getString(cursor.getColumnIndex("message"));
+					mSubscription.message = cursor.getString(cursor.getColumnIndex("message"));
 					mSubscription.seqNumber = cursor.getString(cursor.getColumnIndex("seqNumber"));
 					mSubscription.sub_id = cursor.getString(cursor.getColumnIndex("subid"));
 					mSubscription.update = cursor.getString(cursor.getColumnIndex("updateimage"));

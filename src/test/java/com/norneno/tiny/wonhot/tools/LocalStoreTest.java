@@ -133,7 +133,7 @@ public class LocalStoreTest {
 		assertEquals(1, DBUtils.updateSubs(v));
 		Subscription back = DBUtils.getSubscriptionList(ctx, 1).get(0);
 		assertEquals("频道", back.name);
-		assertEquals("更新", back.meassge);
+		assertEquals("更新", back.message);
 		assertEquals(5, back.freeTime);
 
 		VideoBean video = new VideoBean();
