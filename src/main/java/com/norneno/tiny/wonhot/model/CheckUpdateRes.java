@@ -66,7 +66,7 @@ public class CheckUpdateRes {
 						String value = pullParser.nextText();
 						// A blank retcode leaves 0. Non-numeric text throws, which ends the whole
 						// parse.
-						if (value != null && value.trim().trim().length() > 0) {
+						if (value != null && value.trim().length() > 0) {
 							updateRes.retcode = Integer.parseInt(value.trim());
 						}
 					}

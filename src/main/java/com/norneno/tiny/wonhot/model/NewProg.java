@@ -447,7 +447,7 @@ public class NewProg implements Serializable{
 		// first in the XML.
 		if(prog != null && prog.definition_iPhone != null){
 			prog.definition_m3u8 = prog.definition_iPhone;
-		};
+		}
 		return prog;
 	}
 	
@@ -466,7 +466,7 @@ public class NewProg implements Serializable{
 				factory.setNamespaceAware(true);
 				XmlPullParser xmlp = factory.newPullParser();
 				xmlp.setInput(isrx);
-				prog = NewProg.buildProgBodyByParser(xmlp);;
+				prog = NewProg.buildProgBodyByParser(xmlp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -480,13 +480,11 @@ public class NewProg implements Serializable{
 	 */
 	public static NewProg parseNewProg(byte[] b) throws XmlPullParserException{
 		ByteArrayInputStream msgStream = new ByteArrayInputStream(b);
-		NewProg prog = null;
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		XmlPullParser xmlp = factory.newPullParser();
 		xmlp.setInput(msgStream,"UTF-8");
-		prog = NewProg.buildProgBodyByParser(xmlp);
-		return prog;
+		return NewProg.buildProgBodyByParser(xmlp);
 	}
 	
 	/**
