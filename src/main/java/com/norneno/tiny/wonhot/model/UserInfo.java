@@ -199,7 +199,7 @@ public class UserInfo implements Parcelable {
 					// Empty gender text defaults to 1 (MALE); 0 (FEMALE) is the fallback passed to
 					// Utils.StringToInt.
 					if(TextUtils.isEmpty(genderStr)){
-						user.gender = 1;
+						user.gender = MALE;
 					}else{
 						user.gender = Utils.StringToInt(genderStr, 0);
 					}
