@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -263,7 +262,7 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 			long id) {
 		switch (parent.getId()) {
 		default:			
-			Object object = ((Adapter)parent.getAdapter()).getItem(position);
+			Object object = parent.getAdapter().getItem(position);
 			
 			if(object instanceof NewProg){
 				Logic.openProg(NewSublistActivity.this,(NewProg)object,chData,listProgramAdapter);

@@ -201,16 +201,8 @@ public class TextPage extends BaseDetailFragmentAct implements
 	}
 
 	public void buildTextView(String message) {
-		String con_txt;
-
-		char s = '\r';
-
-		con_txt = message;
-
 		// Every '\r' becomes a space, so "a\r\nb" is shown as "a \nb".
-		con_txt = con_txt.replace(s, ' ');
-
-		textMessage.setText(con_txt);
+		textMessage.setText(message.replace('\r', ' '));
 	}
 
 	public void buildPicView() {

@@ -217,7 +217,7 @@ public class dlDetailAct extends BaseFragmentActivity implements View.OnClickLis
 					}
 				}
 			} else if (newItem.mDownStatus == 0) {
-				VideoBean vb = (VideoBean)
+				VideoBean vb =
 						DownloadFile.getInstance(this).getProgDownStatus("" + mProgMain.id + newItem.id);
 				// With no stored record for this key, the tap does nothing.
 				if (vb != null) {
@@ -296,7 +296,7 @@ public class dlDetailAct extends BaseFragmentActivity implements View.OnClickLis
 
 			// Items with no download record count as 2, not downloaded.
 			int status = 2;
-			VideoBean vb = (VideoBean)
+			VideoBean vb =
 					DownloadFile.getInstance(dlDetailAct.this).getProgDownStatus("" + mProgMain.id + newItem.id);
 			if (vb != null) status = vb.status;
 			newItem.mDownStatus = status;

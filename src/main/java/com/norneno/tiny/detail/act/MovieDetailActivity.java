@@ -123,7 +123,7 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
       super.onCreate(savedInstanceState);
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       setContentView(R.layout.detail_activity_movie);
-      detailmovie = (View) findViewById(R.id.detail_activity_movies);
+      detailmovie = findViewById(R.id.detail_activity_movies);
       newProg = (NewProg) getIntent().getSerializableExtra("newprog");
       channelExtraData = (ChannelExtraData) getIntent().getSerializableExtra("channelExtraData");
       initView();
@@ -373,7 +373,7 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
       {
          // The status record is keyed by the program id followed by the item id, the same key
          // written into videoId below.
-         final VideoBean vb = (VideoBean) DownloadFile.getInstance(this).getProgDownStatus(
+         final VideoBean vb = DownloadFile.getInstance(this).getProgDownStatus(
                                                                                p.id
                                                                                      + (mListItem.get(0).id));
          if(vb != null)
@@ -399,21 +399,20 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
                   @Override
                   public void onClick(View v)
                   {
-                     VideoBean vc = vb;
                      // mListItem is read when the button is clicked, not when the dialog opens, so
                      // a later downLoad call changes what this uses.
-                     vc.videoId = p.id + mListItem.get(0).id;
-                     vc.proId = p.id;
-                     vc.desc = mListItem.get(0).desc;
-                     vc.videoTitle = p.name
+                     vb.videoId = p.id + mListItem.get(0).id;
+                     vb.proId = p.id;
+                     vb.desc = mListItem.get(0).desc;
+                     vb.videoTitle = p.name
                                      + mListItem.get(0).name;
-                     vc.downUrl = mListItem.get(0).downloadUrl;
-                     vc.videoString = p.id + "";
+                     vb.downUrl = mListItem.get(0).downloadUrl;
+                     vb.videoString = p.id + "";
                      // Status is set to 2 on the bean before deleteDown is called.
-                     vc.status = 2;
-                     vc.picUrl = p.picPostUrl;
+                     vb.status = 2;
+                     vb.picUrl = p.picPostUrl;
                      boolean flag = DownloadFile.getInstance(MovieDetailActivity.this)
-                                                .deleteDown(vc);
+                                                .deleteDown(vb);
                      String str = "";
                      if(flag)
                      {

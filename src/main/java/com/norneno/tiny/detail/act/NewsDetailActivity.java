@@ -138,7 +138,7 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
     public void initialView() {
         inflater = this.getLayoutInflater();
         detail_news_scroll = (ScrollView) findViewById(R.id.detail_news_scroll);
-        View title_left = (View) findViewById(R.id.title_left);
+        View title_left = findViewById(R.id.title_left);
         title_left.setVisibility(View.GONE);
         text_time = (TextView) findViewById(R.id.text_time);
         text_head = (TextView) findViewById(R.id.text_head);
@@ -382,7 +382,6 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
         List<ApplicationInfo> appList = pManager.getInstalledApplications(0);
         boolean is = false;
         for (ApplicationInfo infos : appList) {
-            int uid = infos.uid;
             if (infos.packageName.equals(packName)) {
                 is = true;
                 break;
@@ -460,7 +459,7 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
                 String packetName;
                 // A missing tag is turned into an empty string, so it is never cast to null
                 // further on.
-                if ((String) view.getTag() == null) {
+                if (view.getTag() == null) {
                     packetName = "";
                 } else {
                     packetName = (String) view.getTag();

@@ -235,14 +235,12 @@ public class DetailListOrGridAdapter extends BaseAdapter implements
 
             for (NewProg newProg : newList) {
                 if (newProg.items != null) {
-                    int index = 0;
                     for (NewItem item1 : newProg.items) {
                         if (item1 == item) {
                             item1.isFocus = true;
                         } else {
                             item1.isFocus = false;
                         }
-                        index++;
                     }
                 }
             }

@@ -68,8 +68,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.instantiateItem(container, position);
-        return f;
+        return super.instantiateItem(container, position);
     }
 
 }
