@@ -108,7 +108,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,W
 
 	@Override
 	public void onError(int method, int mType, int errorCode, Object... param) {
-		if(errorCode == 2000){		
+		if(errorCode == WhtAsyncTask.ERROR_NOT_NETWORK){		
 			ToastUtils.showShort(R.string.feedback_nonet);
 		}else{			
 			ToastUtils.showShort(R.string.feedback_nonet);

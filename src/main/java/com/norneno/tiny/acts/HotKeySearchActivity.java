@@ -141,7 +141,7 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 			params.put("key", hotKey+"");
 			// Method code 6 is the value onSuccess and onError check to recognise a search result.
 			asyncTask = new WhtAsyncTask(HotKeySearchActivity.this, 
-					6, 0, this, params, url, true);
+					6, WhtAsyncTask.TYPE_INIT, this, params, url, true);
 			CommonUtils.executeAsyncTask(asyncTask);
 		} else {
 			Toast.makeText(this,

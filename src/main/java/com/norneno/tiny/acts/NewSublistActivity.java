@@ -297,10 +297,10 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 			HashMap<String, String> entity = new HashMap<String, String>();
 			entity.put("page", page+"");// 页数
 			entity.put("key", searchKey+"");
-			isForward = load(value_url, 6, -1, entity);
+			isForward = load(value_url, 6, WhtAsyncTask.TYPE_REFRESH, entity);
 		}else{
 			String url = channel!=null?channel.url:null;
-			isForward = load(url, 5, -1, null);
+			isForward = load(url, 5, WhtAsyncTask.TYPE_REFRESH, null);
 		}
 		if (!isForward) {
 			setRefreshComplete();
@@ -320,7 +320,7 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 				entity.put("page", page+"");// 页数
 				entity.put("key", searchKey+"");
 				// A load-more dropped while another request runs leaves the page to ask again.
-				if(!load(value_url, 6, 1, entity)) page--;
+				if(!load(value_url, 6, WhtAsyncTask.TYPE_MORE, entity)) page--;
 			}else{
 				mFooterView.setState(1);
 			}
@@ -328,7 +328,7 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 			String url = channel!=null?channel.nextUrl:null;
 			if(!TextUtils.isEmpty(url)){
 				// Channel paging follows nextUrl, which each channel response replaces.
-				load(url, 5, 1, null);
+				load(url, 5, WhtAsyncTask.TYPE_MORE, null);
 			}else{
 				mFooterView.setState(1);
 			}
@@ -339,7 +339,7 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 	public void onSuccess(final int method,final int type, Object obj, Object... param) {
 		// Every outcome stops both pull indicators, whichever view is visible.
 		setRefreshComplete();
-		if(type == 1){
+		if(type == WhtAsyncTask.TYPE_MORE){
 			mFooterView.setState(0);			
 		}
 
@@ -354,7 +354,7 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 				channel.nextUrl = newChannel.nextUrl;
 				if (newChannel.progs != null) {
 				   // Type 0 or -1 replaces the adapter contents; type 1 appends.
-				   if(type==0||type==-1){
+				   if(type==WhtAsyncTask.TYPE_INIT||type==WhtAsyncTask.TYPE_REFRESH){
 					   if (isGridMode&&grid3ProgramAdapter != null) {
 						   grid3ProgramAdapter.setData(newChannel.progs);
 					   }else{
@@ -362,7 +362,7 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 							   listProgramAdapter.setData(newChannel.progs);
 						   }
 					   }
-				   }else if(type==1){
+				   }else if(type==WhtAsyncTask.TYPE_MORE){
 					   // Items already shown are skipped, by NewProg equality. With no adapter
 					   // list, nothing is appended.
 					   List<NewProg> adapterProgList = getAdapterNewProgList();
@@ -393,7 +393,7 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 					psr = searchRes;
 				}
 				if (searchRes.progs != null) {
-					if(type==0||type==-1){
+					if(type==WhtAsyncTask.TYPE_INIT||type==WhtAsyncTask.TYPE_REFRESH){
 						if(isGridMode&&grid3ProgramAdapter != null){
 							grid3ProgramAdapter.setData(searchRes.progs);
 						}else{
@@ -401,7 +401,7 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 								listProgramAdapter.setData(searchRes.progs);
 							}
 						}
-					}else if(type==1){
+					}else if(type==WhtAsyncTask.TYPE_MORE){
 						List<NewProg> adapterProgList = getAdapterNewProgList();
 						ArrayList<NewProg> mList = new ArrayList<NewProg>();
 						if(adapterProgList != null){
@@ -429,7 +429,7 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 	public void onError(int method,int type, int statusCode, Object... param) {
 		setRefreshComplete();
 		ToastUtils.showShort(R.string.load_fail);
-		if(type == 1){
+		if(type == WhtAsyncTask.TYPE_MORE){
 			mFooterView.setState(0);
 			// The search page that failed is asked again at the next load-more.
 			if(method == 6) page--;
@@ -439,14 +439,14 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 	@Override
 	public void cancel(int method,int type) {
 		setRefreshComplete();
-		if(type == 1){
+		if(type == WhtAsyncTask.TYPE_MORE){
 			mFooterView.setState(0);
 		}
 	}
 
 	@Override
 	public void start(int method,int type) {
-		if(type == 1){
+		if(type == WhtAsyncTask.TYPE_MORE){
 			mFooterView.setState(2);
 		}
 	}
