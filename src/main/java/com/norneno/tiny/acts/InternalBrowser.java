@@ -39,8 +39,8 @@ public class InternalBrowser extends Activity {
     private static final int MSG_WAITINGDIALOG = 0x201;
     private LoadingDialog loadingDialog;
     /**
-     * Armed by the first Exist() call and disarmed by the prev, next and refresh buttons, so
-     * leaving through Exist() takes two calls in a row.
+     * Armed by the first exit() call and disarmed by the prev, next and refresh buttons, so
+     * leaving through exit() takes two calls in a row.
      */
     private boolean wantToquit = false;
     
@@ -208,7 +208,7 @@ public class InternalBrowser extends Activity {
     private android.view.View.OnClickListener mPrevPageListener = new android.view.View.OnClickListener() {
 		public void onClick(View arg0) {
 			mWebViewShowWeb.goBack();
-			// Any navigation resets the two-step quit, so a later Exist() shows the toast again.
+			// Any navigation resets the two-step quit, so a later exit() shows the toast again.
 			wantToquit = false;
 		}
     };
@@ -232,7 +232,7 @@ public class InternalBrowser extends Activity {
     };
     
     /**
-     * The quit button finishes at once, without the two-step confirmation used by Exist().
+     * The quit button finishes at once, without the two-step confirmation used by exit().
      */
     private android.view.View.OnClickListener mBackListener = new android.view.View.OnClickListener() {
 		public void onClick(View arg0) {
@@ -245,7 +245,7 @@ public class InternalBrowser extends Activity {
      * First call shows a toast and arms the flag; a second call with no navigation in between
      * drops the dialog reference and finishes.
      */
-    public void Exist(){
+    public void exit(){
     	if(wantToquit){
     		loadingDialog = null;
     		finish();

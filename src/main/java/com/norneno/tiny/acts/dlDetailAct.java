@@ -124,7 +124,7 @@ public class dlDetailAct extends BaseFragmentActivity implements View.OnClickLis
 	/**
 	 * Asks before cancelling a download in progress. Only the positive button calls doCancel.
 	 */
-	private void showBindWbDlg(Context ctx, final NewItem pl) {
+	private void showCancelDownloadDlg(Context ctx, final NewItem pl) {
 		final WonhotDialog dialog = new WonhotDialog(ctx, 0);
 		if (dialog.isShowing()) dialog.dismiss();
 		dialog.show();
@@ -181,7 +181,7 @@ public class dlDetailAct extends BaseFragmentActivity implements View.OnClickLis
 			final NewItem newItem = (NewItem) object;
 			// 1: downloading, 2: not downloaded, 0: downloaded
 			if (newItem.mDownStatus == 1) {
-				showBindWbDlg(this, newItem);
+				showCancelDownloadDlg(this, newItem);
 			} else if (newItem.mDownStatus == 2) {
 				boolean networkAvailable = Utils.isNetworkAvailable(this);
 				if (!networkAvailable) {

@@ -106,11 +106,11 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
             mShowJifeiDialog = savedInstanceState.getBoolean("show", false);
         }
         initialView();
-        // This must run before initail, because setDataToViewGroup sizes every picture and player
+        // This must run before initial, because setDataToViewGroup sizes every picture and player
         // area from width.
         getScreenHW();
         if (null != mNewProg) {
-            initail(mNewProg);
+            initial(mNewProg);
         }
     }
 
@@ -127,7 +127,7 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
                     mVideoView.release(true);
                     mVideoView.setVisibility(View.GONE);
                 }
-                initail(mNewProg);
+                initial(mNewProg);
             }
             // This stores the new intent, so later getIntent calls return the latest program
             // rather than the first one.
@@ -166,7 +166,7 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
         mMediaController.setOnBuyListener(this);
     }
 
-    public void initail(NewProg mProg) {
+    public void initial(NewProg mProg) {
         // The favorite button state is refreshed for each program shown, including one that
         // arrives through onNewIntent.
         bottomBarViewHelper.setFavorite(this, mProg.id);
@@ -328,7 +328,7 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
                         // The plugin bar's tag becomes the package name when that app is
                         // installed, or else the download URL. OnPluginsClickListener relies on
                         // that tag.
-                        if (getAppPackName(channelExtraData.marketPlugin.packageName)) {
+                        if (isAppInstalled(channelExtraData.marketPlugin.packageName)) {
                             btnButton.setText(getString(R.string.open_for_marketPlugin));
                             plugins_layout.setTag(channelExtraData.marketPlugin.packageName);
                         } else if (channelExtraData.marketPlugin.url != null) {
@@ -375,7 +375,7 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
         }
     }
 
-    public boolean getAppPackName(String packName) {
+    public boolean isAppInstalled(String packName) {
         PackageManager pManager = getPackageManager();
         // This scans every installed application for an exact package name match. A null name
         // never matches.
@@ -464,7 +464,7 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
                 } else {
                     packetName = (String) view.getTag();
                 }
-                if (getAppPackName(packetName)) {
+                if (isAppInstalled(packetName)) {
                     PackageManager packageManager = getPackageManager();
                     Intent intent = packageManager.getLaunchIntentForPackage(packetName);
                     startActivity(intent);

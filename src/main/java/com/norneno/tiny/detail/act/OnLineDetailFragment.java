@@ -127,7 +127,7 @@ public class OnLineDetailFragment extends Fragment implements WhtAsyncTask.ApiRe
 	 * 初始化数据
 	 * @param newProg
 	 */
-	public void initail(NewProg newProg)
+	public void initial(NewProg newProg)
 	{
 		// Each load replaces the whole list. Without the clear, repeated loads would append
 		// duplicate rows.
@@ -391,7 +391,7 @@ public class OnLineDetailFragment extends Fragment implements WhtAsyncTask.ApiRe
 		if(obj instanceof NewProg)
 		{
 			NewProg nProg = (NewProg) obj;
-			initail(nProg);
+			initial(nProg);
 		}
 	}
 	@Override

@@ -90,7 +90,7 @@ public class OnlineDetailActivity extends FragmentActivity implements View.OnCli
 
 		if (mNewProg != null) {
 
-			initail(mNewProg);
+			initial(mNewProg);
 
 			addPlayer(mNewProg, 0);
 
@@ -112,7 +112,7 @@ public class OnlineDetailActivity extends FragmentActivity implements View.OnCli
 			}
 
 			if (mNewProg != null) {
-				initail(mNewProg);
+				initial(mNewProg);
 				addPlayer(mNewProg, 0);
 			}
 			setIntent(intent);
@@ -260,7 +260,7 @@ public class OnlineDetailActivity extends FragmentActivity implements View.OnCli
 		}
 	}
 
-	private void initail(NewProg newProg) {
+	private void initial(NewProg newProg) {
 
 		mNewDates = newProg.dateList;
 
