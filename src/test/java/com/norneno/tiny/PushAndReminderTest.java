@@ -100,7 +100,7 @@ public class PushAndReminderTest {
 		DBUtils.insertPermisson(page, "l1");
 		ListView[] rows = new ListView[1];
 		assertTrue(runner.idleUntil(() -> {
-			View v = ((MyPagerAdapter) ((ViewPager) page.findViewById(R.id.pager)).getAdapter()).Fragments.get(4).getView();
+			View v = ((MyPagerAdapter) ((ViewPager) page.findViewById(R.id.pager)).getAdapter()).fragments.get(4).getView();
 			rows[0] = v == null ? null : (ListView) v.findViewById(R.id.detail_online_list);
 			return rows[0] != null && rows[0].getCount() > 0;
 		}, 10000));

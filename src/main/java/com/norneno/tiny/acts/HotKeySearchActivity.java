@@ -33,9 +33,9 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 	private Button search;
 	private WhtAsyncTask asyncTask;
 	private WhtAsyncTask hotKeyTask;
-	private static ArrayList<HotKey> mHotKey2 ;
+	private static ArrayList<HotKey> hotKeyList ;
 	protected LayoutInflater inflater;
-	private ListView gridView;
+	private ListView listView;
 	private String searchKey;
 	private ItemAdapter itemAdapter;
 	@Override
@@ -44,8 +44,8 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 		// shown list unchanged.
 		if(method==10){
 			if(result instanceof  ArrayList){
-				mHotKey2 = (ArrayList<HotKey>)result;
-				itemAdapter.setData(mHotKey2);
+				hotKeyList = (ArrayList<HotKey>)result;
+				itemAdapter.setData(hotKeyList);
 			}
 		}else if(method==6){
 			if(result instanceof ProgSearchRes){
@@ -103,10 +103,10 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 		hotkey = (EditText) findViewById(R.id.hotkey);
 		hotkey.setOnClickListener(this);
 		search.setOnClickListener(this);
-		gridView = (ListView) findViewById(R.id.griview_search);
-		gridView.setOnItemClickListener(this);
+		listView = (ListView) findViewById(R.id.griview_search);
+		listView.setOnItemClickListener(this);
 		itemAdapter = new ItemAdapter();
-		gridView.setAdapter(itemAdapter);
+		listView.setAdapter(itemAdapter);
 		hotKeyTask = new WhtAsyncTask(this, 10, this, null, Utils.getUrl(Resource.WBSC_MOBILE_HOST, "/hotkey"), false);
 		CommonUtils.executeAsyncTask(hotKeyTask);
 		

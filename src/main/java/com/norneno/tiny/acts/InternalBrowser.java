@@ -32,7 +32,7 @@ public class InternalBrowser extends Activity {
 	
 	WebView mWebViewShowWeb;
 	// WebView control button for forward and back
-	private ImageView mIvPagePrev,mIvPageNext,mIvPageRrefresh,mIvPageQuit;
+	private ImageView mIvPagePrev,mIvPageNext,mIvPageRefresh,mIvPageQuit;
     int stringIndex = 0;
     private String from; 
     private String loadingStr; 
@@ -57,14 +57,14 @@ public class InternalBrowser extends Activity {
         mIvPagePrev.setOnClickListener(mPrevPageListener);
         mIvPageNext = (ImageView)findViewById(R.id.sub_page_next);
         mIvPageNext.setOnClickListener(mNextPageListener);
-        mIvPageRrefresh  = (ImageView)findViewById(R.id.sub_page_refresh);
-        mIvPageRrefresh.setOnClickListener(mRrefreshListener);
+        mIvPageRefresh  = (ImageView)findViewById(R.id.sub_page_refresh);
+        mIvPageRefresh.setOnClickListener(mRefreshListener);
         mIvPageQuit = (ImageView)findViewById(R.id.bt_quit_broser);
         mIvPageQuit.setOnClickListener(mBackListener);
         loadingStr = getString(R.string.progress_loading);
         // The dialog is shown from the handler on a later turn of the main loop, after the WebView
         // is set up and the URL load has begun.
-        WaitinglogHandler.sendEmptyMessage(MSG_WAITINGDIALOG);
+        waitingDialogHandler.sendEmptyMessage(MSG_WAITINGDIALOG);
         setWebViewProperties();
         OpenExtraUrl();
     }
@@ -106,7 +106,7 @@ public class InternalBrowser extends Activity {
      * Created during activity construction, so it runs on the main thread; the null check keeps at
      * most one dialog for the activity.
      */
-    Handler WaitinglogHandler = new Handler() {
+    Handler waitingDialogHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -224,7 +224,7 @@ public class InternalBrowser extends Activity {
     /*
      * Refresh button listener
      */
-    private android.view.View.OnClickListener mRrefreshListener = new android.view.View.OnClickListener() {
+    private android.view.View.OnClickListener mRefreshListener = new android.view.View.OnClickListener() {
 		public void onClick(View arg0) {
 			mWebViewShowWeb.reload();
 			wantToquit = false;

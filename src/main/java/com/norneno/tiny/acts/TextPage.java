@@ -50,7 +50,7 @@ public class TextPage extends BaseDetailFragmentAct implements
 	private TextView textTime;
 	private TextView textImageTitle;
 	private TextView textChanel;
-	private Gallery gridView;
+	private Gallery gallery;
 	private TextView textPage;
 	private FrameLayout framelayout;
 	private FrameLayout banner_layout;
@@ -98,7 +98,7 @@ public class TextPage extends BaseDetailFragmentAct implements
 		textImageTitle = (TextView) findViewById(R.id.text_text);
 		textTime = (TextView) findViewById(R.id.text_time);
 		framelayout = (FrameLayout) findViewById(R.id.text_layout);
-		gridView = (Gallery) findViewById(R.id.text_gridview);
+		gallery = (Gallery) findViewById(R.id.text_gridview);
 		recommendLayout = findViewById(R.id.recommendLayout);
 		banner_layout = (FrameLayout) findViewById(R.id.banner_layout);
 		// flag holds the "show" extra by this point, so favorite visibility follows the caller.
@@ -219,10 +219,10 @@ public class TextPage extends BaseDetailFragmentAct implements
 		// updates it.
 		textPage.setText("1/" + newItems.size());
 		textImageTitle.setText(newItems.get(0).name);
-		gridView.setAdapter(mAdvlistAdapter);
+		gallery.setAdapter(mAdvlistAdapter);
 
-		gridView.setOnItemClickListener(this);
-		gridView.setOnItemSelectedListener(this);
+		gallery.setOnItemClickListener(this);
+		gallery.setOnItemSelectedListener(this);
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public class TextPage extends BaseDetailFragmentAct implements
 						false);
 				holder = new ViewHolder();
 
-				holder.Image_sublist = (ImageView) convertView
+				holder.imageView = (ImageView) convertView
 						.findViewById(R.id.item_image);
 
 				convertView.setTag(holder);
@@ -283,7 +283,7 @@ public class TextPage extends BaseDetailFragmentAct implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			ImageBetter.getInstance().displayImage(newItem.picURL,
-					holder.Image_sublist, imageOptions);
+					holder.imageView, imageOptions);
 			return convertView;
 		}
 
@@ -343,7 +343,7 @@ public class TextPage extends BaseDetailFragmentAct implements
 	}
 
 	class ViewHolder {
-		ImageView Image_sublist;
+		ImageView imageView;
 
 	}
 

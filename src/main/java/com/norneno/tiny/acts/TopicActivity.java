@@ -47,7 +47,7 @@ public class TopicActivity extends FragmentActivity implements View.OnClickListe
 	static final int SCROLL_ACTION = 0;
 
 	public final int MSG_CHANGE_LIST = 1001;
-	public final int MSG_CHANGE_PORG = 1002;
+	public final int MSG_CHANGE_PROG = 1002;
 
 	@Override
 	public void onCancel(DialogInterface dialog) {

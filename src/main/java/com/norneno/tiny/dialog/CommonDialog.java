@@ -24,7 +24,7 @@ public class CommonDialog extends AlertDialog {
     private String title;
     private String message;
 
-    private int ICON = 0;
+    private int icon = 0;
     private String rightButtonText;
     private String leftButtonText;
     private View.OnClickListener leftListener;
@@ -32,7 +32,7 @@ public class CommonDialog extends AlertDialog {
 
     public CommonDialog(Context context, String title, int icon, String message, View.OnClickListener listener, View.OnClickListener rightListener, String leftButtonText, String rightButtonText) {
         super(context, R.style.customDialog);
-        this.title = title; this.message = message; this.ICON = icon; this.leftListener = listener;this.rightListener=rightListener;this.leftButtonText=leftButtonText;this.rightButtonText=rightButtonText;
+        this.title = title; this.message = message; this.icon = icon; this.leftListener = listener;this.rightListener=rightListener;this.leftButtonText=leftButtonText;this.rightButtonText=rightButtonText;
     }
 
     /**
@@ -69,8 +69,8 @@ public class CommonDialog extends AlertDialog {
         message_tv.setText(message);
 
         // An icon of 0 means no icon, since 0 is never a valid resource id.
-        if (ICON != 0) {
-            iv_icon.setImageResource(ICON);
+        if (icon != 0) {
+            iv_icon.setImageResource(icon);
             iv_icon.setVisibility(View.VISIBLE);
         } else {
             iv_icon.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class CommonMargueeDialog extends Dialog {
     private String title;
     private String message;
 
-    private int ICON = 0;
+    private int icon = 0;
     private String rightButtonText;
     private String leftButtonText;
     private View.OnClickListener leftListener;
@@ -40,7 +40,7 @@ public class CommonMargueeDialog extends Dialog {
 
     public CommonMargueeDialog(Context context, String title, int icon, String message, View.OnClickListener listener, View.OnClickListener rightListener, String leftButtonText, String rightButtonText, NewProg _pro) {
         super(context, R.style.customDialog);
-        this.title = title; this.message = message; this.ICON = icon; this.leftListener = listener;this.rightListener=rightListener;this.leftButtonText=leftButtonText;this.rightButtonText=rightButtonText;this.prog=_pro;
+        this.title = title; this.message = message; this.icon = icon; this.leftListener = listener;this.rightListener=rightListener;this.leftButtonText=leftButtonText;this.rightButtonText=rightButtonText;this.prog=_pro;
     }
 
     public CommonMargueeDialog(Context context, String title, int icon, String message, View.OnClickListener listener) {
@@ -100,8 +100,8 @@ public class CommonMargueeDialog extends Dialog {
             title_marquee.setText(prog.name);
         }
 
-        if (ICON != 0) {
-            iv_icon.setImageResource(ICON);
+        if (icon != 0) {
+            iv_icon.setImageResource(icon);
             iv_icon.setVisibility(View.VISIBLE);
         } else {
             iv_icon.setVisibility(View.GONE);

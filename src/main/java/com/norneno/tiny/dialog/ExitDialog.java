@@ -23,12 +23,12 @@ public class ExitDialog extends Dialog {
     private String title;
     private String message;
 
-    private int ICON = 0;
+    private int icon = 0;
     private DialogInterface.OnClickListener listener;
 
     public ExitDialog(Context context, String title, int icon, String message, DialogInterface.OnClickListener listener) {
         super(context, R.style.customDialog);
-        this.title = title; this.message = message; this.ICON = icon; this.listener = listener;
+        this.title = title; this.message = message; this.icon = icon; this.listener = listener;
     }
 
     @Override
@@ -52,8 +52,8 @@ public class ExitDialog extends Dialog {
         message_tv.setText(message);
 
 
-        if (ICON != 0) {
-            iv_icon.setImageResource(ICON);
+        if (icon != 0) {
+            iv_icon.setImageResource(icon);
             iv_icon.setVisibility(View.VISIBLE);
         } else {
             iv_icon.setVisibility(View.GONE);

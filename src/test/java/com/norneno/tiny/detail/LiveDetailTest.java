@@ -71,7 +71,7 @@ public class LiveDetailTest {
 	private ListView day(int tab) {
 		((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(tab);
 		run.r.idleUntil(() -> {
-			View v = ((MyPagerAdapter) ((ViewPager) page.findViewById(R.id.pager)).getAdapter()).Fragments.get(tab).getView();
+			View v = ((MyPagerAdapter) ((ViewPager) page.findViewById(R.id.pager)).getAdapter()).fragments.get(tab).getView();
 			rows = v == null ? null : (ListView) v.findViewById(R.id.detail_online_list);
 			return rows != null && rows.getCount() > 0;
 		}, 10000);

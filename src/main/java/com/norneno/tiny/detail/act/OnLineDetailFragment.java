@@ -176,7 +176,7 @@ public class OnLineDetailFragment extends Fragment implements WhtAsyncTask.ApiRe
 			// before, its list is redrawn so its selection highlight follows itemId.
 			if(onlActivity.position!=position &&  onlActivity.position != -1  )
             {
-                  OnLineDetailFragment previousFragment  = (OnLineDetailFragment) onlActivity.adapter.Fragments.get(onlActivity.position);
+                  OnLineDetailFragment previousFragment  = (OnLineDetailFragment) onlActivity.adapter.fragments.get(onlActivity.position);
                   if( previousFragment.adapter != null ){
                         previousFragment.adapter.notifyDataSetChanged();
                   }

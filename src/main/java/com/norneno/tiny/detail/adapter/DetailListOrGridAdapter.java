@@ -46,7 +46,7 @@ public class DetailListOrGridAdapter extends BaseAdapter implements
     boolean isOpen = true;
     RecommendListAdapter recommendListAdapter;
 
-    boolean recommondOpen = false;
+    boolean recommendOpen = false;
 
 
     OnChangeClick onChangeClick = new OnChangeClick();
@@ -190,9 +190,9 @@ public class DetailListOrGridAdapter extends BaseAdapter implements
             detailGridViewOrListViewHoder.layout_btn_xuanjiLayout.setTag(detailGridViewOrListViewHoder.imageView);
             detailGridViewOrListViewHoder.layout_btn_xuanjiLayout.setOnClickListener(onChangeClick);
 
-            // Rebuilt on every bind from the current recommondOpen state.
+            // Rebuilt on every bind from the current recommendOpen state.
             recommendListAdapter = new RecommendListAdapter(act, recommendList);
-            recommendListAdapter.setData(recommondOpen);
+            recommendListAdapter.setData(recommendOpen);
             detailGridViewOrListViewHoder.tv.setText(act.getString(R.string.app_show));
             detailGridViewOrListViewHoder.listView.setAdapter(recommendListAdapter);
             detailGridViewOrListViewHoder.listView.setOnItemClickListener(this);
@@ -204,7 +204,7 @@ public class DetailListOrGridAdapter extends BaseAdapter implements
             } else {
                 detailGridViewOrListViewHoder.imageView.setVisibility(View.VISIBLE);
             }
-            if (recommondOpen) {
+            if (recommendOpen) {
                 detailGridViewOrListViewHoder.imageView
                         .setBackgroundResource(R.drawable.list_arrow_up);
             } else {
@@ -322,14 +322,14 @@ public class DetailListOrGridAdapter extends BaseAdapter implements
                 // goes to the current recommendListAdapter without rebinding the outer list.
                 ImageView iv = (ImageView) v.getTag();
 
-                if (recommondOpen) {
-                    recommondOpen = false;
+                if (recommendOpen) {
+                    recommendOpen = false;
                     iv.setBackgroundResource(R.drawable.list_arrow_down);
                 } else {
-                    recommondOpen = true;
+                    recommendOpen = true;
                     iv.setBackgroundResource(R.drawable.list_arrow_up);
                 }
-                recommendListAdapter.setData(recommondOpen);
+                recommendListAdapter.setData(recommendOpen);
 
             }
 

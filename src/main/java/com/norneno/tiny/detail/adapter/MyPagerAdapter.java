@@ -19,42 +19,42 @@ import java.util.List;
  */
 public class MyPagerAdapter extends FragmentPagerAdapter {
 
-    public List<Fragment> Fragments = new ArrayList<Fragment>();
-    public List<String> TITLES = new ArrayList<String>();
+    public List<Fragment> fragments = new ArrayList<Fragment>();
+    public List<String> titles = new ArrayList<String>();
 
 
     public MyPagerAdapter(FragmentManager fm, Activity activity, List<String> titleStrings,NewProg newProg) {
         super(fm);
 
-        TITLES = titleStrings;
-        Fragments = new ArrayList<Fragment>();
-        int size = TITLES == null ? 0 : TITLES.size();
+        titles = titleStrings;
+        fragments = new ArrayList<Fragment>();
+        int size = titles == null ? 0 : titles.size();
         for (int i = 0; i < size; i++) {
             Bundle bundle = new Bundle();
             bundle.putInt("position",i);
             // putSerializable requires NewProg to be Serializable.
             bundle.putSerializable("newProg",newProg);
             Fragment fragment = Fragment.instantiate(activity,OnLineDetailFragment.class.getName(),bundle);
-            Fragments.add(fragment);
+            fragments.add(fragment);
         }
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return TITLES.get(position);
+        return titles.get(position);
     }
 
     @Override
     public int getCount() {
-        return Fragments.size();
+        return fragments.size();
     }
 
     @Override
     public Fragment getItem(int position) {
         Fragment ret = null;
         // A position past the last title returns null.
-        if (position < TITLES.size()) {
-            ret = Fragments.get(position);
+        if (position < titles.size()) {
+            ret = fragments.get(position);
         }
         return ret;
     }
