@@ -49,10 +49,10 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 			}
 		}else if(method==6){
 			if(result instanceof ProgSearchRes){
-					ProgSearchRes sgall = (ProgSearchRes) result;
+					ProgSearchRes searchRes = (ProgSearchRes) result;
 					// An empty result list shows the failure toast instead of opening an empty
 					// results screen.
-					if(sgall.progs.size()>0){
+					if(searchRes.progs.size()>0){
 						Intent intent = new Intent();
 						intent.setClass(this, NewSublistActivity.class);
 						intent.putExtra("channelname", getString(R.string.search));
@@ -62,7 +62,7 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 						intent.putExtra("srcType", "3");
 						intent.putExtra("sourceF", "search");
 						intent.putExtra("channeliconurl", "HotKeySearchActivity");
-						intent.putExtra("seachps", sgall);
+						intent.putExtra("seachps", searchRes);
 						intent.putExtra("searchKey", searchKey);
 						ChannelExtraData channelExtraData=new ChannelExtraData(null, null, null, "0", "", "3", "", null);	
 						intent.putExtra("channelExtraData", channelExtraData);
@@ -79,8 +79,8 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 	
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			Object item = arg0.getAdapter().getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getAdapter().getItem(position);
 			if(item instanceof HotKey) {
 				HotKey hotKey = (HotKey) item;
 				// The search is asynchronous, so searchKey is set here before onSuccess reads it
@@ -89,7 +89,7 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 				searchKey =hotKey.hotkey;
 				hotkey.setText(hotKey.hotkey);
 				// Marks the tapped row so getView draws it with the pressed background.
-				itemAdapter.setSelectedToPosition(arg2);
+				itemAdapter.setSelectedToPosition(position);
 			}
 	}
 

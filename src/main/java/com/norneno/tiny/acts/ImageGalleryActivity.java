@@ -171,12 +171,12 @@ public class ImageGalleryActivity extends Activity implements
 		imageBetter.loadImage(mCurUrl, options, new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 				
 			}
 			
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// The loader calls back on its own thread; the toast is shown on the UI thread.
 				runOnUiThread(new Runnable() {
 					@Override
@@ -186,16 +186,16 @@ public class ImageGalleryActivity extends Activity implements
 				});
 			}
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 				if (bitmap != null) {
-					// If no local path is available, goog stays false and the failure toast is
+					// If no local path is available, written stays false and the failure toast is
 					// shown.
 					final File file = FileTools.getImageLocalPath(mCurUrl);
-					boolean goog = false;
+					boolean written = false;
 					if(file != null){
-						goog = ImageUtils.saveBitmap(file.getPath(), bitmap);
+						written = ImageUtils.saveBitmap(file.getPath(), bitmap);
 					}
-					final boolean saved = goog;
+					final boolean saved = written;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -212,7 +212,7 @@ public class ImageGalleryActivity extends Activity implements
 			}
 			
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 				
 			}
 	        });
@@ -270,11 +270,11 @@ public class ImageGalleryActivity extends Activity implements
 		super.onBackPressed();
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 	@Override

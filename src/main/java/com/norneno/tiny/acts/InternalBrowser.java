@@ -74,14 +74,14 @@ public class InternalBrowser extends Activity {
      * layout's text, and a missing or empty URL loads nothing.
      */
     public void OpenExtraUrl(){
-    	Bundle bundleaExtra = getIntent().getExtras();
-    	if (bundleaExtra != null) {
-    		from=bundleaExtra.getString("from");
-    		String title = bundleaExtra.getString("openurladdtitle");
+    	Bundle extras = getIntent().getExtras();
+    	if (extras != null) {
+    		from=extras.getString("from");
+    		String title = extras.getString("openurladdtitle");
     		if (title != null && !"".equals(title)) {
     			mTextViewT.setText(title);
     		}
-    		String url = bundleaExtra.getString("openurladd");
+    		String url = extras.getString("openurladd");
     		WhtLog.d(TAG,"OpenExtraUrl()1 url:"+url);
     		 
     		if (url != null && !"".equals(url)) {
@@ -206,7 +206,7 @@ public class InternalBrowser extends Activity {
      * Previous button listener
      */
     private android.view.View.OnClickListener mPrevPageListener = new android.view.View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			mWebViewShowWeb.goBack();
 			// Any navigation resets the two-step quit, so a later exit() shows the toast again.
 			wantToquit = false;
@@ -216,7 +216,7 @@ public class InternalBrowser extends Activity {
      * Next button listener
      */
     private android.view.View.OnClickListener mNextPageListener = new android.view.View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			mWebViewShowWeb.goForward();
 			wantToquit = false;
 		}
@@ -225,7 +225,7 @@ public class InternalBrowser extends Activity {
      * Refresh button listener
      */
     private android.view.View.OnClickListener mRefreshListener = new android.view.View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			mWebViewShowWeb.reload();
 			wantToquit = false;
 		}
@@ -235,7 +235,7 @@ public class InternalBrowser extends Activity {
      * The quit button finishes at once, without the two-step confirmation used by exit().
      */
     private android.view.View.OnClickListener mBackListener = new android.view.View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 				finish();			
 		}
     };

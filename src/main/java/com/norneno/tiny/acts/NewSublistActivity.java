@@ -290,19 +290,19 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 	private void toRefresh() {
 		// Type -1 marks a refresh. When no request is started, the pull indicator is stopped at
 		// once.
-		boolean isForward = false;
+		boolean started = false;
 		if(mFromSearch){
 			page = 1;
 			String value_url = Utils.getUrl(Resource.WBSC_MOBILE_HOST, Resource.Wont_PROGSEARCH);
 			HashMap<String, String> entity = new HashMap<String, String>();
 			entity.put("page", page+"");// 页数
 			entity.put("key", searchKey+"");
-			isForward = load(value_url, 6, WhtAsyncTask.TYPE_REFRESH, entity);
+			started = load(value_url, 6, WhtAsyncTask.TYPE_REFRESH, entity);
 		}else{
 			String url = channel!=null?channel.url:null;
-			isForward = load(url, 5, WhtAsyncTask.TYPE_REFRESH, null);
+			started = load(url, 5, WhtAsyncTask.TYPE_REFRESH, null);
 		}
-		if (!isForward) {
+		if (!started) {
 			setRefreshComplete();
 		}
 	}
@@ -366,20 +366,20 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 					   // Items already shown are skipped, by NewProg equality. With no adapter
 					   // list, nothing is appended.
 					   List<NewProg> adapterProgList = getAdapterNewProgList();
-					   ArrayList<NewProg> mList = new ArrayList<NewProg>();
+					   ArrayList<NewProg> newProgs = new ArrayList<NewProg>();
 					   if(adapterProgList != null){
 						   for (int i = 0; i < newChannel.progs.size(); i++) {
 							   NewProg prog = newChannel.progs.get(i);
 							   if(!adapterProgList.contains(prog)){
-								   mList.add(prog);
+								   newProgs.add(prog);
 							   }
 						   }
 					   }
 					   if(isGridMode&&grid3ProgramAdapter != null){
-						   grid3ProgramAdapter.addMore(mList);
+						   grid3ProgramAdapter.addMore(newProgs);
 					   }else{
 						   if (listProgramAdapter != null) {
-							   listProgramAdapter.addMore(mList);
+							   listProgramAdapter.addMore(newProgs);
 						   }
 					   }
 				   }
@@ -403,20 +403,20 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 						}
 					}else if(type==WhtAsyncTask.TYPE_MORE){
 						List<NewProg> adapterProgList = getAdapterNewProgList();
-						ArrayList<NewProg> mList = new ArrayList<NewProg>();
+						ArrayList<NewProg> newProgs = new ArrayList<NewProg>();
 						if(adapterProgList != null){
 							for (int i = 0; i < searchRes.progs.size(); i++) {
 								NewProg prog = searchRes.progs.get(i);
 								if(!adapterProgList.contains(prog)){
-									mList.add(prog);
+									newProgs.add(prog);
 								}
 							}
 						}
 						if(isGridMode&&grid3ProgramAdapter != null){
-							grid3ProgramAdapter.addMore(mList);
+							grid3ProgramAdapter.addMore(newProgs);
 						}else{
 							if (listProgramAdapter != null) {
-								listProgramAdapter.addMore(mList);
+								listProgramAdapter.addMore(newProgs);
 							}
 						}
 					}
@@ -457,15 +457,15 @@ public class NewSublistActivity extends BaseDetailFragmentAct implements View.On
 	}
 	
 	private boolean load(String url, int action,int type, HashMap<String, String> entity) {
-    	boolean isForwardSuccess = false;
+    	boolean started = false;
     	// Only one request runs at a time. A load while one is running is dropped and returns
     	// false.
     	if (!Utils.taskIsRunning(asyncTask)) {
-			isForwardSuccess = true;
+			started = true;
     		asyncTask = new WhtAsyncTask(this,action,type,this,entity,url, false);
 			CommonUtils.executeAsyncTask(asyncTask);
 		}
-    	return isForwardSuccess;
+    	return started;
     }
 	
 	@Override

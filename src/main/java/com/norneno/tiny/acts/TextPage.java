@@ -329,16 +329,16 @@ public class TextPage extends BaseDetailFragmentAct implements
 	public void toImageActivity(ImageView mImageView, int position) {
 		// The position indexes mImageList. A null or whitespace-only URL opens nothing. The viewer
 		// gets the chosen URL plus the whole list.
-		String mUrl = mImageList.get(position);
-		if (mUrl != null && mUrl.trim().length() >= 1) {
-			Intent intent1 = new Intent();
-			intent1.setClass(this, ImageGalleryActivity.class);
+		String url = mImageList.get(position);
+		if (url != null && url.trim().length() >= 1) {
+			Intent intent = new Intent();
+			intent.setClass(this, ImageGalleryActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("title", textTitle.getText().toString());
-			bundle.putString("url", mUrl);
+			bundle.putString("url", url);
 			bundle.putStringArrayList("urls", mImageList);
-			intent1.putExtras(bundle);
-			startActivity(intent1);
+			intent.putExtras(bundle);
+			startActivity(intent);
 		}
 	}
 

@@ -107,9 +107,9 @@ public class TopicActivity extends FragmentActivity implements View.OnClickListe
 		// Without a topic, the list gets no header, adapter or listeners.
 		if (mTopic != null) {
 			if (mTopic != null) {
-				String bt_tit = mTopic.name;
-				if (bt_tit != null && bt_tit.length() > 0) {
-					bt_title.setText(bt_tit);
+				String topicName = mTopic.name;
+				if (topicName != null && topicName.length() > 0) {
+					bt_title.setText(topicName);
 				}
 
 				if (mTopic.desc != null) {
@@ -128,14 +128,14 @@ public class TopicActivity extends FragmentActivity implements View.OnClickListe
 			// header views.
 			expandableListView_topic.addHeaderView(header);
 
-			String temlate = mTopic.temple;
+			String template = mTopic.temple;
 			// Only the exact string "1" selects MoviesViewAdapter; null or any other value gets
 			// the ordinary layout. In the movie case, ordinaryViewAdapter stays null and toProg
 			// passes null on.
-			if ("1".equals(temlate)) {
-				MoviesViewAdapter tva = new MoviesViewAdapter(this, this);
-				expandableListView_topic.setAdapter(tva);
-				tva.setData(mTopic.plates);
+			if ("1".equals(template)) {
+				MoviesViewAdapter moviesAdapter = new MoviesViewAdapter(this, this);
+				expandableListView_topic.setAdapter(moviesAdapter);
+				moviesAdapter.setData(mTopic.plates);
 			} else {
 				ordinaryViewAdapter = new OrdinaryViewAdapter(this,
 						TopicActivity.class, toFlag);

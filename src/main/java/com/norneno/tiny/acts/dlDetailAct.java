@@ -124,7 +124,7 @@ public class dlDetailAct extends BaseFragmentActivity implements View.OnClickLis
 	/**
 	 * Asks before cancelling a download in progress. Only the positive button calls doCancel.
 	 */
-	private void showCancelDownloadDlg(Context ctx, final NewItem pl) {
+	private void showCancelDownloadDlg(Context ctx, final NewItem item) {
 		final WonhotDialog dialog = new WonhotDialog(ctx, 0);
 		if (dialog.isShowing()) dialog.dismiss();
 		dialog.show();
@@ -135,7 +135,7 @@ public class dlDetailAct extends BaseFragmentActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				doCancel(pl);
+				doCancel(item);
 			}
 		});
 		dialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
@@ -159,19 +159,19 @@ public class dlDetailAct extends BaseFragmentActivity implements View.OnClickLis
 		vb.videoString = item.id + "";
 		WhtLog.d(TAG, "videoId:" + vb.videoId);
 
-		boolean rs = DownloadFile.getInstance(this).deleteDown(vb);
+		boolean deleted = DownloadFile.getInstance(this).deleteDown(vb);
 		WhtLog.d(TAG, "p1.mDownStatus== 1");
-		String str;
+		String message;
 		// Status becomes 2 only if deleteDown reports success. On failure the item keeps its
 		// status and a failure toast is shown.
-		if (rs) {
+		if (deleted) {
 			item.mDownStatus = 2;
-			str = getString(R.string.dt_cancel_downing);
+			message = getString(R.string.dt_cancel_downing);
 		} else {
-			str = getString(R.string.dt_cancel_downing_fail);
+			message = getString(R.string.dt_cancel_downing_fail);
 		}
 		jishuAdapter.notifyDataSetChanged();
-		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -221,24 +221,24 @@ public class dlDetailAct extends BaseFragmentActivity implements View.OnClickLis
 						DownloadFile.getInstance(this).getProgDownStatus("" + mProgMain.id + newItem.id);
 				// With no stored record for this key, the tap does nothing.
 				if (vb != null) {
-					NewProg p1 = new NewProg();
-					p1.id = vb.proId;
-					p1.desc = vb.desc;
-					p1.name = vb.videoTitle;
-					p1.definition_m3u8 = vb.path;
-					p1.progsetId = vb.videoString;
-					p1.progType = vb.tpye;
-					p1.isLocalPlay = true;
-					WhtLog.d(TAG, "filepath hd:" + p1.definition_m3u8);
+					NewProg prog = new NewProg();
+					prog.id = vb.proId;
+					prog.desc = vb.desc;
+					prog.name = vb.videoTitle;
+					prog.definition_m3u8 = vb.path;
+					prog.progsetId = vb.videoString;
+					prog.progType = vb.tpye;
+					prog.isLocalPlay = true;
+					WhtLog.d(TAG, "filepath hd:" + prog.definition_m3u8);
 					// A blank pos is skipped. A non-numeric one makes parseInt throw
 					// NumberFormatException.
 					if (null != vb.pos && vb.pos.trim().length() > 0) {
-						p1.mPos = Integer.parseInt(vb.pos);
+						prog.mPos = Integer.parseInt(vb.pos);
 					}
 
-					String videoName = p1.name;
+					String videoName = prog.name;
 					// The stored local path is handed to the player as its URL.
-					String videoURL = p1.definition_m3u8;
+					String videoURL = prog.definition_m3u8;
 					VideoActivity.intentTo(this, videoURL, videoName);
 				}
 			}
@@ -251,7 +251,7 @@ public class dlDetailAct extends BaseFragmentActivity implements View.OnClickLis
 	 */
 	class JishuAdapter extends BaseAdapter {
 		private final List<NewItem> mList;
-		int pHeigh = (int) dlDetailAct.this.getResources().getDimension(R.dimen.juji_bg_high);
+		int cellHeight = (int) dlDetailAct.this.getResources().getDimension(R.dimen.juji_bg_high);
 
 		public JishuAdapter(List<NewItem> mList) {
 			this.mList = mList;
@@ -280,7 +280,7 @@ public class dlDetailAct extends BaseFragmentActivity implements View.OnClickLis
 				text1.setBackgroundResource(R.drawable.jishu);
 				text1.setGravity(Gravity.CENTER);
 				text1.setSingleLine(true);
-				text1.setHeight(pHeigh);
+				text1.setHeight(cellHeight);
 				text1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 				// A limit of -1 repeats the marquee indefinitely.
 				text1.setMarqueeRepeatLimit(-1);
