@@ -38,9 +38,9 @@ public class CommonMargueeDialog extends Dialog {
     private Context context;
     Button button_left,button_right;
 
-    public CommonMargueeDialog(Context context, String title, int icon, String message, View.OnClickListener listener, View.OnClickListener rightListener, String leftButtonText, String rightButtonText, NewProg _pro) {
+    public CommonMargueeDialog(Context context, String title, int icon, String message, View.OnClickListener listener, View.OnClickListener rightListener, String leftButtonText, String rightButtonText, NewProg prog) {
         super(context, R.style.customDialog);
-        this.title = title; this.message = message; this.icon = icon; this.leftListener = listener;this.rightListener=rightListener;this.leftButtonText=leftButtonText;this.rightButtonText=rightButtonText;this.prog=_pro;
+        this.title = title; this.message = message; this.icon = icon; this.leftListener = listener;this.rightListener=rightListener;this.leftButtonText=leftButtonText;this.rightButtonText=rightButtonText;this.prog=prog;
     }
 
     public CommonMargueeDialog(Context context, String title, int icon, String message, View.OnClickListener listener) {

@@ -159,16 +159,16 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
             {
                for(int j = 0; j < newProg.items.size(); j++)
                {
-                  NewItem item_x = newProg.items.get(j);
-                  if(newProg.definition_iPhone.equals(item_x.hdVideo))
+                  NewItem item = newProg.items.get(j);
+                  if(newProg.definition_iPhone.equals(item.hdVideo))
                   {
-                     item_x.isFocus = true;
+                     item.isFocus = true;
                      focus = j;
                      break;
                   }
-                  if(newProg.definition_iPhone.equals(item_x.iphoneHdVideo))
+                  if(newProg.definition_iPhone.equals(item.iphoneHdVideo))
                   {
-                     item_x.isFocus = true;
+                     item.isFocus = true;
                      focus = j;
                      break;
                   }
@@ -411,18 +411,18 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
                      // Status is set to 2 on the bean before deleteDown is called.
                      vb.status = 2;
                      vb.picUrl = p.picPostUrl;
-                     boolean flag = DownloadFile.getInstance(MovieDetailActivity.this)
+                     boolean deleted = DownloadFile.getInstance(MovieDetailActivity.this)
                                                 .deleteDown(vb);
-                     String str = "";
-                     if(flag)
+                     String message = "";
+                     if(deleted)
                      {
-                        str = getString(R.string.dt_cancel_downing);
+                        message = getString(R.string.dt_cancel_downing);
                      }
                      else
                      {
-                        str = getString(R.string.dt_cancel_downing_fail);
+                        message = getString(R.string.dt_cancel_downing_fail);
                      }
-                     Toast.makeText(MovieDetailActivity.this, str, Toast.LENGTH_SHORT).show();
+                     Toast.makeText(MovieDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                      dialog.dismiss();
                   }
                });
@@ -906,7 +906,7 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
       }
 
       @Override
-      public void finishUpdate(View arg0)
+      public void finishUpdate(View container)
       {
       }
 
@@ -1058,7 +1058,7 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
       }
 
       @Override
-      public void restoreState(Parcelable p1, ClassLoader p2)
+      public void restoreState(Parcelable state, ClassLoader loader)
       {
       }
 
@@ -1071,7 +1071,7 @@ public class MovieDetailActivity extends BaseFragmentActivity implements
       }
 
       @Override
-      public void startUpdate(View p1)
+      public void startUpdate(View container)
       {
       }
    }

@@ -380,14 +380,14 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
         // This scans every installed application for an exact package name match. A null name
         // never matches.
         List<ApplicationInfo> appList = pManager.getInstalledApplications(0);
-        boolean is = false;
-        for (ApplicationInfo infos : appList) {
-            if (infos.packageName.equals(packName)) {
-                is = true;
+        boolean installed = false;
+        for (ApplicationInfo info : appList) {
+            if (info.packageName.equals(packName)) {
+                installed = true;
                 break;
             }
         }
-        return is;
+        return installed;
     }
 
     @Override
@@ -408,12 +408,12 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
                 int[] location = new int[2];
                 mVideoView.setVisibility(View.VISIBLE);
                 mVideoView.getLocationOnScreen(location);
-                int yVZ = location[1];
+                int videoTop = location[1];
                 // The scroll distance is the bottom of the tapped play area minus the video view's
                 // top plus an assumed 4:3 video height. With width 1080, that assumed height is
                 // 810 px.
-                int yy = locations[1] + view.getHeight() - (int) (width * 0.75 + yVZ);
-                detail_news_scroll.smoothScrollBy(0, yy);
+                int distance = locations[1] + view.getHeight() - (int) (width * 0.75 + videoTop);
+                detail_news_scroll.smoothScrollBy(0, distance);
                 mVideoView.setNewProg(mNewProg, (Integer) view.getTag(R.id.INDEX_ITEM));
                 mVideoView.start();
                 break;
@@ -503,8 +503,8 @@ public class NewsDetailActivity extends BaseDetailFragmentAct implements View.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.listView:
-                Adapter adapterView = parent.getAdapter();
-                Object object = adapterView.getItem(position);
+                Adapter listAdapter = parent.getAdapter();
+                Object object = listAdapter.getItem(position);
                 if (object instanceof NewProg) {
                     // The adapter is passed along with the program and its channel data.
                     Logic.openProg(this, (NewProg) object, channelExtraData, adapter);

@@ -251,8 +251,8 @@ public class OnLineDetailFragment extends Fragment implements WhtAsyncTask.ApiRe
 		DBUtils.deleteAppointmentProgram(getActivity(), intentID);
 		AlarmTool alarmTool = new AlarmTool(getActivity());
 		// Episode ids are used as integer alarm ids, so a non-numeric id makes parseInt throw.
-		int intentID2 = Integer.parseInt(intentID);
-		alarmTool.cancelAlarm(intentID2);
+		int alarmId = Integer.parseInt(intentID);
+		alarmTool.cancelAlarm(alarmId);
 	}
 	class MyListAdapter extends BaseAdapter
 	{

@@ -35,19 +35,19 @@ public class DetailMyListViewAdapter extends BaseAdapter {
 
     DisplayImageOptions imageOptions = ImageOptions.getOriginalPicOptions(R.drawable.video_default);
 
-    public DetailMyListViewAdapter(LayoutInflater _inflater, Handler playhandler) {
+    public DetailMyListViewAdapter(LayoutInflater inflater, Handler playhandler) {
         this.playhandler = playhandler;
-        inflater = _inflater;
+        this.inflater = inflater;
     }
 
     /**
      * Copies the items into this adapter's own list, so later changes to newProg.items stay hidden
      * until setData runs again. newProg and its items must not be null.
      */
-    public void setData(NewProg newProg, boolean _isOpen) {
+    public void setData(NewProg newProg, boolean isOpen) {
         nItems.clear();
         nItems.addAll(newProg.items);
-        this.isOpen = _isOpen;
+        this.isOpen = isOpen;
         this.newProg = newProg;
         this.notifyDataSetChanged();
     }

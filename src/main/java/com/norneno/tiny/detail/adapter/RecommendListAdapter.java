@@ -81,8 +81,8 @@ public class RecommendListAdapter extends BaseAdapter {
     public View getView(int position, View convertView,
                         ViewGroup parent) {
 
-        NewProg baseMode = recommendList.get(position);
-        String progType = baseMode.progType;
+        NewProg prog = recommendList.get(position);
+        String progType = prog.progType;
 
 
         if (convertView == null) {
@@ -109,7 +109,7 @@ public class RecommendListAdapter extends BaseAdapter {
 
         // The title colour is set on both branches, so a reused row never keeps the read colour.
         // Read state comes from Session.
-        if(mSession.hasRead(baseMode)){
+        if(mSession.hasRead(prog)){
             holder.tv_title.setTextColor(base_list_isreadtitle_color);
         }else{
             holder.tv_title.setTextColor(base_list_title_color);
@@ -133,7 +133,7 @@ public class RecommendListAdapter extends BaseAdapter {
         // Picks the type icon from progType, ignoring case. "3" shows the movie icon only when
         // setVideo is "1". "0" also shows the movie icon. "A" shows special_subject. Anything
         // else, including null, hides the icon.
-        if ("3".equalsIgnoreCase(progType) && "1".equalsIgnoreCase(baseMode.setVideo)) {
+        if ("3".equalsIgnoreCase(progType) && "1".equalsIgnoreCase(prog.setVideo)) {
             holder.iv_tag.setVisibility(View.VISIBLE);
             holder.iv_tag.setImageResource(R.drawable.movie);
 

@@ -40,7 +40,7 @@ public interface IMediaController {
 
     boolean isLocked();
 
-    void setIsFullScreen(boolean va);
+    void setIsFullScreen(boolean fullScreen);
 
     /**
      * Set the View to hold an instance of the controller and an auto-hide
