@@ -123,16 +123,16 @@ public class DetailListOrGridAdapter extends BaseAdapter implements
         // Positions at or past newList.size() are the recommendations row.
         if (position < newList.size()) {
 
-            NewProg nProg1 = newList.get(position);
+            NewProg rowProg = newList.get(position);
 
-            if ("2".equals(nProg1.secondProgType)) {
+            if ("2".equals(rowProg.secondProgType)) {
 
                 detailGridViewOrListViewHoder.gridView.setVisibility(View.VISIBLE);
                 detailGridViewOrListViewHoder.listView.setVisibility(View.GONE);
 
                 // Grids collapse past 8 items, matching the limit in DetailMyGridViewAdapter. The
                 // expand arrow appears only when items are hidden, e.g. 9 or more.
-                if (nProg1.items.size() <= 8) {// 子项个数
+                if (rowProg.items.size() <= 8) {// 子项个数
                     detailGridViewOrListViewHoder.imageView
                             .setVisibility(View.GONE);// 是否显示展开
                 } else {
@@ -141,28 +141,28 @@ public class DetailListOrGridAdapter extends BaseAdapter implements
                 }
 
                 detailGridViewOrListViewHoder.detailMyGridViewAdapter
-                        .setData(nProg1, nProg1.isOpen);
+                        .setData(rowProg, rowProg.isOpen);
                 detailGridViewOrListViewHoder.gridView.setAdapter(detailGridViewOrListViewHoder.detailMyGridViewAdapter);
                 detailGridViewOrListViewHoder.gridView.setOnItemClickListener(this);
                 // The row's NewProg rides on the view tag and is sent as msg.obj on item click.
-                detailGridViewOrListViewHoder.gridView.setTag(nProg1);
+                detailGridViewOrListViewHoder.gridView.setTag(rowProg);
             } else
                 // 表现形式为ListView
                 if (detailGridViewOrListViewHoder != null) {
                     detailGridViewOrListViewHoder.gridView.setVisibility(View.GONE);
                     detailGridViewOrListViewHoder.listView.setVisibility(View.VISIBLE);
                     // Lists collapse past 3 items, so the arrow shows from 4 items on.
-                    if (nProg1.items.size() <= 3) {
+                    if (rowProg.items.size() <= 3) {
 
                         detailGridViewOrListViewHoder.imageView.setVisibility(View.GONE);
                     } else {
                         detailGridViewOrListViewHoder.imageView.setVisibility(View.VISIBLE);
                     }
                     detailGridViewOrListViewHoder.detailMyListViewAdapter
-                            .setData(nProg1, nProg1.isOpen);
+                            .setData(rowProg, rowProg.isOpen);
                     detailGridViewOrListViewHoder.listView.setAdapter(detailGridViewOrListViewHoder.detailMyListViewAdapter);
                     detailGridViewOrListViewHoder.listView.setOnItemClickListener(this);
-                    detailGridViewOrListViewHoder.listView.setTag(nProg1);
+                    detailGridViewOrListViewHoder.listView.setTag(rowProg);
                 }
 
             detailGridViewOrListViewHoder.layout_btn_xuanjiLayout
@@ -173,8 +173,8 @@ public class DetailListOrGridAdapter extends BaseAdapter implements
             detailGridViewOrListViewHoder.layout_btn_xuanjiLayout.setTag(position);
 
 
-            detailGridViewOrListViewHoder.tv.setText(nProg1.name);
-            if (nProg1.isOpen) {
+            detailGridViewOrListViewHoder.tv.setText(rowProg.name);
+            if (rowProg.isOpen) {
                 detailGridViewOrListViewHoder.imageView
                         .setBackgroundResource(R.drawable.list_arrow_up);
             } else {
