@@ -68,10 +68,10 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 						intent.putExtra("channelExtraData", channelExtraData);
 						startActivity(intent);			
 					}else{
-						Toast.makeText(HotKeySearchActivity.this,getString(R.string.search_fail), Toast.LENGTH_LONG).show();;
+						Toast.makeText(HotKeySearchActivity.this,getString(R.string.search_fail), Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(HotKeySearchActivity.this,getString(R.string.search_fail), Toast.LENGTH_LONG).show();;
+					Toast.makeText(HotKeySearchActivity.this,getString(R.string.search_fail), Toast.LENGTH_LONG).show();
 				}
 		}
 	}
@@ -153,7 +153,7 @@ public class HotKeySearchActivity extends Activity implements WhtAsyncTask.ApiRe
 	public void onError(int method, int mType, int errorCode, Object... param) {
 		// Only search failures are reported. Failures of the hot-key list request stay silent.
 		if(method == 6) { 
-			Toast.makeText(HotKeySearchActivity.this,getString(R.string.search_fail), Toast.LENGTH_LONG).show();;
+			Toast.makeText(HotKeySearchActivity.this,getString(R.string.search_fail), Toast.LENGTH_LONG).show();
 		}
 		
 	}
