@@ -163,8 +163,8 @@ public class BrowseTest {
 		grid.progType = "list";
 		grid.url = r.server.url() + "/page/c1/1";
 		Logic.openProg(await(NewSublistActivity.class), grid, null, null);
+		assertTrue(r.idleUntil(() -> r.top() != page, 10000));
 		NewSublistActivity grids = await(NewSublistActivity.class);
-		assertTrue(grids != page);
 		PullToRefreshGridView gv = (PullToRefreshGridView) grids.findViewById(R.id.pull_refresh_grid);
 		GridView cells = gv.getRefreshableView();
 		assertTrue(cells.isShown());
@@ -221,8 +221,8 @@ public class BrowseTest {
 		grids.temple = "1";
 		grids.url = r.server.url() + "/topic/tp1";
 		Logic.openProg(topic, grids, null, null);
+		assertTrue(r.idleUntil(() -> r.top() != topic, 10000));
 		TopicActivity gridTopic = await(TopicActivity.class);
-		assertTrue(gridTopic != topic);
 		GridView gv = AppRunner.find(gridTopic.findViewById(R.id.topic_expandableListView), GridView.class);
 		assertEquals(2, gv.getCount());
 		gv.performItemClick(null, 0, 0);
