@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import stubserver.StubServer;
 
-/** Issue 7 jobs 3 (user-action logs) and 5 (crash report), and the push alarm that the start arms. */
+/** User-action logs, the crash report, and the push alarm that the start arms. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundAlarmsTest {
 	private AppRunner runner;

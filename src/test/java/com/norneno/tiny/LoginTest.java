@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Issue 3: login and refused login; issue 7: saved-account login (task 32) and the boot task 17. */
+/** Login and refused login; saved-account login (task 32) and the boot task 17. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private AppRunner runner;

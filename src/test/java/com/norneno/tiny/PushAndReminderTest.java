@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Issue 7 jobs 1 (push message) and 2 (live reminder): from the alarm to the opened programme. */
+/** Push messages and live reminders: from the alarm to the opened programme. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndReminderTest {
 	private AppRunner runner;

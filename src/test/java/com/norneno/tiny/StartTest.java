@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 1: the start from the launcher to the home screen. */
+/** The start from the launcher to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private AppRunner runner;

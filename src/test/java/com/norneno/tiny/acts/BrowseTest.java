@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Browsing jobs (issue 5), each run from the launcher against the server stand-in: opening a
+ * Browsing, each run from the launcher against the server stand-in: opening a
  * programme, the sub-list page, search, topic, text page, picture gallery, in-app browser and
  * feedback.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.danmaku.ijk.media.sample.widget.media.IjkVideoView;
 
-/** Issue 6 job 7: ExtraVideo plays the first item of the programme in its intent. */
+/** ExtraVideo plays the first item of the programme in its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtraVideoTest {
 

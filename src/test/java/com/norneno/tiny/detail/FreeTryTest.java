@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import billing.CarrierBilling;
 import tv.danmaku.ijk.media.sample.widget.media.IjkVideoView;
 
-/** Issue 6 job 4: a programme without permission plays its free time, then asks for payment. */
+/** A programme without permission plays its free time, then asks for payment. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeTryTest {
 	private DetailRun run;

@@ -40,7 +40,7 @@ import org.w3c.dom.Element;
 
 import tv.danmaku.ijk.media.sample.widget.media.IjkVideoView;
 
-/** Issue 6 job 3: the live detail page with its EPG days. */
+/** The live detail page with its EPG days. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailTest {
 	private DetailRun run;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.danmaku.ijk.media.sample.widget.media.IjkVideoView;
 
-/** Issue 6 job 1: the movie detail page. */
+/** The movie detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailTest {
 	private DetailRun run;

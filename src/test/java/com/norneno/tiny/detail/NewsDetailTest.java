@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.danmaku.ijk.media.sample.widget.media.IjkVideoView;
 
-/** Issue 6 job 2: the news detail page. */
+/** The news detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
 	private DetailRun run;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6 job 5: the order menu that PaySdk opens, and the permission rules it rests on. */
+/** The order menu that PaySdk opens, and the permission rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMenuTest {
 	private DetailRun run;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.danmaku.ijk.media.sample.widget.media.IjkVideoView;
 
-/** Issue 6 job 6: the download grid of a programme's episodes and the video download engine. */
+/** The download grid of a programme's episodes and the video download engine. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
 	private DetailRun run;

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4 jobs 3 and 4: the hot-point page and a channel page. */
+/** The hot-point page and a channel page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
 	private AppRunner runner;

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4 job 2: the home screen after the start. */
+/** The home screen after the start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 	private AppRunner runner;
@@ -121,8 +121,8 @@ public class HomeScreenTest {
 	}
 
 	/**
-	 * Issue 7 job 4: OK downloads the package with its progress notification and hands it to the
-	 * installer; the normal update asks once a day.
+	 * OK downloads the package with its progress notification and hands it to the installer; the
+	 * normal update asks once a day.
 	 */
 	@Test
 	public void normalUpdateDownloadsAndAsksOnceADay() throws Exception {
@@ -184,7 +184,7 @@ public class HomeScreenTest {
 		assertTrue(home.isFinishing());
 	}
 
-	/** Issue 20 find 10: an app download refused for want of storage leaves the next tap free to run it. */
+	/** An app download refused for want of storage leaves the next tap free to run it. */
 	@Test
 	public void appDownloadRunsAfterStorageWasShort() {
 		ListView apps = show((ViewPager) runner.launchHome().findViewById(R.id.home_pager), 2, ListView.class);

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: content requests, 104, session refresh and the offline cache, after a start from the launcher. */
+/** Content requests, 104, session refresh and the offline cache, after a start from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRequestTest {
 	private AppRunner runner;

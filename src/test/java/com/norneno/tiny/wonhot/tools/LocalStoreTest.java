@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Issue 3: the local store through WonhotProvider, as DBUtils, Session and the receivers use it. */
+/** The local store through WonhotProvider, as DBUtils, Session and the receivers use it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
 	private AppRunner runner;
