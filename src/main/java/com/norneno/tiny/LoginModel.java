@@ -122,7 +122,7 @@ public class LoginModel {
 		dialog.setCancelable(false);
 		dialog.setPositiveButton(activity.getString(R.string.update_ok), new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				if(sinfo.updateurl != null && sinfo.updateurl.trim().length() > 0){
 					// The object is created only for what its constructor starts, since the
@@ -139,7 +139,7 @@ public class LoginModel {
 		dialog.setNegativeButton(activity.getString(R.string.update_cancel),
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// SystemInfo is read again at click time. A forced type finishes the
 						// activity before the guest tip is tried.
 						SystemInfo sinfo = SystemInfo.initSystemInfo();
@@ -171,7 +171,7 @@ public class LoginModel {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setPositiveButton(activity.getString(R.string.update_ok), new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Tools.saveUserLog("Tqzsj_Cdl" + "_S"
 						+ mSession.getVersionName() + "_P" + Resource.newVersion + "_Aok",activity);
